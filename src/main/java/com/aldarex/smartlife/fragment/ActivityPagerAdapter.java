@@ -1,0 +1,75 @@
+package com.aldarex.smartlife.fragment;
+
+import android.support.v4.app.Fragment;
+
+import java.util.List;
+
+/**
+ * Pages for the activity screen. Titles and urls must both be set before use: titles gives the
+ * page count, and urls needs an entry for every title.
+ */
+class ActivityPagerAdapter extends android.support.v4.app.s {
+
+    private List titles;
+
+    final Activity activity;
+    private List<String> urls;
+
+    public ActivityPagerAdapter(final Activity activity,
+            android.support.v4.app.m fm) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        BaseFragment fragment = null;
+
+        // Positions 0 to 2 come from fields of the owning activity. Any later position gets a new
+        // NearbyActivityFragment.
+        switch (position) {
+        case 0:
+            fragment = activity.nearbyFragment.getNearbyFragment(
+                    (String) titles.get(position),
+                    (String) urls.get(position));
+            break;
+        case 1:
+            fragment = activity.myJoinedFragment.newInstance(
+                    (String) titles.get(position),
+                    (String) urls.get(position));
+            break;
+        case 2:
+            fragment = activity.myPublishedFragment
+                    .newInstance(
+                            (String) titles.get(position),
+                            (String) urls.get(position));
+            break;
+        default:
+            fragment = new NearbyActivityFragment(
+                    (String) titles.get(position),
+                    (String) urls.get(position));
+            break;
+        }
+        return fragment;
+    }
+
+    public void setTitles(List titles) {
+        this.titles = titles;
+    }
+
+    @Override
+    public int b() {
+        return titles.size();
+    }
+
+    public void setUrls(List<String> urls) {
+        this.urls = urls;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+
+        return titles != null ? ((CharSequence) titles.get(position))
+                : super.c(position);
+    }
+}

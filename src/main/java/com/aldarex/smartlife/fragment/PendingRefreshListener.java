@@ -1,0 +1,22 @@
+package com.aldarex.smartlife.fragment;
+
+import com.aldarex.smartlife.pullto_refresh.OnRefreshListener;
+import com.aldarex.smartlife.pullto_refresh.PullToRefreshBase;
+
+class PendingRefreshListener
+        implements OnRefreshListener {
+    final PendingOrderFragment3 fragment;
+
+    PendingRefreshListener(PendingOrderFragment3 pendingOrderFragment) {
+        fragment = pendingOrderFragment;
+    }
+
+    /**
+     * The actual reload happens in RefreshTask2 after its two-second wait.
+     */
+    @Override
+    public void onRefresh(PullToRefreshBase pulltorefreshbase)
+    {
+        new RefreshTask2(fragment).execute(new Void[0]);
+    }
+}

@@ -1,0 +1,42 @@
+package com.aldarex.smartlife.pullto_refresh.extras;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+import com.aldarex.smartlife.pullto_refresh.PullToRefreshWebView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class PullToRefreshWebView2 extends PullToRefreshWebView {
+	private final AtomicBoolean pullDownReady = new AtomicBoolean(false);
+	private final AtomicBoolean pullUpReady = new AtomicBoolean(false);
+
+	private PtrJsInterface jsInterface;
+
+	public PullToRefreshWebView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected WebView createRefreshableView(Context context, AttributeSet attrs) {
+		WebView wv = super.createRefreshableView(context, attrs);
+		jsInterface = new PtrJsInterface(this);
+		// Page script reaches jsInterface through the global name "ptr".
+		wv.addJavascriptInterface(jsInterface, "ptr");
+		return wv;
+	}
+
+	@Override
+	protected boolean isReadyForPullDown2() {
+		((WebView) getRefreshableView()).loadUrl("javascript:isReadyForPullDown();");
+		return pullDownReady.get();
+	}
+
+	@Override
+	protected boolean isReadyForPullUp2() {
+		((WebView) getRefreshableView()).loadUrl("javascript:isReadyForPullUp();");
+		return pullUpReady.get();
+	}
+	
+}

@@ -1,0 +1,20 @@
+package com.aldarex.smartlife.ui;
+
+import android.widget.PopupWindow;
+
+/**
+ * Sets the window alpha back to 1 when this popup closes.
+ */
+class ActivityPopupDismissListener3 implements PopupWindow.OnDismissListener {
+
+	final CommonActivityDetails details;
+	
+	ActivityPopupDismissListener3(CommonActivityDetails details){
+		this.details = details;
+	}
+	@Override
+	public void onDismiss() {
+		details.setWindowAlpha(details, 1f);
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.aldarex.smartlife.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Maps four broadcast actions to reloads. "refresindex" reloads everything and shows the progress
+ * bar. "refresh" reloads only user or community data. "index_user_stateChange" acts only when
+ * logged in. "topicPointRefresh" shows the topic dot.
+ */
+public class MainCommunityActivity$RefreshReceiver extends BroadcastReceiver {
+	final MainCommunityActivity activity;
+
+	public MainCommunityActivity$RefreshReceiver(MainCommunityActivity act) {
+		activity = act;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("refresindex")) {
+			if (activity.progressBar.getVisibility() == View.GONE) {
+				activity.progressBar.setVisibility(View.VISIBLE);
+			}
+
+			if (MainCommunityActivity.useCookie) {
+				activity.connectGroupIm();
+			} else {
+				activity.loadTopicHistory();
+			}
+
+			activity.onRefresh();
+
+			activity.joinChatRoom();
+		}
+
+		if (intent.getAction().equals("refresh")) {
+			if (MainCommunityActivity.useCookie) {
+				activity.connectGroupIm();
+			} else {
+				activity.loadTopicHistory();
+			}
+		}
+
+		if (intent.getAction().equals("index_user_stateChange")) {
+			if (MainCommunityActivity.useCookie) {
+				activity.connectGroupIm();
+			}
+		}
+
+		if (intent.getAction().equals("topicPointRefresh")) {
+			if (activity.topicPointView.getVisibility() == View.GONE) {
+				activity.topicPointView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+}
