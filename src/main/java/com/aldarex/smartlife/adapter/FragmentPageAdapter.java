@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * Backed by the fragments list. Its elements must be Fragment instances, because they are cast on
  * lookup by position.
  */
-public class FragmentPageAdapter extends android.support.v4.app.s {
+public class FragmentPageAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private ArrayList fragments;
     
-    public FragmentPageAdapter(android.support.v4.app.m fm, ArrayList fragments) {
+    public FragmentPageAdapter(android.support.v4.app.FragmentManager fm, ArrayList fragments) {
         super(fm);
         this.fragments = fragments;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-public class ExpressionPagerAdapter extends android.support.v4.view.x{
+public class ExpressionPagerAdapter extends android.support.v4.view.PagerAdapter{
 	ArrayList views;
 
 	public ExpressionPagerAdapter(ArrayList views) {

@@ -1,7 +1,7 @@
 package com.aldarex.smartlife.chat;
 
 import android.content.Context;
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.widget.LinearLayout;
 
 import com.aldarex.smartlife.R;
@@ -9,7 +9,7 @@ import com.aldarex.smartlife.R;
 /**
  * Keeps one indicator dot per page in indicatorLayout in step with the page position it is given.
  */
-public  class PageIndicatorListener implements bk{
+public  class PageIndicatorListener implements OnPageChangeListener{
 	
 	public Context context;
 	public LinearLayout indicatorLayout;

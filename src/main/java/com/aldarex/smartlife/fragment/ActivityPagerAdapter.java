@@ -8,7 +8,7 @@ import java.util.List;
  * Pages for the activity screen. Titles and urls must both be set before use: titles gives the
  * page count, and urls needs an entry for every title.
  */
-class ActivityPagerAdapter extends android.support.v4.app.s {
+class ActivityPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List titles;
 
@@ -16,7 +16,7 @@ class ActivityPagerAdapter extends android.support.v4.app.s {
     private List<String> urls;
 
     public ActivityPagerAdapter(final Activity activity,
-            android.support.v4.app.m fm) {
+            android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldarex.smartlife.R;
 import com.aldarex.smartlife.model.ActivityInfo;
 import com.aldarex.smartlife.model.OrderInfo;
-import com.aldarex.smartlife.pullto_refresh.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.aldarex.smartlife.util.ApiClient;
 import com.aldarex.smartlife.util.Logger;
 import com.aldarex.smartlife.util.OrderConstants;

@@ -1,7 +1,7 @@
 package com.aldarex.smartlife.fragment;
 
-import com.aldarex.smartlife.pullto_refresh.OnRefreshListener;
-import com.aldarex.smartlife.pullto_refresh.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * A pull triggers a RefreshTask, which waits and then reloads the orders.

@@ -29,7 +29,7 @@ class RefreshTask extends AsyncTask<Void, Void, String[]> {
 	protected void handleResult(String[] result) {
 		fragment.loadOrders();
 		fragment.orderAdapter.notifyDataSetChanged();
-		fragment.pullToRefreshList.k();
+		fragment.pullToRefreshList.onRefreshComplete();
 		super.onPostExecute(result);
 	}
 	

@@ -9,7 +9,7 @@ import java.util.List;
  * Position 0 gives the activity fragment and position 1 the announcement fragment. Each takes the
  * title and url at the same index.
  */
-class ReleasePagerAdapter extends android.support.v4.app.s {
+class ReleasePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private List titles;
 	private List urls;

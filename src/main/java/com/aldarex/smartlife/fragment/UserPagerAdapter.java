@@ -8,14 +8,14 @@ import java.util.List;
  * Pages for the user screen. setTitles and setUrls must both be called before use: the page count
  * comes from titles, and urls needs at least as many entries.
  */
-class UserPagerAdapter extends android.support.v4.app.s {
+class UserPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final UserPersionActivity activity;
     private List titles;
     private List<String> urls;
 
     public UserPagerAdapter(final UserPersionActivity activity,
-            android.support.v4.app.m fm) {
+            android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }

@@ -1,8 +1,8 @@
 package com.aldarex.smartlife.ui;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
-class OrderPageChangeListener implements bk {
+class OrderPageChangeListener implements OnPageChangeListener {
 
 	final MyOrderActivity activity;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import com.aldarex.smartlife.pullto_refresh.PullToRefreshWebView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
