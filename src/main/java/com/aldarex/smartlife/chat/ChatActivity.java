@@ -157,10 +157,10 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 		
 		//单聊才存入聊天记录
 		if(imClientId!=null){
-			if(msg.type.equals(ChatMessageType.ET_TEXT)){
+			if(msg.type.equals(MessageType.ET_TEXT)){
 				saveChatMessage((String)receivedExtra.get("clientId"),msg.text, msg.extra,msg.fromId,msg.messageId);
 			}
-			else if(msg.type.equals(ChatMessageType.ET_IMAGE)){
+			else if(msg.type.equals(MessageType.ET_IMAGE)){
 				saveChatMessage((String)receivedExtra.get("clientId"),msg.text, msg.extra,"[图片]",msg.messageId);
 			}
 			Intent intent=new Intent();
@@ -255,7 +255,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 	 */
 	public void sendText(boolean addMessage,String text) {
 		ChatMessage msg = new ChatMessage();
-		msg.type = ChatMessageType.ET_TEXT;
+		msg.type = MessageType.ET_TEXT;
 		// For text messages, fromId holds the message body. The same is true in onSuccess and
 		// onMessage.
 		msg.fromId = text;
@@ -284,7 +284,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 	}
 	public void sendImage(boolean addMessage,byte[] imageBytes) {
 		ChatMessage msg = new ChatMessage();
-		msg.type = ChatMessageType.ET_IMAGE;
+		msg.type = MessageType.ET_IMAGE;
 		msg.data = imageBytes;
 		sendMessageItem(addMessage,msg);
 		int position = listView.getCount()-1;
@@ -321,11 +321,11 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 		messageAdapter.notifyDataSetChanged();
 		listView.setSelection(listView.getCount()-1);
 		//单聊才存入聊天记录
-		if(imClientId!=null&&msg.type.equals(ChatMessageType.ET_TEXT)){
+		if(imClientId!=null&&msg.type.equals(MessageType.ET_TEXT)){
 			saveChatMessage(imClientId,realNames, logoUrl,msg.fromId,msg.messageId);
 		}
 		//单聊才存入聊天记录
-		else if(imClientId!=null&&msg.type.equals(ChatMessageType.ET_IMAGE)){
+		else if(imClientId!=null&&msg.type.equals(MessageType.ET_IMAGE)){
 			saveChatMessage(imClientId,realNames, logoUrl,"[图片]",msg.messageId);
 		}
 		
@@ -386,7 +386,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 					msg.extra=logoName;
 					// A missing, empty or literal "null" ext_type means plain text.
 					if(exttype==null||exttype.equals("null")||exttype.equals("")){
-						msg.type = ChatMessageType.ET_TEXT;
+						msg.type = MessageType.ET_TEXT;
 					}
 					else{
 						
@@ -395,7 +395,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 							// ext_id must be a numeric string; otherwise parseLong throws and the
 							// callback stops partway through.
 							long id=Long.parseLong((String) extra.get("ext_id"));
-							msg.type = ChatMessageType.ET_ACTIVITY;
+							msg.type = MessageType.ET_ACTIVITY;
 							msg.timestamp=id;
 							msg.title=imageurl;
 							// sessionId here repeats ext_type ("1" or "2"), which matches what
@@ -409,7 +409,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 							long id=Long.parseLong(extId);
 							Logger.error("extid",id+"--"+extId);
 							msg.sessionId="2";
-							msg.type = ChatMessageType.ET_GG;
+							msg.type = MessageType.ET_GG;
 							msg.timestamp=id;
 							msg.title=imageurl;
 						}
@@ -437,14 +437,14 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 					messages.add(msg);	
 					//清理未读标记
 					if(imClientId!=null&&i==0){
-						List<SessionItem> chatSessionList = ChatListJson.fromJson(fileStorage.read("/smartlife/message", clientId));
+						List<SessionItem> chatSessionList = ChatListJson.fromJson(fileStorage.readFile("/smartlife/message", clientId));
 		
 						for(int j=0;j<chatSessionList.size();j++){
 								if(chatSessionList.get(j).sessionId.equals(imClientId)){
 									chatSessionList.get(j).unreadCount=0;
 								}
 						}
-						fileStorage.write( ChatListJson.toJson(chatSessionList), "/smartlife/message", clientId);
+						fileStorage.writeFile( ChatListJson.toJson(chatSessionList), "/smartlife/message", clientId);
 
 					}
 				}
@@ -452,7 +452,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 					Map extra=message.getCustomData();
 					byte[] imageBytes=(byte[])extra.get("image");
 					ChatMessage msg = new ChatMessage();	
-					msg.type = ChatMessageType.ET_IMAGE;
+					msg.type = MessageType.ET_IMAGE;
 					msg.data = imageBytes;
 
 					msg.text=(String) extra.get("name");
@@ -481,14 +481,14 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 					messages.add(msg);	
 					//清理未读标记
 					if(imClientId!=null&&i==0){
-						List<SessionItem> chatSessionList = ChatListJson.fromJson(fileStorage.read("/smartlife/message", clientId));
+						List<SessionItem> chatSessionList = ChatListJson.fromJson(fileStorage.readFile("/smartlife/message", clientId));
 		
 						for(int j=0;j<chatSessionList.size();j++){
 								if(chatSessionList.get(j).sessionId.equals(imClientId)){
 									chatSessionList.get(j).unreadCount=0;
 								}
 						}
-						fileStorage.write( ChatListJson.toJson(chatSessionList), "/smartlife/message", clientId);
+						fileStorage.writeFile( ChatListJson.toJson(chatSessionList), "/smartlife/message", clientId);
 
 					}
 				}
@@ -1024,7 +1024,7 @@ private void initAccountAndConnect() {
 			Logger.error("returnmessage", "```");
 			String text=(String) message.get("message");
 			ChatMessage msg = new ChatMessage();
-			msg.type = ChatMessageType.ET_TEXT;
+			msg.type = MessageType.ET_TEXT;
 			msg.fromId = text;
 				
 			
@@ -1033,7 +1033,7 @@ private void initAccountAndConnect() {
 			byte[] binary=(byte[]) message.get("image");
 	
 			ChatMessage msg = new ChatMessage();
-			msg.type = ChatMessageType.ET_IMAGE;
+			msg.type = MessageType.ET_IMAGE;
 			msg.data = binary;
 			addMessage(msg,message);
 			
@@ -1047,7 +1047,7 @@ private void initAccountAndConnect() {
 		
 
 				ChatMessage msg = new ChatMessage();
-				msg.type = ChatMessageType.ET_ACTIVITY;
+				msg.type = MessageType.ET_ACTIVITY;
 				msg.fromId = text;
 				msg.timestamp=id;
 				msg.title=imageurl;
@@ -1061,7 +1061,7 @@ private void initAccountAndConnect() {
 			String exttype=(String) message.get("ext_type");
 
 			ChatMessage msg = new ChatMessage();
-			msg.type = ChatMessageType.ET_GG;
+			msg.type = MessageType.ET_GG;
 			msg.fromId = text;
 			msg.timestamp=id;
 			msg.title=imageurl;
@@ -1087,7 +1087,7 @@ private void initAccountAndConnect() {
 		sessionItem.timestamp=timestamp;
 		sessionItem.unreadCount=1;
 		List<SessionItem> chatSessionList = new ArrayList<>();
-		chatSessionList = ChatListJson.fromJson(fileStorage.read("/smartlife/message", clientId));
+		chatSessionList = ChatListJson.fromJson(fileStorage.readFile("/smartlife/message", clientId));
 
 		for(int i=0;i<chatSessionList.size();i++){
 				// Entries are matched by userName, not sessionId. A match is removed and its count
@@ -1106,7 +1106,7 @@ private void initAccountAndConnect() {
 			sessionItem.unreadCount=0;
 		}
 		chatSessionList.add(0,sessionItem);
-		fileStorage.write(ChatListJson.toJson(chatSessionList), "/smartlife/message", clientId);
+		fileStorage.writeFile(ChatListJson.toJson(chatSessionList), "/smartlife/message", clientId);
 	}
 	private String getTopActivityName2() { 
 	    ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE); 

@@ -1,0 +1,38 @@
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.BMapManager (the SDK jar is served by no
+// registry). There is no key server here: init accepts any key and reports the check as passed
+// (state 0) to the listener.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class BMapManager {
+
+    private final Context context;
+    private MKGeneralListener listener;
+    private boolean initialized;
+
+    public BMapManager(Context context) {
+        this.context = context;
+    }
+
+    public boolean init(String key, MKGeneralListener listener) {
+        this.listener = listener;
+        initialized = key != null;
+        if (listener != null) {
+            listener.onGetPermissionState(initialized ? 0 : -1);
+        }
+        return initialized;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public MKGeneralListener getListener() {
+        return listener;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+}
