@@ -8,31 +8,16 @@ import android.content.Context;
 public class BMapManager {
 
     private final Context context;
-    private MKGeneralListener listener;
-    private boolean initialized;
 
     public BMapManager(Context context) {
         this.context = context;
     }
 
     public boolean init(String key, MKGeneralListener listener) {
-        this.listener = listener;
-        initialized = key != null;
+        boolean accepted = context != null && key != null;
         if (listener != null) {
-            listener.onGetPermissionState(initialized ? 0 : -1);
+            listener.onGetPermissionState(accepted ? 0 : -1);
         }
-        return initialized;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public MKGeneralListener getListener() {
-        return listener;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
+        return accepted;
     }
 }

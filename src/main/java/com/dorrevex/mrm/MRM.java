@@ -51,7 +51,7 @@ public class MRM {
                     "Invalid value of com.dorrevex.APP_KEY",
                     1201);
         }
-        // The client must exist before setAppKey, which uses client.restClient. appContext is
+        // The client must exist before setAppKey, which uses client.client. appContext is
         // already set because setAppKey passes it to UsageReporter.
         client = new ArrownockApi(context);
         // 120000 ms is a two-minute default; setTimeout can change it later.
@@ -76,7 +76,7 @@ public class MRM {
 
     public void downloadData(Context context, String filePath,
             MRMBinaryResponseHandler responseHandler) {
-        client.restClient.downloadData(context, filePath, responseHandler);
+        client.client.downloadData(context, filePath, responseHandler);
     }
 
     public void sendDeleteRequest(Context context, String url, String id,
@@ -92,7 +92,7 @@ public class MRM {
             throw new ArrownockException(e.getMessage(), e,
                     1203);
         }
-        client.restClient.delete(context, url, params, responseHandler);
+        client.client.delete(context, url, params, responseHandler);
     }
 
     public void sendGetRequest(Context context, String url, String id,
@@ -106,7 +106,7 @@ public class MRM {
             throw new ArrownockException(e.getMessage(), e,
                     1203);
         }
-        client.restClient.get(context, url, params, responseHandler);
+        client.client.get(context, url, params, responseHandler);
     }
 
     /**
@@ -114,7 +114,7 @@ public class MRM {
      */
     public void sendPostRequest(Context context, String url, JSONObject params,
             MRMJSONResponseHandler responseHandler) throws ArrownockException {
-        client.restClient.post(context, url, params, responseHandler);
+        client.client.post(context, url, params, responseHandler);
     }
 
     /**
@@ -125,7 +125,7 @@ public class MRM {
         if (appKey == null || "".equals(appKey.trim())) {
             throw new ArrownockException("Invalid app key ", 1201);
         }
-        client.restClient.setAppKey(appKey);
+        client.client.setAppKey(appKey);
         if (FeatureFlags.LOGGING_ENABLED) {
             UsageReporter.getInstance(appContext, appKey).send();
         }
@@ -135,11 +135,11 @@ public class MRM {
         if (value == null || "".equals(value.trim())) {
             throw new ArrownockException("Invalid host ", 1208);
         }
-        client.restClient.setHost(value);
+        client.client.setHost(value);
     }
 
     public void setSecure(Boolean enable) {
-        client.restClient.setSecure(enable);
+        client.client.setSecure(enable);
     }
 
     public void setTimeout(int millis) {
@@ -164,7 +164,7 @@ public class MRM {
             throw new ArrownockException("InputStream is not available", e,
                     1206);
         }
-        client.restClient.upload(context, url, params, is, contentType, responseHandler);
+        client.client.upload(context, url, params, is, contentType, responseHandler);
     }
 
     public void uploadData(Context context, String url, JSONObject params,
@@ -172,6 +172,6 @@ public class MRM {
             MRMJSONResponseHandler responseHandler) throws ArrownockException {
         // Only the URL is checked here; the bytes are passed on as they are.
         ArrownockApi.validateUploadUrl(url);
-        client.restClient.upload(context, url, params, bytes, contentType, responseHandler);
+        client.client.upload(context, url, params, bytes, contentType, responseHandler);
     }
 }

@@ -120,11 +120,11 @@ public class AnnouncementAdapter extends BaseFaceAdapter {
 			holder = (MomentViewHolder) view.getTag();
 		}
 		if (items2.get(position).getAvatarUrl() != null
-				|| !items2.get(position).getAvatarUrl().trim().equals("")) {
+				&& !items2.get(position).getAvatarUrl().trim().equals("")) {
 			imageLoader.displayImage(items2.get(position).getAvatarUrl(), holder.avatar,
 					iconOptions);
 		}
-		holder.avatar.setOnClickListener(new AnnouncementClickListener(this, position));
+		holder.avatar.setOnClickListener(new ProfileClickListener(this, position));
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		// getTime() must be epoch milliseconds as text. Null or non-digit text makes parseLong

@@ -17,17 +17,17 @@ public class FragmentPageAdapter extends android.support.v4.app.FragmentPagerAda
     }
     
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
     
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
     
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

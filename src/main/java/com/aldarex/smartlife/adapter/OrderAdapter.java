@@ -92,7 +92,7 @@ public class OrderAdapter extends BaseAdapter {
         // inflated.
         if (role.equals("business")) {
             holder.userLogo.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(((ActivityInfo) items.get(position)).getImages(), holder.userLogo, displayOptions);
+            imageLoader.displayImage(((ActivityInfo) items.get(position)).getEndTime(), holder.userLogo, displayOptions);
             holder.bottomText.setText(((ActivityInfo) items.get(position)).getStartTime());
         } else if (role.equals("user")) {
             holder.userLogo.setVisibility(View.GONE);
@@ -108,8 +108,8 @@ public class OrderAdapter extends BaseAdapter {
         
         // Lists the ordered goods; with more than two only the first two are shown, followed by "..."
         StringBuilder builder = new StringBuilder();
-        // getGoodsList must not return null, because size() is called on it unchecked.
-        List images = ((ActivityInfo) items.get(position)).getGoodsList();
+        // getImages must not return null, because size() is called on it unchecked.
+        List images = ((ActivityInfo) items.get(position)).getImages();
         // Each entry reads orderNo, a space, goodsName, picUrl, "  X", then the amount. Zero goods
         // leave the text empty. Two goods go through the loop, giving two lines with a trailing
         // newline. Three or more give two lines and then "...".

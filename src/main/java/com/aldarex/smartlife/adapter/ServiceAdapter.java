@@ -70,14 +70,14 @@ public class ServiceAdapter extends BaseAdapter {
         
         holder.name.setText(((OrderItem) items.get(position)).getName());
         // With a neighbour price the regular price is shown small and struck through
-        if (((OrderItem) items.get(position)).getLinliPrice() != null) {
+        if (((OrderItem) items.get(position)).getDiscountPrice() != null) {
             // The price text is the price followed by the unit. For example, "12" and "/kg" give
             // "12/kg".
             holder.price.setText(((OrderItem) items.get(position)).getPrice() + ((OrderItem) items.get(position)).getUnit());
             holder.price.setTextSize((float) 12);
             holder.price.setTextColor(context.getResources().getColor(R.color.black));
             holder.linliLogo.setVisibility(View.VISIBLE);
-            holder.linliPrice.setText(((OrderItem) items.get(position)).getLinliPrice() + ((OrderItem) items.get(position)).getUnit());
+            holder.linliPrice.setText(((OrderItem) items.get(position)).getDiscountPrice() + ((OrderItem) items.get(position)).getUnit());
             // setFlags replaces the paint's flags, so only strike-through stays set.
             holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.linliPrice.setVisibility(View.VISIBLE);
@@ -89,8 +89,8 @@ public class ServiceAdapter extends BaseAdapter {
             holder.linliPrice.setVisibility(View.GONE);
         }
         // The literal string "null" counts as a missing image and shows the default drawable.
-        if (((OrderItem) items.get(position)).getImage() != null && !((OrderItem) items.get(position)).getImage().equals("null")) {
-            imageLoader.displayImage(((OrderItem) items.get(position)).getImage(), holder.image, displayOptions);
+        if (((OrderItem) items.get(position)).getImageUrl() != null && !((OrderItem) items.get(position)).getImageUrl().equals("null")) {
+            imageLoader.displayImage(((OrderItem) items.get(position)).getImageUrl(), holder.image, displayOptions);
         } else {
             holder.image.setImageResource(R.drawable.service_defult);
         }

@@ -44,7 +44,7 @@ class CookieResponseHandler extends AsyncHttpResponseHandler {
             // The whole "content" string is the cookie. It is written to cookie.db and to
             // preferences.
             activity.cookieValue = jsonObject.getString("content");
-            activity.fileStorage.saveFile(activity.cookieValue, "/smartlife/app", "cookie.db");
+            activity.fileStorage.writeFile(activity.cookieValue, "/smartlife/app", "cookie.db");
             PreferenceHelper.getInstance().putString(activity
                             .getApplicationContext(),
                     activity.getResources().getString(R.string.PersionalInfo),

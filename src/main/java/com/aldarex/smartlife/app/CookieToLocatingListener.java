@@ -21,7 +21,7 @@ class CookieToLocatingListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("from", true);
-        handler.activity.settings.navigate(handler.activity, LocatingCommunityActivity.class,
+        handler.activity.settings.startActivityWithBundle(handler.activity, LocatingCommunityActivity.class,
                 bundle);
         handler.activity.finish();
     }

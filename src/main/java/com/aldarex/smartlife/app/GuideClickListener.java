@@ -45,12 +45,12 @@ class GuideClickListener implements View.OnClickListener {
 				Logger.error("没有用户地址", "```");
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("from", true);
-				guideActivity.settings.start(guideActivity,
+				guideActivity.settings.startActivityWithBundle(guideActivity,
 						LocatingCommunityActivity.class, bundle);
 				guideActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				guideActivity.finish();
 			} else {
-				guideActivity.settings.start(guideActivity, MainTabActivity.class);
+				guideActivity.settings.startActivity(guideActivity, MainTabActivity.class);
 				guideActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				guideActivity.finish();
 			}

@@ -57,7 +57,7 @@ public class LoadingActivity extends DialogBaseActivity implements ResultListene
 		// Falls back to "1.0" if the installed version cannot be read.
 		String version = "1.0";
 		try {
-			version = fileStorage.getAppVersion(getApplicationContext());
+			version = fileStorage.getVersionName(getApplicationContext());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,11 +66,11 @@ public class LoadingActivity extends DialogBaseActivity implements ResultListene
 		rp.put("device", "android");
 		String url = getResources().getString(R.string.net_head)
 				+ getResources().getString(R.string.net_getVersionUrl);
-		httpClient.bindResultListener(this, url);
+		httpClient.setListener(this, url);
 		// The credential header is added only when a credential type is set.
 		if (credentialType != null)
 			httpClient.addHeader(credentialType, credentialValue);
-		httpClient.postForResult(this, url, rp);
+		httpClient.postWithParams(this, url, rp);
 	}
 
 	// Asks the launcher to install a home screen shortcut for this app.
@@ -183,7 +183,7 @@ public class LoadingActivity extends DialogBaseActivity implements ResultListene
 
 		// Without the cookie file, only the cookie request is made here. No fade or navigation is
 		// started.
-		boolean has_app = fileStorage.exists("/smartlife/app/cookie.db");
+		boolean has_app = fileStorage.existsOnExternalStorage("/smartlife/app/cookie.db");
 		if (!has_app) {
 			Logger.error("loading页面", "no find  appcookie");
 			requestCookie(getApplicationContext());

@@ -20,7 +20,7 @@ class LoadingToLocatingListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("from", true);
-        activity.settings.navigate(activity, LocatingCommunityActivity.class,
+        activity.settings.startActivityWithBundle(activity, LocatingCommunityActivity.class,
                 bundle);
         activity.finish();
     }

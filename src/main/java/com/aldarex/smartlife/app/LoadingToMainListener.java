@@ -21,14 +21,14 @@ class LoadingToMainListener implements Animation.AnimationListener {
     }
 
     /**
-     * Opens the main tab, requests the cookie with the push manager, and only then finishes
+     * Opens the main tab, registers for push with the push manager, and only then finishes
      * LoadingActivity.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.settings.navigate(activity,
+        activity.settings.startActivity(activity,
                 MainTabActivity.class);
-        activity.requestCookie(activity.pushManager);
+        activity.registerPush(activity.pushManager);
         activity.finish();
     }
 

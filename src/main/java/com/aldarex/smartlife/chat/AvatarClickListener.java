@@ -35,9 +35,9 @@ class AvatarClickListener implements View.OnClickListener {
 		Intent persionIntent=new Intent(adapter.context,UserPersionActivity.class);	
 		// NEW_TASK is required when starting an activity from a context that is not an Activity.
 		persionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		persionIntent.putExtra("id", ((ChatMessage) adapter.messages.get(position)).senderId);
+		persionIntent.putExtra("id", ((ChatMessage) adapter.messages.get(position)).url);
 		// loginId can be null; equals then returns false and the profile opens as "other".
-		if(((ChatMessage) adapter.messages.get(position)).senderId.equals(loginId)){
+		if(((ChatMessage) adapter.messages.get(position)).url.equals(loginId)){
 			persionIntent.putExtra("type", "me");
 		}else{
 			persionIntent.putExtra("type", "other");

@@ -683,12 +683,12 @@ private void initAccountAndConnect() {
 		switch (v.getId()) {
 		//我的邻居
 		case R.id.chat_nighb:
-			ChatMessage.openActivity(this,MyNeighbor.class);
+			settings.startActivity(this,MyNeighbor.class);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		//举报
 		case R.id.chat_jubao:
-			ChatMessage.openActivity(this,ReportActivity.class);
+			settings.startActivity(this,ReportActivity.class);
 			overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
 			break;
 		//返回	

@@ -21,17 +21,17 @@ public  class PageIndicatorListener implements OnPageChangeListener{
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Highlights the dot at the given position.
 		updateIndicator(this.context, position, this.indicatorLayout);
 	}

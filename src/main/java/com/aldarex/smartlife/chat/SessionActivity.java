@@ -26,8 +26,8 @@ public class SessionActivity extends DialogBaseActivity {
 	TextView emptyText;
 	SessionAdapter adapter;
 	String clientId2 = null;
-	Handler handler = new SessionHandler(this);
-	List sessions;
+	Handler handler = new SessionMessageHandler(this);
+	List<SessionItem> sessions;
 	private ImageView backButton;
 	private ListView messageListView;
 	private MessageReceiver receiver;
@@ -73,7 +73,7 @@ public class SessionActivity extends DialogBaseActivity {
 		sessions.clear();
 		// clientId2 is null when no id has been stored, and it is passed to readFile as it is.
 		clientId2 = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_clientid), null);
-		sessions =ChatListJson.fromJson(FileStorage.readFile("/smartlife/message", clientId2));
+		sessions =ChatListJson.fromJson(fileStorage.readFile("/smartlife/message", clientId2));
 		adapter = new SessionAdapter(SessionActivity.this, sessions);
 		messageListView.setAdapter(adapter);
 		handler.sendEmptyMessage(0x2);

@@ -19,7 +19,7 @@ class SessionItemLongClickListener implements AdapterView.OnItemLongClickListene
         dialog.setPositiveButton("确定", new DeleteConfirmListener(this,position));
         dialog.setNegativeButton("取消", new DeleteCancelListener(this));
         dialog.show();
-        // Returning false reports the long press as not consumed by this listener.
-        return false;
+        // Consumes the long press, so the row's click does not also open the chat.
+        return true;
     }
 }

@@ -155,8 +155,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     public void invokeOnScrolling() {
-        if (scrollListener instanceof OnXScrollListener) {
-            OnXScrollListener l = (OnXScrollListener) scrollListener;
+        if (scrollListener instanceof XListViewScrollListener) {
+            XListViewScrollListener l = (XListViewScrollListener) scrollListener;
             l.onViewScrolled(this);
         }
     }

@@ -142,14 +142,14 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
         // 创建网络访问对象
         httpClient = new ApiClient();
 
-        // Stored user credentials take priority over the cookie file path. If neither exists,
+        // Stored user credentials take priority over the cookie file. If neither exists,
         // credentialKey and credentialValue keep their previous values.
         String credentials = PreferenceHelper.getInstance().getString2(getActivity(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), null);
         if (credentials != null) {
             credentialKey = "UserCredentials";
             credentialValue = credentials;
-        } else if (fileStorage.exists("/smartlife/app/cookie.db")) {
-            cookiePath = fileStorage.getFilePath("/smartlife/app", "cookie.db");
+        } else if (fileStorage.fileExists("/smartlife/app/cookie.db")) {
+            cookiePath = fileStorage.readFile("/smartlife/app", "cookie.db");
             credentialKey = "AppCredentials";
             credentialValue = cookiePath;
         }
@@ -430,7 +430,6 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AcceptedOrderItemClickListener(AcceptedOrderFragment.this));
-        listView.setAdapter(new OrderAdapter(context, pendingOrders, "user"));
 
         return view;
     }

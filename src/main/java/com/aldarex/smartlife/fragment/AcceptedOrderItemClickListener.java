@@ -25,6 +25,6 @@ class AcceptedOrderItemClickListener implements AdapterView.OnItemClickListener 
 		// The header row shifts positions by one, so position 1 is pendingOrders index 0.
 		// getName() is sent as "number".
 		bundle.putString("number", ((ActivityInfo)fragment.pendingOrders.get(arg2 - 1)).getName());
-		fragment.dataManager.navigateTo(fragment.context, BusinessOrederDetailActivity.class, bundle, R.anim.push_left_in, R.anim.push_left_out);
+		fragment.dataManager.startNewTaskActivityWithBundle(fragment.context, BusinessOrederDetailActivity.class, bundle, R.anim.push_left_in, R.anim.push_left_out);
 	}
 }

@@ -65,7 +65,7 @@ class AcceptedOrderResponseHandler extends AsyncHttpResponseHandler {
 
 				// The reported count is the number of accepted orders in the latest response only,
 				// since parseOrders clears the list first.
-				fragment.resultCallback.onCountChanged(fragment.acceptedOrders.size());
+				fragment.resultCallback.onResult(fragment.acceptedOrders.size());
 			}
 		}
 		super.onSuccess(content);

@@ -23,7 +23,7 @@ class ActivityItemClickListener implements AdapterView.OnItemClickListener {
 		b.putString("type", ((ActivityItem) owner.activities.get(position - 1)).getType());
 		Logger.error("id", ((ActivityItem) owner.activities.get(position - 1)).getId()+"");
 		owner.dataManager
-				.startActivity(owner.getActivity(), CommonActivityDetails.class, b);
+				.startActivityWithBundle(owner.getActivity(), CommonActivityDetails.class, b);
 		// The slide animation is applied after the activity starts.
 		owner.getActivity()
 				.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -33,7 +33,7 @@ class ActivityItemClickListener2 implements AdapterView.OnItemClickListener {
 				((ActivityItem)fragment.items.get(position-1)).getType());
 		Logger.error("id",
 				((ActivityItem)fragment.items.get(position-1)).getId()+"");
-		 fragment.dataManager.openActivity(fragment.getActivity(), CommonActivityDetails.class,
+		 fragment.dataManager.startActivityWithBundle(fragment.getActivity(), CommonActivityDetails.class,
 				bundle);
 		// Applies the left-slide animation to the transition that was just started.
 		fragment.getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

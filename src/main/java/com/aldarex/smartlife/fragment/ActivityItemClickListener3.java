@@ -37,7 +37,7 @@ class ActivityItemClickListener3 implements
                         .get(position - 1)).getId())
                         + "");
 
-        fragment.dataManager.open(
+        fragment.dataManager.startActivityWithBundle(
                 fragment.getActivity(),
                 AnnouDetailActivity.class, bundle);
         // Called right after the start so the left-push animation applies to this transition.

@@ -163,9 +163,7 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 
 				// organizer arrives as JSON text and is parsed again here.
 				JSONObject odr = new JSONObject(organizer);
-				// The result is unused, but a missing id still aborts the whole page with
-				// JSONException.
-				odr.getString("id");
+				String organizerId = odr.getString("id");
 				String nickname = odr.getString("nickname");
 				String logo = odr.getString("logo");
 
@@ -231,7 +229,7 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 					commentUserName = joo5.getString("nickname");
 				}
 
-				activities.add(new ActivityItem(id, summary, nickname, logo, "",
+				activities.add(new ActivityItem(id, summary, nickname, logo, organizerId,
 						communityName, updateTime, imgUrls, participantCount,
 						participantLatest1, participantLatest1Id, participantLatest2, participantLatest2Id, commentCount,
 						commentUserName, commentUserId, commentContent, commempty,

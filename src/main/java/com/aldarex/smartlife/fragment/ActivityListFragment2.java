@@ -104,17 +104,17 @@ public class ActivityListFragment2 extends BaseFragment implements
 					getResources().getString(R.string.share_USER_approve),
 					null);
 			// A stored user value takes precedence over the app cookie file. If neither exists,
-			// the header keeps whatever credentialType and credentialValue already hold.
+			// the header keeps whatever credentialKey and credentialValue already hold.
 			if (cookie != null) {
-				credentialType = "UserCredentials";
+				credentialKey = "UserCredentials";
 				credentialValue = cookie;
 			} else {
 				if (fileStorage.fileExists("/smartlife/app/cookie.db")) {
 
-					appCookie = fileStorage.readFile(
+					cookiePath = fileStorage.readFile(
 							"/smartlife/app", "cookie.db");
-					credentialType = "AppCredentials";
-					credentialValue = appCookie;
+					credentialKey = "AppCredentials";
+					credentialValue = cookiePath;
 
 				}
 
@@ -123,7 +123,7 @@ public class ActivityListFragment2 extends BaseFragment implements
 			if (httpClient == null) {
 				httpClient = new AsyncHttpClient();
 			}
-			httpClient.addHeader(credentialType, credentialValue);
+			httpClient.addHeader(credentialKey, credentialValue);
 			httpClient.post(getActivity(), url, params,
 					new ActivityListResponseHandler(this));
 		}

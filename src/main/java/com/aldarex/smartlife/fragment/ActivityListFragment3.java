@@ -89,17 +89,17 @@ public class ActivityListFragment3 extends BaseFragment implements
                     null);
             // 假如session
             if (value != null) {
-                // The stored credential is sent as a header. When none is stored, headerKey and
-                // headerValue keep whatever they held before.
-                headerKey = "UserCredentials";
-                headerValue = value;
+                // The stored credential is sent as a header. When none is stored, credentialKey and
+                // credentialValue keep whatever they held before.
+                credentialKey = "UserCredentials";
+                credentialValue = value;
             }
 
             if (httpClient == null) {
                 httpClient = ApiClient.getInstance();
             }
 
-            httpClient.addHeader(headerKey, headerValue);
+            httpClient.addHeader(credentialKey, credentialValue);
             httpClient.post(getActivity(), url, params,
                     new ActivityListResponseHandler2(this));
         }

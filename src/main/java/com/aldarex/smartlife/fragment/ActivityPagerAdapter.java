@@ -22,7 +22,7 @@ class ActivityPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         BaseFragment fragment = null;
 
         // Positions 0 to 2 come from fields of the owning activity. Any later position gets a new
@@ -34,13 +34,13 @@ class ActivityPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
                     (String) urls.get(position));
             break;
         case 1:
-            fragment = activity.myJoinedFragment.newInstance(
+            fragment = activity.myJoinedFragment.setParams(
                     (String) titles.get(position),
                     (String) urls.get(position));
             break;
         case 2:
             fragment = activity.myPublishedFragment
-                    .newInstance(
+                    .obtainInstance(
                             (String) titles.get(position),
                             (String) urls.get(position));
             break;
@@ -58,7 +58,7 @@ class ActivityPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
@@ -67,9 +67,9 @@ class ActivityPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
 
         return titles != null ? ((CharSequence) titles.get(position))
-                : super.c(position);
+                : super.getPageTitle(position);
     }
 }

@@ -48,7 +48,7 @@ public class BusienssOrdersManagement extends FragmentActivity implements
 	 * @功能描述 选择导航
 	 * @param position 显示位置
 	 */
-	private void selectNavigation(int position) {
+	void selectNavigation(int position) {
 		if (position == 1) {
 			navigation1.setOnClick(R.drawable.business_approve_line);
 			navigation2.setNoOnclick(0);

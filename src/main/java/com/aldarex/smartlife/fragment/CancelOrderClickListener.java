@@ -24,7 +24,7 @@ class CancelOrderClickListener implements android.view.View.OnClickListener {
 		bundle.putString("url", fragment.getResources().getString(R.string.net_head) +
 				fragment.getResources().getString(R.string.net_business_order_cacel));
 
-		fragment.dataManager.startActivityWithAnimBundle(fragment.getActivity(),
+		fragment.dataManager.startActivityWithBundleAnim(fragment.getActivity(),
 				BusinessOrder_FinishedOrCanel.class, bundle, R.anim.push_left_in, R.anim.push_left_out);
 	}
 }

@@ -103,14 +103,14 @@ public class CanceledOrderFragment extends BaseFragment implements
 		// A stored user value takes precedence. The app cookie file is read only when no user
 		// value exists in preferences.
 		if (!(userApproveString == null)) {
-			headerName = "UserCredentials";
-			headerValue = userApproveString;
-		} else if (fileStorage.exists("/smartlife/app/cookie.db")) {
-			appCookie = fileStorage.read("/smartlife/app", "cookie.db");
-			headerName = "AppCredentials";
-			headerValue = appCookie;
+			credentialKey = "UserCredentials";
+			credentialValue = userApproveString;
+		} else if (fileStorage.fileExists("/smartlife/app/cookie.db")) {
+			cookiePath = fileStorage.readFile("/smartlife/app", "cookie.db");
+			credentialKey = "AppCredentials";
+			credentialValue = cookiePath;
 		}
-		httpClient.addHeader(headerName, headerValue);
+		httpClient.addHeader(credentialKey, credentialValue);
 		httpClient.post(url, new CanceledOrderResponseHandler(this));
 	}
 

@@ -33,7 +33,7 @@ class ChatClickListener implements View.OnClickListener {
             activity.overridePendingTransition(
                     R.anim.push_left_in, R.anim.push_left_out);
         } else {
-            activity.appConfig.open(activity.getApplicationContext(),
+            activity.appConfig.startNewTaskActivity(activity.getApplicationContext(),
                     LoginActivity.class, R.anim.push_bottom_in,
                     R.anim.push_bottom_out);
         }

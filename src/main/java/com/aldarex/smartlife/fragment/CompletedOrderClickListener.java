@@ -25,7 +25,7 @@ class CompletedOrderClickListener implements AdapterView.OnItemClickListener {
 		// List positions are one ahead of orders indices, so position 1 opens the first order.
 		// getName is passed under "number".
 		b.putString("number", ((ActivityInfo)fragment.orders.get(position - 1)).getName());
-		fragment.dataManager.startActivity(fragment. context, BusinessOrederDetailActivity.class, b, R.anim.push_left_in,
+		fragment.dataManager.startNewTaskActivityWithBundle(fragment. context, BusinessOrederDetailActivity.class, b, R.anim.push_left_in,
 				R.anim.push_left_out);
 		
 	}

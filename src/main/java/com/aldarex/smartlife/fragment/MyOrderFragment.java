@@ -98,7 +98,6 @@ public class MyOrderFragment extends BaseFragment implements XListViewListener{
 		adapter = new OrderAdapter(getActivity(), orders, "user");
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OrderItemClickListener2(this));
-		listView.setAdapter(new OrderAdapter(context, orders, "user"));
 		return rootView;
 	}
 
@@ -112,7 +111,7 @@ public class MyOrderFragment extends BaseFragment implements XListViewListener{
 	 * Creates a new client on every call. A user token takes precedence over the cookie file. If
 	 * neither exists, the earlier credential values are reused.
 	 */
-	private void loadOrders(int i) {
+	void loadOrders(int i) {
 		noDataLayout.setVisibility(RelativeLayout.GONE);
 		httpClient = new ApiClient();
 		String token = PreferenceHelper.getInstance().getString2(getActivity(),

@@ -249,7 +249,7 @@ public class NearbyActivityFragment extends BaseFragment implements
 				}
 
 				ActivityItem activityItem = new ActivityItem(id, summary,
-						organizerName, organizerLogo, status, areaString,
+						organizerName, organizerLogo, organizerId, areaString,
 						updateTime, images, participantCount,
 						participant1UserName, participant1UserId,
 						participant2UserName, participant2UserId, commentCount,

@@ -37,7 +37,7 @@ class OrderItemClickListener implements View.OnClickListener {
 				((ActivityInfo) ((List) adapter.fragment.childrenByGroup
 						.get(groupPosition)).get(childPosition)).getName());
 		// Starts the screen with the push-left enter and exit animations.
-		adapter.fragment.dataManager.startActivity(adapter.fragment.getActivity(),BusinessOrederDetailActivity.class, bd,
+		adapter.fragment.dataManager.startActivityWithBundleAnim(adapter.fragment.getActivity(),BusinessOrederDetailActivity.class, bd,
 				R.anim.push_left_in, R.anim.push_left_out);
 	}		
 }

@@ -20,7 +20,7 @@ class OrderItemClickListener2 implements AdapterView.OnItemClickListener {
 		// Position minus one indexes orders. The order's getName value is passed under the key
 		// "number".
 		b2.putString("number", ((ActivityInfo) owner.orders.get(position - 1)).getName());
-		owner.dataManager.startActivityWithAnim(owner.context, BusinessOrederDetailActivity.class,
+		owner.dataManager.startNewTaskActivityWithBundle(owner.context, BusinessOrederDetailActivity.class,
 				b2, R.anim.push_left_in, R.anim.push_left_out);
 
 	}

@@ -34,6 +34,6 @@ class OrderItemClickListener3 implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("number", ((ActivityInfo) ((List) ((OrderExpandableAdapter2) adapter).fragment.orderMap.get(groupPosition)).get(childPosition)).getName());
         Logger.error("numberi", ((ActivityInfo) ((List) ((OrderExpandableAdapter2) adapter).fragment.orderMap.get(groupPosition)).get(childPosition)).getName());
-        ((OrderExpandableAdapter2) adapter).fragment.dataManager.startActivity(((OrderExpandableAdapter2) adapter).fragment.getActivity(), BusinessOrederDetailActivity.class, bundle, R.anim.push_left_in, R.anim.push_left_out);
+        ((OrderExpandableAdapter2) adapter).fragment.dataManager.startActivityWithBundleAnim(((OrderExpandableAdapter2) adapter).fragment.getActivity(), BusinessOrederDetailActivity.class, bundle, R.anim.push_left_in, R.anim.push_left_out);
     }
 }

@@ -66,7 +66,7 @@ class OrderListResponseHandler extends AsyncHttpResponseHandler {
 			if (fragment.resultCallback != null) {
 
 				// The count reported is the size of acceptedOrders once parseOrders has run.
-				fragment.resultCallback.onCountChanged(fragment.acceptedOrders.size());
+				fragment.resultCallback.onResult(fragment.acceptedOrders.size());
 			}
 		}
 		super.onSuccess(content);

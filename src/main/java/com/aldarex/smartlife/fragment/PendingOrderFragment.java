@@ -95,8 +95,8 @@ public class PendingOrderFragment extends BaseFragment {
 		if (data != null) {
 			credentialKey = "UserCredentials";
 			credentialValue = data;
-		} else if (fileStorage.exists("/smartlife/app/cookie.db")) {
-			cookiePath = fileStorage.getFilePath("/smartlife/app", "cookie.db");
+		} else if (fileStorage.fileExists("/smartlife/app/cookie.db")) {
+			cookiePath = fileStorage.readFile("/smartlife/app", "cookie.db");
 			credentialKey = "AppCredentials";
 			credentialValue = cookiePath;
 		}

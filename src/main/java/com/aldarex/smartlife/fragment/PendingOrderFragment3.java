@@ -88,19 +88,19 @@ public class PendingOrderFragment3 extends BaseFragment {
         // A user credential takes precedence. The app credential from the cookie file is used only
         // when no user credential is stored.
         if (userToken != null) {
-            tokenKey = "UserCredentials";
-            tokenValue = userToken;
+            credentialKey = "UserCredentials";
+            credentialValue = userToken;
         } else {
 
             if (fileStorage.fileExists("/smartlife/app/cookie.db")) {//当前没有授权，提取access token出来备用
                 token = fileStorage.readFile("/smartlife/app", "cookie.db");
-                tokenKey = "AppCredentials";
-                tokenValue = token;
+                credentialKey = "AppCredentials";
+                credentialValue = token;
             }
         }
-        // If neither credential exists, tokenKey and tokenValue keep whatever values they already
-        // held.
-        apiClient.addHeader(tokenKey, tokenValue);
+        // If neither credential exists, credentialKey and credentialValue keep whatever values
+        // they already held.
+        apiClient.addHeader(credentialKey, credentialValue);
         apiClient.post(url, new OrderResponseHandler2(this));
     }
 

@@ -25,6 +25,6 @@ class PendingOrderItemClickListener implements AdapterView.OnItemClickListener {
 		// Positions include the XListView header row, so row 1 maps to orders index 0. The order's
 		// getName() value is passed as "number".
 		bundle.putString("number", ((ActivityInfo)fragment.orders.get(arg2 - 1)).getName());
-		fragment.dataManager.navigateTo(fragment.context, BusinessOrederDetailActivity.class, bundle, R.anim.push_left_in, R.anim.push_left_out);
+		fragment.dataManager.startNewTaskActivityWithBundle(fragment.context, BusinessOrederDetailActivity.class, bundle, R.anim.push_left_in, R.anim.push_left_out);
 	}
 }

@@ -22,7 +22,7 @@ class ReleasePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 
 		Fragment fragment = null;
 		// Any position other than 0 or 1 returns null.
@@ -34,7 +34,7 @@ class ReleasePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 			break;
 		case 1:
-			fragment = this.fragment.announcementFragment.obtainInstance((String) titles.get(1),
+			fragment = this.fragment.announcementFragment.newInstance((String) titles.get(1),
 					(String) urls.get(1));
 
 			break;
@@ -49,7 +49,7 @@ class ReleasePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return titles.size();
 	}
 
@@ -58,10 +58,10 @@ class ReleasePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 
 		// Falls back to the superclass when no titles are set.
 		return titles != null ? (CharSequence) titles.get(position) : super
-				.c(position);
+				.getPageTitle(position);
 	}
 }

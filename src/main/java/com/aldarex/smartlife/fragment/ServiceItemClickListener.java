@@ -27,7 +27,7 @@ class ServiceItemClickListener implements AdapterView.OnItemClickListener {
         // item's type, not its id, under the key "id".
         b.putInt("id", ((ItemDetail) fragment.items
                 .get(position - 1)).getType());
-        fragment.dataManager.open(fragment.getActivity(),
+        fragment.dataManager.startActivityWithBundleAnim(fragment.getActivity(),
                 BusinessServiceDetail.class, b, R.anim.push_left_in,
                 R.anim.push_left_out);
     }

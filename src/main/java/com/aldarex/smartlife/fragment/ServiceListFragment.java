@@ -94,15 +94,15 @@ public class ServiceListFragment extends BaseFragment implements
 			// A stored user value takes precedence over the app cookie file. If neither exists,
 			// the previous header values are reused.
 			if (cookie != null) {
-				credentialType = "UserCredentials";
+				credentialKey = "UserCredentials";
 				credentialValue = cookie;
 			} else {
 				if (fileStorage.fileExists("/smartlife/app/cookie.db")) {
 
-					appCookie = fileStorage.readFile(
+					cookiePath = fileStorage.readFile(
 							"/smartlife/app", "cookie.db");
-					credentialType = "AppCredentials";
-					credentialValue = appCookie;
+					credentialKey = "AppCredentials";
+					credentialValue = cookiePath;
 
 				}
 
@@ -111,7 +111,7 @@ public class ServiceListFragment extends BaseFragment implements
 			if (httpClient == null) {
 				httpClient = new AsyncHttpClient();
 			}
-			httpClient.addHeader(credentialType, credentialValue);
+			httpClient.addHeader(credentialKey, credentialValue);
 			httpClient.post(getActivity(), url, null,
 					new ServiceListResponseHandler(this));
 

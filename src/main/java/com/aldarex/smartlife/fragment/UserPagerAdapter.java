@@ -21,19 +21,19 @@ class UserPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         BaseFragment fragment = null;
 
         // Positions 0 to 2 come from fields of the owning activity. Any later position gets a new
         // NearbyActivityFragment.
         switch (position) {
         case 0:
-            fragment = activity.activityFragment.newInstance(
+            fragment = activity.activityFragment.obtainInstance(
                     (String) titles.get(position),
                     (String) urls.get(position));
             break;
         case 1:
-            fragment = activity.participatedFragment.newInstance(
+            fragment = activity.participatedFragment.setParams(
                     (String) titles.get(position),
                     (String) urls.get(position));
             break;
@@ -56,7 +56,7 @@ class UserPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
@@ -65,9 +65,9 @@ class UserPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
 
         return titles != null ? ((CharSequence) titles.get(position))
-                : super.c(position);
+                : super.getPageTitle(position);
     }
 }

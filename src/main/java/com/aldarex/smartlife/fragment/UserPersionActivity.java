@@ -154,7 +154,7 @@ public class UserPersionActivity extends BaseFragmentActivity {
 				participatedUrl);
 		serviceFragment=new ServiceListFragment(titles.get(2),servicesUrl);
 		// The adapter is created here because initViews attaches it to the pager.
-		adapter = new UserPagerAdapter(this, obtainFragmentManager());
+		adapter = new UserPagerAdapter(this, getSupportFragmentManager());
 		adapter.setTitles(titles);
 		adapter.setUrls(urls);
 	}

@@ -79,7 +79,7 @@ public class CommunityComment implements Serializable {
 		this.id=id;
 		this.image = image;
 		this.name = name;
-		community_id=id;
+		community_id=communityId;
 		this.ismanager=ismanager;
 
 	}

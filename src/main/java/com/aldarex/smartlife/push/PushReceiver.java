@@ -179,7 +179,7 @@ public class PushReceiver extends BroadcastReceiver {
 		// Request code 0 with FLAG_UPDATE_CURRENT makes notifications aimed at the same screen
 		// share one PendingIntent. The newest extras replace the older ones, so tapping an older
 		// notification opens the newest id.
-		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification;
 		// Notification.Builder exists only from API 11.

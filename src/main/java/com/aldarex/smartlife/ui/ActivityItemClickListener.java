@@ -23,7 +23,7 @@ class ActivityItemClickListener implements AdapterView.OnItemClickListener {
 		// string "false", not a boolean.
 		bundle.putString("id", activity.activityList.get(position).getTitle()+"");
 		bundle.putString("type", "false");
-		activity.navigator.startActivity(activity,
+		activity.settings.startActivityWithBundle(activity,
 				CommonActivityDetails.class,
 				bundle);
 		// The slide pair is recorded in PageState after navigation starts.

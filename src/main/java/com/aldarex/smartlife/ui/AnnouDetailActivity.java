@@ -98,7 +98,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
     int pageIndex = 0;
 
     // 设置窗口透明度
-    private void setWindowAlpha(Activity act, float f) {
+    void setWindowAlpha(Activity act, float f) {
         // The alpha runs from 0 (transparent) to 1 (opaque). The attributes must be set back on
         // the window for the change to show.
         WindowManager.LayoutParams lp = act.getWindow().getAttributes();
@@ -128,7 +128,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
     final void replyToComment(String userId) {
         // Replying needs a logged-in session. Without one, the login screen opens instead.
         if (!useCookie) {
-            ActivityNavigator.open(this, LoginActivity.class);
+            settings.startActivity(this, LoginActivity.class);
         } else {
             replying = true;
             Intent intent = new Intent(this, ReplyActivity.class);
@@ -335,7 +335,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         // The listener-taking call comes first, then the header if there is a credential, then the
         // plain call for the same URL. The collect and cancel-collect requests follow this same
         // order.
-        httpClient.get((ResultListener) this, detailUrl);
+        httpClient.setListener((ResultListener) this, detailUrl);
 
         deleteUrl = getResources().getString(R.string.net_head_ann) + "/" + announceId
                 + getResources().getString(R.string.net_remove);
@@ -344,7 +344,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         if (credentialType != null) {
             httpClient.addHeader(credentialType, credentialValue);
         }
-        httpClient.get(detailUrl);
+        httpClient.postUrl(detailUrl);
     }
 
     private void getTopActivityName() {
@@ -482,8 +482,8 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
                 // this id. The exists check and the read address the same file, once as a full
                 // path and once as folder plus name. If it is absent, nothing is parsed and the
                 // views keep their layout defaults.
-                if (fileStorage.exists("/smartlife/data/anndetail" + announceId)) {
-                    String content = fileStorage.read("/smartlife/data", "anndetail" + announceId);
+                if (fileStorage.fileExists("/smartlife/data/anndetail" + announceId)) {
+                    String content = fileStorage.readFile("/smartlife/data", "anndetail" + announceId);
                     parseDetail(content);
                 }
             } else {
@@ -516,7 +516,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
                     String returnCode = jo.getString("returnCode");
 
                     if (returnCode.equals("100")) {
-                        ToastHelper.showImageToastAt(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
+                        toastHelper.showImageToastAt(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
                         collectTextView.setText("已收藏");
                         //将已收藏的数据加入到本地记录
                         PreferenceHelper.getInstance().putBoolean(getApplicationContext(),
@@ -538,7 +538,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
                     JSONObject jo = new JSONObject(body);
                     String returnCode = jo.getString("returnCode");
                     if (returnCode.equals("100")) {
-                        ToastHelper.showCustomToastAt(getApplicationContext(), "已取消收藏", Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
+                        toastHelper.showCustomToastAt(getApplicationContext(), "已取消收藏", Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
                         Logger.error("取消收藏", "ss");
                         collectTextView.setText("收藏");
                         //将已收藏的数据删除本地记录
@@ -618,11 +618,11 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
             if (comments.size() > 0) {
                 comments.clear();
             }
-            httpClient.get((ResultListener) this, commentUrl);
+            httpClient.setListener((ResultListener) this, commentUrl);
             RequestParams params = new RequestParams();
             // Page 0 is requested again after a reply, so the list is rebuilt from its start.
             params.put("page.page", 0);
-            httpClient.post(getApplicationContext(),
+            httpClient.postWithParams(getApplicationContext(),
                     commentUrl, params);
             dataChanged = true;
         } else {
@@ -650,7 +650,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
 //		检查登录
         if (v == replyLayout) {
             if (!useCookie) {
-                ActivityNavigator.open(this, LoginActivity.class);
+                settings.startActivity(this, LoginActivity.class);
                 return;
             }
             replying = true;
@@ -669,7 +669,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         if (v == collectLayout) {
 
             if (!useCookie) {
-                ActivityNavigator.open(this, LoginActivity.class, R.anim.push_bottom_in,
+                settings.startActivityWithAnim(this, LoginActivity.class, R.anim.push_bottom_in,
                         R.anim.push_bottom_out);
                 return;
             }
@@ -679,11 +679,11 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
                 collectUrl = getResources().getString(R.string.net_head_ann) + "/" + announceId
                         + getResources().getString(R.string.net_activity_collect);
                 showLoading("正在收藏···");
-                httpClient.get((ResultListener) this, collectUrl);
+                httpClient.setListener((ResultListener) this, collectUrl);
                 if (credentialType != null) {
                     httpClient.addHeader(credentialType, credentialValue);
                 }
-                httpClient.get(collectUrl);
+                httpClient.postUrl(collectUrl);
 
             }
             //取消收藏
@@ -693,11 +693,11 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
                         + getResources().getString(R.string.net_activity_canclecollect);
                 Logger.error("取消的url", cancelCollectUrl);
                 showLoading("正在取消收藏···");
-                httpClient.get((ResultListener) this, cancelCollectUrl);
+                httpClient.setListener((ResultListener) this, cancelCollectUrl);
                 if (credentialType != null) {
                     httpClient.addHeader(credentialType, credentialValue);
                 }
-                httpClient.get(cancelCollectUrl);
+                httpClient.postUrl(cancelCollectUrl);
             }
         }
         //返回按键
@@ -723,20 +723,20 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
                     shareImageUrl, shareUrl, shareContent, "公告");
             shareDialog.setOnDismissListener(new AnnouDetailDismissListener(this));
             shareDialog.setCallback(this);
-            shareDialog.showAtLocation(findViewById(R.id.detail_parentlayout),
+            shareDialog.showAtLocation((View) findViewById(R.id.detail_parentlayout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         //管理员操作
         if (v == moreButton) {
             deleteDialog = new DeletePopup(this, this, "删除公告");
-            deleteDialog.showAtLocation(findViewById(R.id.detail_parentlayout),
+            deleteDialog.showAtLocation((View) findViewById(R.id.detail_parentlayout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         //删除
         if (v.getId() == R.id.detlete_1) {
             deleteDialog.dismiss();
             confirmDialog = new ExitLoginPopup(this, this);
-            confirmDialog.showAtLocation(findViewById(R.id.detail_parentlayout),
+            confirmDialog.showAtLocation((View) findViewById(R.id.detail_parentlayout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         //确认删除
@@ -747,9 +747,9 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
                 confirmDialog.dismiss();
             }
             showLoading("正在删除...");
-            httpClient.get((ResultListener) this, deleteUrl);
+            httpClient.setListener((ResultListener) this, deleteUrl);
             httpClient.addHeader(credentialType, credentialValue);
-            httpClient.get(getApplicationContext(), deleteUrl);
+            httpClient.postWithDefaults(getApplicationContext(), deleteUrl);
             Logger.error("点击了删除", "sd");
         }
 

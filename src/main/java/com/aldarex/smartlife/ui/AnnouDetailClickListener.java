@@ -13,7 +13,7 @@ class AnnouDetailClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Clicks are ignored until the activity's organizerId is set.
 		if (activity.organizerId != null) {
-			activity.showOrganizer(activity.organizerId);
+			activity.openUserProfile(activity.organizerId);
 		}
 	}
 

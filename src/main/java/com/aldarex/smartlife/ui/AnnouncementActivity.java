@@ -65,14 +65,14 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 				loadingMore = false;
 			}
 		}else{
-			httpClient.setResultListener(this, listUrl);
+			httpClient.setListener(this, listUrl);
 			RequestParams params = new RequestParams();
 			// Pages are zero-based; the first load and every refresh request page 0.
 			params.put("page.page", page + "");
 			if (credentialType != null) {
 				httpClient.addHeader(credentialType, credentialValue);
 			}
-			httpClient.sendRequest(this, listUrl, params);
+			httpClient.postWithParams(this, listUrl, params);
 		}
 	}
 
@@ -231,8 +231,8 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 				
 				// Only the first failed load falls back to the cached page. Later failures show
 				// the error screen.
-				if(fileUtil.fileExists("/smartlife/data/annlist")){
-					String data = fileUtil.readFile("/smartlife/data", "annlist");
+				if(fileStorage.fileExists("/smartlife/data/annlist")){
+					String data = fileStorage.readFile("/smartlife/data", "annlist");
 					parseAnnouncements(data);
 				}
 			}else {
@@ -258,7 +258,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 			// The first successful response is cached. Later, only refresh responses overwrite the
 			// cache, so it always holds page 0.
 			saveRefreshTime();
-			fileUtil.writeFile(result, "/smartlife/data", "annlist");
+			fileStorage.writeFile(result, "/smartlife/data", "annlist");
 			firstLoad = false;
 			parseAnnouncements(result);
 		} else if (refreshing) {
@@ -268,7 +268,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 				// Page 0 replaces the list rather than being appended to it.
 				items.clear();
 			}
-			fileUtil.writeFile(result, "/smartlife/data", "annlist");
+			fileStorage.writeFile(result, "/smartlife/data", "annlist");
 			parseAnnouncements(result);
 		} else if (loadingMore) {
 			loadingMore = false;
@@ -405,13 +405,13 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 									+ getResources().getString(R.string.net_newAnnu));
 					b.putString("title", "发布公告");
 
-					ActivityNavigator.open(this,
+					settings.startActivityWithBundle(this,
 							ReleaseActivity.class, b);
 					overridePendingTransition(R.anim.push_left_in,
 							R.anim.push_left_out);
 				}
 			} else {
-				ActivityNavigator.open(this,
+				settings.startActivity(this,
 						LoginActivity.class);
 				overridePendingTransition(R.anim.push_bottom_in,
 						R.anim.push_bottom_out);
@@ -433,7 +433,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 	protected void onResume() {
 		// Each time the screen returns to the front, responses for listUrl are bound to this
 		// activity again.
-		httpClient.setResultListener(this, listUrl);
+		httpClient.setListener(this, listUrl);
 		super.onResume();
 		if (returnedFromLogin) {
 			Logger.error("从登陆返回", "···");

@@ -34,7 +34,7 @@ class AnnouncementItemClickListener implements
                 ((ActivityItem) announcementActivity.items.get(position - 1)).getId()
                         + "");
         // The id travels to AnnouDetailActivity as a string under the key "id".
-        announcementActivity.settings.forward(
+        announcementActivity.settings.startActivityWithBundle(
                 announcementActivity, AnnouDetailActivity.class, bundle);
 
         // Must come right after the forward call so the animation applies to that transition.

@@ -30,8 +30,8 @@ class ApprovePhotoDialogListener implements DialogInterface.OnClickListener {
                 if (Environment.getExternalStorageState()
                         .equals(Environment.MEDIA_MOUNTED)) {
                     // Every capture goes to the same file name, so a new shot replaces the
-                    // previous one in photoDirectory.
-                    activity.photoFile = new File(activity.photoDirectory,
+                    // previous one in imageDir.
+                    activity.photoFile = new File(activity.imageDir,
                             "demo.jpg");
                     if (!activity.photoFile.exists()) {
                         try {

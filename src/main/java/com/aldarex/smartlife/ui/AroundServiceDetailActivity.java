@@ -165,7 +165,8 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 		if(credentialType != null)
 			httpClient.addHeader(credentialType, credentialValue);
 
-		httpClient.request(this,listUrl,params);
+		httpClient.setListener(this, listUrl);
+		httpClient.postWithParams(this,listUrl,params);
 	}
 
 	/**解析商户列表并更新界面
@@ -175,6 +176,8 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 		// failures only toast.
 		if(data == null){
 			Logger.error("data=null", "``");
+			isLoadingMore = false;
+			isRefreshing = false;
 			if(isFirstEmptyHint){	//第一次为空时显示
 				noDataText.setText("附近暂时还没有相关服务");
 				noDataText.setVisibility(View.VISIBLE);
@@ -193,6 +196,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 			}
 			if(isRefreshing){			//刷新状态
 				onScrollStop();
+				shopList.clear();
 				isRefreshing = false;
 			}
 

@@ -128,6 +128,9 @@ class BannerResponseHandler extends AsyncHttpResponseHandler {
 				// Rotation needs at least two banners. The first step runs after 5 s, then 5 s
 				// after each step ends.
 				if (activity.bannerItems.size() > 1) {
+					if (activity.autoScrollExecutor != null) {
+						activity.autoScrollExecutor.shutdownNow();
+					}
 					activity.autoScrollExecutor = Executors
 							.newSingleThreadScheduledExecutor();
 					BannerRotateTask rotateTask = new BannerRotateTask(activity);

@@ -135,7 +135,7 @@ public class BusinessAddDirectoryActivity extends DialogBaseActivity implements 
 		unit = unitText.getText().toString();
 		params.put("unit", unit);
 		//调用接口 
-		httpClient.request(getApplicationContext(), submitUrl, params);
+		httpClient.postWithParams(getApplicationContext(), submitUrl, params);
 	}		
 
 	private void joinChatRoomFallback() {
@@ -248,7 +248,7 @@ public class BusinessAddDirectoryActivity extends DialogBaseActivity implements 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			httpClient.request(getApplicationContext(), uploadUrl, params);
+			httpClient.postWithParams(getApplicationContext(), uploadUrl, params);
 		}
 		//相册返回
 		if (101 == requestCode && null != data) {
@@ -291,7 +291,7 @@ public class BusinessAddDirectoryActivity extends DialogBaseActivity implements 
 				e.printStackTrace();
 			}
 			//调用接口
-			httpClient.request(getApplicationContext(), uploadUrl, params);
+			httpClient.postWithParams(getApplicationContext(), uploadUrl, params);
 		} 
 		super.onActivityResult(requestCode, resultCode, data);
 	}

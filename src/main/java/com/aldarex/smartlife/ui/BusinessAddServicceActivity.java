@@ -124,7 +124,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 				+ getResources().getString(R.string.net_business_uploadImage);
 	}
 
-	private void setWindowAlpha(float alpha) {
+	void setWindowAlpha(float alpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = alpha;
 		getWindow().setAttributes(lp);
@@ -161,7 +161,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 
 		/** 调用ChooseTypePopup **/
 		serviceTypePopup = new ChooseTypePopup(this, this, this);
-		serviceTypePopup.showAtLocation(findViewById(R.id.addservice_main),
+		serviceTypePopup.showAtLocation((View) findViewById(R.id.addservice_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		serviceTypePopup.setOnDismissListener(new OnPopupDismissListener(this));
 		connectGroupIm();
@@ -187,7 +187,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 	}
 
 	private void joinChatRoomFallback() {
-		httpClient.setCallback(this, submitUrl);
+		httpClient.setListener(this, submitUrl);
 		httpClient.addHeader(credentialType, credentialValue);
 
 		RequestParams params = new RequestParams();
@@ -223,7 +223,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 		} else {
 			params.put("onSite", "false");
 		}
-		httpClient.post(this, submitUrl, params);
+		httpClient.postWithParams(this, submitUrl, params);
 		showLoading("正在提交，请稍后");
 	}
 
@@ -303,12 +303,12 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 				bundle.putInt("id", serviceId);
 				Logger.error("id", serviceId + "" + "--");
 				bundle.putString("type", "add");
-				Intent intent = new Intent(this, BusinessManagementActivity.class);
+				Intent intent = new Intent();
 				// The "refreshBusiness" broadcast is sent before the list is opened with the new
 				// id and type "add", and this screen then finishes.
 				intent.setAction("refreshBusiness");
 				this.sendBroadcast(intent);
-				settings.openActivity(this, BusinessDirectoryOrEditList.class, bundle,
+				settings.startActivityWithBundleAnim(this, BusinessDirectoryOrEditList.class, bundle,
 						R.anim.push_left_in, R.anim.push_left_out);
 				finish();
 			} else if ("304".equals(returnCode)) {
@@ -419,7 +419,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 			}
 
 			// 以图片位置作为上传回调的标识
-			httpClient.setCallback(this, position + "");
+			httpClient.setListener(this, position + "");
 			httpClient.addHeader(credentialType, credentialValue);
 
 			RequestParams param = new RequestParams();
@@ -429,7 +429,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			httpClient.post(getApplicationContext(), uploadImageUrl, param);
+			httpClient.postWithParams(getApplicationContext(), uploadImageUrl, param);
 
 		}
 
@@ -476,7 +476,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 				position = imageItems.size() - 1;
 			}
 			Logger.error("position", position + "");
-			httpClient.setCallback(this, position + "");
+			httpClient.setListener(this, position + "");
 			httpClient.addHeader(credentialType, credentialValue);
 
 			RequestParams param = new RequestParams();
@@ -486,7 +486,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			httpClient.post(getApplicationContext(), uploadImageUrl, param);
+			httpClient.postWithParams(getApplicationContext(), uploadImageUrl, param);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
@@ -573,7 +573,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 			// parseServiceTypes, which fills the maps and then builds and shows the popup.
 			if (subCategories.size() == 0 || categories.size() == 0) {
 				showLoading("请稍后");
-				httpClient.setCallback(this, loadTypesUrl);
+				httpClient.setListener(this, loadTypesUrl);
 				httpClient.addHeader(credentialType, credentialValue);
 				httpClient.get(this.getApplicationContext(), loadTypesUrl);
 			} else {
@@ -586,7 +586,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 					// restore alpha 1.0.
 					setWindowAlpha(0.7f);
 				}
-				serviceTypePopup.showAtLocation(findViewById(R.id.addservice_main),
+				serviceTypePopup.showAtLocation((View) findViewById(R.id.addservice_main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				serviceTypePopup.setOnDismissListener(new OnPopupDismissListenerSecond(this));
 			}

@@ -102,7 +102,7 @@ public class BusinessApplyDataInput extends DialogBaseActivity implements View.O
 			datas.putString("address", addressText.getText().toString().trim());
 			datas.putFloat("lat", latitude);
 			datas.putFloat("lon", longitude);
-			settings.openActivity(this, BusinessApproveActivity.class,datas,R.anim.push_left_in,R.anim.push_left_out);
+			settings.startActivityWithBundleAnim(this, BusinessApproveActivity.class,datas,R.anim.push_left_in,R.anim.push_left_out);
 			break;
 		case R.id.business_apply_address:
 			Intent intent = new Intent(BusinessApplyDataInput.this,BusinessLocationChoose.class);

@@ -166,7 +166,7 @@ public class BusinessApproveActivity extends DialogBaseActivity implements View.
 						true);
 				// Closes the data-input screen so that going back from management skips the form.
 				ActivityStack.getInstance().finishActivity(BusinessApplyDataInput.class);
-				settings.openActivity(this, BusinessManagementActivity.class, R.anim.push_left_in, R.anim.push_left_out);
+				settings.startActivityWithAnim(this, BusinessManagementActivity.class, R.anim.push_left_in, R.anim.push_left_out);
 				finish();
 			}else if(returnCode.equals("306")){
 				CustomToast.showToast(getApplicationContext(), "不能重复申请");

@@ -59,7 +59,7 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 	 * Shared with OrderAdapter and holds ActivityInfo rows. Pages are appended, and the list is
 	 * cleared only when a refresh response parses.
 	 */
-	List orders = new ArrayList();
+	List<ActivityInfo> orders = new ArrayList<ActivityInfo>();
 	
 	private void requestPage(int index) {
 		httpClient.setListener(this, ordersUrl);
@@ -260,7 +260,7 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 			Bundle bd = new Bundle();
 			bd.putString("id", userId+"");
 			bd.putString("type", "other");
-			settings.openActivity(this, UserPersionActivity.class,bd,R.anim.push_left_in,R.anim.push_left_out);
+			settings.startActivityWithBundleAnim(this, UserPersionActivity.class,bd,R.anim.push_left_in,R.anim.push_left_out);
 		}
 	}
 

@@ -50,18 +50,18 @@ public class BusinessCustomersManagment extends DialogBaseActivity implements
     /** 图片加载配置 */
     DisplayImageOptions imageOptions;
     /** 全部数据列表 */
-    List customers = new ArrayList();
+    List<CustomerItem> customers = new ArrayList<CustomerItem>();
 
     /**
      * 发起查询请求
      */
     private void requestPage(int page) {
-        httpHelper.setResultListener(BusinessCustomersManagment.this, requestUrl);
-        httpHelper.addHeader(headerName, headerValue);
+        httpClient.setListener(BusinessCustomersManagment.this, requestUrl);
+        httpClient.addHeader(credentialType, credentialValue);
         // The page number goes out as the form field "page.page". The first page is 0, and a
         // refresh resets to 0.
         RequestParams params = new RequestParams("page.page", new StringBuilder(String.valueOf(page)).toString());
-        httpHelper.sendRequest(getApplicationContext(), requestUrl, params);
+        httpClient.postWithParams(getApplicationContext(), requestUrl, params);
     }
 
     /**

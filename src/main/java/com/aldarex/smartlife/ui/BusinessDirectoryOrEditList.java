@@ -56,7 +56,7 @@ public class BusinessDirectoryOrEditList extends DialogBaseActivity implements
 	/** 列表 */
 	private ListView listView;
 	/** listview & adapter 填充数据 */
-	List items = new ArrayList();
+	List<OrderInfo> items = new ArrayList<OrderInfo>();
 	private DirectoryAdapter directoryAdapter;
 	/** 添加 */
 	private RelativeLayout addButton;
@@ -123,9 +123,9 @@ public class BusinessDirectoryOrEditList extends DialogBaseActivity implements
 					+ "/" + id + getResources().getString(R.string.net_item);
 			// In edit mode the existing items are fetched. The response is matched against listUrl
 			// in onResult.
-			httpHelper.setResultListener(BusinessDirectoryOrEditList.this, listUrl);
-			httpHelper.addHeader(headerName, headerValue);
-			httpHelper.sendRequest(getApplicationContext(),listUrl);
+			httpClient.setListener(BusinessDirectoryOrEditList.this, listUrl);
+			httpClient.addHeader(credentialType, credentialValue);
+			httpClient.get(getApplicationContext(),listUrl);
 			showLoading("正在获取，请稍后");
 		}
 	}
@@ -135,9 +135,9 @@ public class BusinessDirectoryOrEditList extends DialogBaseActivity implements
 	 */
 	private void submitOnSale() {
 		showLoading("正在提交，请稍后");
-		httpHelper.setResultListener(BusinessDirectoryOrEditList.this, onSaleUrl);
-		httpHelper.addHeader(headerName, headerValue);
-		httpHelper.sendRequest(getApplicationContext(),onSaleUrl);
+		httpClient.setListener(BusinessDirectoryOrEditList.this, onSaleUrl);
+		httpClient.addHeader(credentialType, credentialValue);
+		httpClient.get(getApplicationContext(),onSaleUrl);
 	}
 
 	/**
@@ -145,9 +145,9 @@ public class BusinessDirectoryOrEditList extends DialogBaseActivity implements
 	 */
 	private void submitDisSale() {
 		showLoading("正在提交，请稍后");
-		httpHelper.setResultListener(BusinessDirectoryOrEditList.this, disSaleUrl);
-		httpHelper.addHeader(headerName, headerValue);
-		httpHelper.sendRequest(getApplicationContext(),disSaleUrl);
+		httpClient.setListener(BusinessDirectoryOrEditList.this, disSaleUrl);
+		httpClient.addHeader(credentialType, credentialValue);
+		httpClient.get(getApplicationContext(),disSaleUrl);
 	}
 
 	/**
@@ -155,11 +155,11 @@ public class BusinessDirectoryOrEditList extends DialogBaseActivity implements
 	 * 
 	 * @param position 被删除的位置
 	 */
-	private void deleteItem(int position) {
+	void deleteItem(int position) {
 		showLoading("正在删除,请稍后");
-		httpHelper.setResultListener(BusinessDirectoryOrEditList.this, deleteUrl);
-		httpHelper.addHeader(headerName, headerValue);
-		httpHelper.sendRequest(getApplicationContext(),deleteUrl);
+		httpClient.setListener(BusinessDirectoryOrEditList.this, deleteUrl);
+		httpClient.addHeader(credentialType, credentialValue);
+		httpClient.get(getApplicationContext(),deleteUrl);
 		deletePosition = position;
 	}
 
@@ -251,7 +251,7 @@ public class BusinessDirectoryOrEditList extends DialogBaseActivity implements
 
 				// result stays null if parsing failed, so only a confirmed "100" removes a row.
 				if ("100".equals(result)) {
-					ToastHelper.show(getApplicationContext(), "删除成功", 0,
+					toastHelper.showCustomToastAt(getApplicationContext(), "删除成功", 0,
 							Gravity.CENTER, 0, 0);
 					// deletePosition was recorded in deleteItem for the row being deleted.
 					items.remove(deletePosition);
@@ -293,6 +293,7 @@ public class BusinessDirectoryOrEditList extends DialogBaseActivity implements
 					CustomToast.showToast(getApplicationContext(), "操作成功");
 					Intent intent  =new Intent();
 					intent.setAction("refreshBusiness");
+					sendBroadcast(intent);
 					finish();
 				}
 			}
@@ -339,9 +340,9 @@ public class BusinessDirectoryOrEditList extends DialogBaseActivity implements
 				items.clear();
 				listUrl = getResources().getString(R.string.net_head_business)
 						+ "/" + id + getResources().getString(R.string.net_item);
-				httpHelper.setResultListener(BusinessDirectoryOrEditList.this, listUrl);
-				httpHelper.addHeader(headerName, headerValue);
-				httpHelper.sendRequest(getApplicationContext(),listUrl);
+				httpClient.setListener(BusinessDirectoryOrEditList.this, listUrl);
+				httpClient.addHeader(credentialType, credentialValue);
+				httpClient.get(getApplicationContext(),listUrl);
 				showLoading("正在获取，请稍后");
 				directoryAdapter.notifyDataSetChanged();
 				listView.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
      */
     private void getTopActivityName() {
         /*service edit*/
-        httpClient.setResultListener((ResultListener) this, editItemUrl);
+        httpClient.setListener((ResultListener) this, editItemUrl);
         httpClient.addHeader(credentialType, credentialValue);
         RequestParams params = new RequestParams();
         // Once an image counts as uploaded, only the new fileId is sent, and nothing is sent for
@@ -126,12 +126,12 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
         if (imageUploaded) {
             if (fileId != null) {
                 params.put("imageFile", fileId);
-                Logger.d("传数据和服务器图片路径", fileId);
+                Logger.debug("传数据和服务器图片路径", fileId);
             }
         } else {
             if (null != lastImageName) {
                 params.put("imageFile", lastImageName);
-                Logger.d("上次上传的网络图片路径", lastImageName);
+                Logger.debug("上次上传的网络图片路径", lastImageName);
 
             }
         }
@@ -161,7 +161,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
         } else {
             unit += unitText;
             params.put("unit", unit);
-            httpClient.sendRequest(getApplicationContext(), editItemUrl, params);
+            httpClient.postWithParams(getApplicationContext(), editItemUrl, params);
         }
     }
 
@@ -230,7 +230,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
                     // A successful upload only stores the fileId; it is sent with the next edit
                     // request.
                     fileId = resultObject.getString("fileId");
-                    Logger.d("图片上传成功", fileId);
+                    Logger.debug("图片上传成功", fileId);
                     imageUploaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -249,7 +249,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
             imageView.setImageBitmap(cameraBitmap);
 
             /********* 开始上传图片(网络访问)  ******************/
-            httpClient.setResultListener((ResultListener) this, uploadImageUrl);
+            httpClient.setListener((ResultListener) this, uploadImageUrl);
             httpClient.addHeader(credentialType, credentialValue);
             RequestParams params = new RequestParams();
             try {
@@ -259,7 +259,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             }
-            httpClient.sendRequest(getApplicationContext(), uploadImageUrl, params);
+            httpClient.postWithParams(getApplicationContext(), uploadImageUrl, params);
             /********* 结束 ******************/
         }
         // Request 101 is the gallery pick; it is handled whenever data is non-null, whatever the
@@ -282,7 +282,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
             imageView.setImageBitmap(bitmap);
 
             /********* 开始上传图片(网络访问)  ******************/
-            httpClient.setResultListener((ResultListener) this, uploadImageUrl);
+            httpClient.setListener((ResultListener) this, uploadImageUrl);
             httpClient.addHeader(credentialType, credentialValue);
             RequestParams params = new RequestParams();
             File imageFile = new File(path);
@@ -291,7 +291,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             }
-            httpClient.sendRequest(getApplicationContext(), uploadImageUrl, params);
+            httpClient.postWithParams(getApplicationContext(), uploadImageUrl, params);
             /********* 结束 ******************/
         }
         super.onActivityResult(requestCode, resultCode, data);

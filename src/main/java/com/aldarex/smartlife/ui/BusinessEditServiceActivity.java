@@ -82,7 +82,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 	private boolean pendingSubmit = false;
 
 	private int serviceId = 0;
-	List imageItems = new ArrayList();
+	List<PhotoItem> imageItems = new ArrayList<PhotoItem>();
 	ServiceImageAdapter imageAdapter;
 	String imageDir = Environment.getExternalStorageDirectory().getPath()
 			+ "/smartlife/imageBusinessService";
@@ -245,7 +245,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 
 	private void joinChatRoomFallback() {
 		// The edit URL is the tag, so onResult sends the response to the edit branch.
-		httpClient.setResultListener((ResultListener) this, editUrl);
+		httpClient.setListener((ResultListener) this, editUrl);
 		httpClient.addHeader(credentialType, credentialValue);
 
 		RequestParams params = new RequestParams();
@@ -282,7 +282,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 			params.put("onSite", "false");
 		}
 
-		httpClient.postRequest(this, editUrl, params);
+		httpClient.postWithParams(this, editUrl, params);
 		showLoading("正在提交修改，请稍后");
 
 	}
@@ -422,7 +422,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 				position = imageItems.size() - 1;
 			}
 
-			httpClient.setResultListener((ResultListener) this, position + "");
+			httpClient.setListener((ResultListener) this, position + "");
 			httpClient.addHeader(credentialType, credentialValue);
 			RequestParams params = new RequestParams();
 			try {
@@ -431,7 +431,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			httpClient.postRequest(getApplicationContext(), uploadUrl, params);
+			httpClient.postWithParams(getApplicationContext(), uploadUrl, params);
 		}
 
 		// Request 101 is the gallery pick; the file path comes from the MediaStore DATA column.
@@ -487,7 +487,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 			}
 			Logger.error("position", position + "");
 
-			httpClient.setResultListener((ResultListener) this, position + "");
+			httpClient.setListener((ResultListener) this, position + "");
 			httpClient.addHeader(credentialType, credentialValue);
 			RequestParams params = new RequestParams();
 			// The full-size original file is uploaded, not the subsampled preview.
@@ -498,7 +498,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			httpClient.postRequest(getApplicationContext(), uploadUrl, params);
+			httpClient.postWithParams(getApplicationContext(), uploadUrl, params);
 
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -525,9 +525,9 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 				+ serviceId + getResources().getString(R.string.net_edit);
 
 		// Loading shows until onResult handles the detailUrl tag.
-		httpClient.setResultListener((ResultListener) this, detailUrl);
+		httpClient.setListener((ResultListener) this, detailUrl);
 		httpClient.addHeader(credentialType, credentialValue);
-		httpClient.getRequest(getApplicationContext(), detailUrl);
+		httpClient.get(getApplicationContext(), detailUrl);
 		showLoading("正在加载...");
 
 	}

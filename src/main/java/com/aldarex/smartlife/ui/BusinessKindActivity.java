@@ -27,7 +27,7 @@ public class BusinessKindActivity extends DialogBaseActivity implements
 	private ImageView backButton;
 	private GridView kindGrid;
 
-	List kindItems = new ArrayList();
+	List<KindItem> kindItems = new ArrayList<KindItem>();
 	private String requestUrl;
 	private RelativeLayout emptyLayout;
 	private TextView emptyText;
@@ -98,9 +98,9 @@ public class BusinessKindActivity extends DialogBaseActivity implements
 				+ getResources().getString(R.string.net_business_kind);
 
 		showLoading("正在加载");
-		httpClient.setResultListener((ResultListener) this, requestUrl);
+		httpClient.setListener((ResultListener) this, requestUrl);
 		httpClient.addHeader(credentialType, credentialValue);
-		httpClient.getRequest(getApplicationContext(), requestUrl);
+		httpClient.get(getApplicationContext(), requestUrl);
 
 		kindGrid.setOnItemClickListener(new KindItemClickListener(this));
 	}

@@ -151,7 +151,7 @@ public class BusinessManagementActivity extends DialogBaseActivity implements
 				+ getResources().getString(R.string.net_business_my);
 		// The listener is bound to requestUrl first and the credential header is set next. The
 		// request with the application context goes out last.
-		httpClient.get((ResultListener) this, requestUrl);
+		httpClient.setListener((ResultListener) this, requestUrl);
 		httpClient.addHeader(credentialType, credentialValue);
 		httpClient.get(getApplicationContext(), requestUrl);
 		showLoading("正在加载...");
@@ -217,30 +217,30 @@ public class BusinessManagementActivity extends DialogBaseActivity implements
 		// Each entry opens its page with the push-left animation. The order page is started by
 		// hand so the pending count can be passed.
 		if (view == customsLayout) {
-			ActivityNavigator.navigate(this,
+			settings.startActivityWithAnim(this,
 					BusinessCustomersManagment.class, R.anim.push_left_in,
 					R.anim.push_left_out);
 		}
 		if (view == myIncomeLayout) {
-			ActivityNavigator.navigate(this,
+			settings.startActivityWithAnim(this,
 					BussinessMyRevenue.class, R.anim.push_left_in,
 					R.anim.push_left_out);
 		}
 		if (view == orderLayout) {
 			Intent inteent = new Intent(BusinessManagementActivity.this,
 					BusienssOrdersManagement.class);
-			// The bubble text goes out as a CharSequence under "pendingNum", whether or not the
+			// The bubble text goes out as a String under "pendingNum", whether or not the
 			// bubble is visible.
-			inteent.putExtra("pendingNum", pendingOrderPoint.getText());
+			inteent.putExtra("pendingNum", pendingOrderPoint.getText().toString());
 			startActivity(inteent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
 		if (view == serviceLayout) {
-			ActivityNavigator.navigate(this, BusinessServiceManagement.class,
+			settings.startActivityWithAnim(this, BusinessServiceManagement.class,
 					R.anim.push_left_in, R.anim.push_left_out);
 		}
 		if (view == addServiceButton) {
-			ActivityNavigator.navigate(this, BusinessAddServicceActivity.class,
+			settings.startActivityWithAnim(this, BusinessAddServicceActivity.class,
 					R.anim.push_left_in, R.anim.push_left_out);
 		}
 		if (view == backButton) {

@@ -14,9 +14,10 @@ class BusinessOrderFilterClickListener implements AdapterView.OnItemClickListene
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// A new filter restarts paging at 0 and sets resetList before requesting page 0 with the
-		// filter's code.
+		// A new filter restarts paging at 0, is kept for refresh and load-more, and sets resetList
+		// before requesting page 0 with the filter's code.
 		orderPage.pageIndex = 0;
+		orderPage.selectedStatus = orderPage.filters.get(position).getCode();
 		orderPage.filterPopup.dismiss();
 		orderPage.headerView.setText(orderPage.filters.get(position).getMessage());
 		orderPage.resetList = true;

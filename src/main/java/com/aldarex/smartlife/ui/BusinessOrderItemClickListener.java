@@ -18,7 +18,7 @@ class BusinessOrderItemClickListener implements AdapterView.OnItemClickListener 
 		Bundle buddle = new Bundle();
 		// List positions 0 and 1 are not order rows, so the order index is position minus 2.
 		buddle.putString("number", orderPage.orders.get(position - 2 ).getName());
-		orderPage.settings.navigateTo(orderPage,BusinessOrederDetailActivity.class,buddle,
+		orderPage.settings.startActivityWithBundleAnim(orderPage,BusinessOrederDetailActivity.class,buddle,
 				R.anim.push_left_in, R.anim.push_left_out);
 	}
 

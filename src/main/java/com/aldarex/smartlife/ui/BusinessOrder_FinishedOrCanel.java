@@ -89,7 +89,7 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 	private boolean isRefreshing = false;
 	private boolean isLoadingMore = false;
 
-	List orders = new ArrayList<>();
+	List<ActivityInfo> orders = new ArrayList<>();
 
 	/**
 	 * headview
@@ -104,7 +104,7 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 	/**
 	 * 筛选的服务id
 	 */
-	private int selectedStatus = -1;
+	int selectedStatus = -1;
 	/**
 	 * 筛选列表请求url
 	 */
@@ -114,7 +114,7 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 	 * Filter choices. Index 0 is always "全部" with id -1, the same value selectedStatus starts
 	 * with, which means no service filter.
 	 */
-	List filters = new ArrayList();
+	List<ResultCode> filters = new ArrayList<ResultCode>();
 
 	/**
 	 * When set, the next parsed page replaces the list instead of appending. It is cleared once
@@ -127,7 +127,7 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 	 * 
 	 * @param alpha
 	 */
-	private void setWindowAlpha(float alpha) {
+	void setWindowAlpha(float alpha) {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.alpha = alpha;
 		getWindow().setAttributes(params);
@@ -139,14 +139,14 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 	 * @param pageIndex
 	 * @param status
 	 */
-	private void requestOrders(int pageIndex, int status) {
-		httpClient.get((ResultListener) this, url);
+	void requestOrders(int pageIndex, int status) {
+		httpClient.setListener((ResultListener) this, url);
 		httpClient.addHeader(credentialType, credentialValue);
 		RequestParams params = new RequestParams();
 		params.put("page.page", pageIndex + "");
 		// The service filter is sent as "businessId", and -1 asks for all.
 		params.put("businessId", status + "");
-		httpClient.get(getApplicationContext(), url, params);
+		httpClient.postWithParams(getApplicationContext(), url, params);
 	}
 	
 	private void parseFilters(String data){
@@ -397,7 +397,7 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 				filterPopup.showAsDropDown(orderLayout);
 			} else {
 				showLoading("正在加载...");
-				httpClient.get((ResultListener) this, filterUrl);
+				httpClient.setListener((ResultListener) this, filterUrl);
 				httpClient.addHeader(credentialType, credentialValue);
 				httpClient.get(getApplicationContext(), filterUrl);
 			}

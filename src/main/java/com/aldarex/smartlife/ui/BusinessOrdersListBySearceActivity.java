@@ -163,7 +163,7 @@ public class BusinessOrdersListBySearceActivity extends DialogBaseActivity
 		listView.setVisibility(View.GONE);
 
 		// The callback is registered before the request so onResult receives this reply.
-		httpClient.setCallback(this, requestUrl);
+		httpClient.setListener(this, requestUrl);
 		httpClient.addHeader(credentialType, credentialValue);
 		RequestParams params = new RequestParams();
 		try {
@@ -171,7 +171,7 @@ public class BusinessOrdersListBySearceActivity extends DialogBaseActivity
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		httpClient.request(getApplicationContext(), requestUrl, params);
+		httpClient.postWithParams(getApplicationContext(), requestUrl, params);
 	}
 
 	/**

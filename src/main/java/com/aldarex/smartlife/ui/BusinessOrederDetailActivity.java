@@ -78,9 +78,9 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 		showLoading("正在加载");
 		// onResult tells requests apart only by URL, so the listener is registered under the exact
 		// string that is requested next.
-		httpClient.registerListener(this, detailUrl);
+		httpClient.setListener(this, detailUrl);
 		httpClient.addHeader(credentialType, credentialValue);
-		httpClient.get(getApplicationContext(), detailUrl);
+		httpClient.postWithDefaults(getApplicationContext(), detailUrl);
 	}
 
 	@Override
@@ -98,9 +98,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 	 * an order's state.
 	 */
 	private void onRefresh() {
-		Intent intent = new Intent(BusinessOrederDetailActivity.this,
-				MyOrderActivity.class);
-		intent.setAction(OrderConstants.orderStateKey);
+		Intent intent = new Intent(OrderConstants.orderStateKey);
 		sendBroadcast(intent);
 	}
 
@@ -329,7 +327,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 					// The success toast and the list refresh happen only when returnCode is "100".
 					// The same check is repeated for each order action below.
 					if (flag.equals("100")) {
-						ImageToast.showAt(
+						CustomToast.getInstance(getApplicationContext()).showImageToastAt(
 								getApplicationContext(), "受理成功",
 								0, Gravity.CENTER, 0, 0);
 						onRefresh();
@@ -351,7 +349,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 					JSONObject jsonObject = new JSONObject(result);
 					String flag = jsonObject.getString("returnCode");
 					if (flag.equals("100")) {
-						ImageToast.showAt(
+						CustomToast.getInstance(getApplicationContext()).showImageToastAt(
 								getApplicationContext(), "取消成功",
 								0, Gravity.CENTER, 0, 0);
 						onRefresh();
@@ -375,7 +373,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 					JSONObject jsonObject = new JSONObject(result);
 					String flag = jsonObject.getString("returnCode");
 					if (flag.equals("100")) {
-						ImageToast.showAt(
+						CustomToast.getInstance(getApplicationContext()).showImageToastAt(
 								getApplicationContext(), "取消成功",
 								0, Gravity.CENTER, 0, 0);
 						onRefresh();
@@ -399,7 +397,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 					JSONObject jsonObject = new JSONObject(result);
 					String flag = jsonObject.getString("returnCode");
 					if (flag.equals("100")) {
-						ImageToast.showAt(
+						CustomToast.getInstance(getApplicationContext()).showImageToastAt(
 								getApplicationContext(), "订单已完成",
 								0, Gravity.CENTER, 0, 0);
 						onRefresh();
@@ -432,11 +430,11 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 				ownerCancelUrl = getResources().getString(
 						R.string.net_head_order_owner)
 						+ "/" + orderNumber + "/cancel.json";
-				httpClient.registerListener(this, ownerCancelUrl);
+				httpClient.setListener(this, ownerCancelUrl);
 				RequestParams requestParams = new RequestParams("reaspon",
 						cancelReason);
 				httpClient.addHeader(credentialType, credentialValue);
-				httpClient.post(getApplicationContext(), ownerCancelUrl,
+				httpClient.postWithParams(getApplicationContext(), ownerCancelUrl,
 						requestParams);
 			}
 			if (requestCode == cancelCustomerRequestCode) {
@@ -445,11 +443,11 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 				customerCancelUrl = getResources().getString(
 						R.string.net_head_order)
 						+ "/" + orderNumber + "/cancel.json";
-				httpClient.registerListener(this, customerCancelUrl);
+				httpClient.setListener(this, customerCancelUrl);
 				RequestParams requestParams = new RequestParams("reaspon",
 						cancelReason);
 				httpClient.addHeader(credentialType, credentialValue);
-				httpClient.post(getApplicationContext(), customerCancelUrl,
+				httpClient.postWithParams(getApplicationContext(), customerCancelUrl,
 						requestParams);
 			}
 		}
@@ -466,7 +464,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 			if (targetId != 0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("id", targetId);
-				ActivityNavigator.navigate(this, BusinessServiceDetail.class,
+				settings.startActivityWithBundleAnim(this, BusinessServiceDetail.class,
 						bundle, R.anim.push_left_in, R.anim.push_left_out);
 			}
 		}
@@ -476,11 +474,11 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 			acceptUrl = getResources().getString(
 					R.string.net_head_order_owner)
 					+ "/" + orderNumber + "/accept.json";
-			httpClient.registerListener(this, acceptUrl);
+			httpClient.setListener(this, acceptUrl);
 			httpClient.addHeader(credentialType, credentialValue);
 			showLoading("正在受理，请稍后");
 			
-			httpClient.get(getApplicationContext(), acceptUrl);
+			httpClient.postWithDefaults(getApplicationContext(), acceptUrl);
 		}
 		if (v == cancelOrderLayout) {
 			Bundle bundle = new Bundle();
@@ -515,9 +513,9 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 			confirmUrl = getResources().getString(
 					R.string.net_head_order)
 					+ "/" + orderNumber + "/confirm.json";
-			httpClient.registerListener(this, confirmUrl);
+			httpClient.setListener(this, confirmUrl);
 			httpClient.addHeader(credentialType, credentialValue);
-			httpClient.get(getApplicationContext(), confirmUrl);
+			httpClient.postWithDefaults(getApplicationContext(), confirmUrl);
 
 		}
 		if (v == appraiseLayout) {

@@ -26,7 +26,7 @@ public class BusinessReservationList extends DialogBaseActivity implements View.
 	private TextView cancelButton;
 	 private int orderId = 0;
 	BusinessReservationPriceAdapter listAdapter;
-	 List items = new ArrayList();
+	 List<OrderItem> items = new ArrayList<OrderItem>();
 	 float totalMoney = 0;
 	 private List selectedItems = new ArrayList();
 	 String totalPrice;
@@ -73,7 +73,7 @@ public class BusinessReservationList extends DialogBaseActivity implements View.
         try {  
             JSONArray jsona=new JSONArray();  
             for (int i = 0; i < items.size(); i++) {
-				if (((OrderItem) items.get(i)).getCount() > 0) {
+				if (((OrderItem) items.get(i)).getQuantity() > 0) {
 					JSONObject jsono = new JSONObject();
 					OrderItem item = (OrderItem) items.get(i);
 					int id = item.getId();
@@ -81,9 +81,9 @@ public class BusinessReservationList extends DialogBaseActivity implements View.
 					String price = item.getPrice();
 					Logger.error("price", price);
 					String unit = item.getUnit();
-					String content = item.getContent();
-					String specialPrice = item.getSpecialPrice();
-					int flag =  item.getCount();
+					String content = item.getImageUrl();
+					String specialPrice = item.getDiscountPrice();
+					int flag =  item.getQuantity();
 					// A special price takes priority over the normal price, both in the item
 					// passed on and in the JSON.
 					if (specialPrice != null) {
@@ -97,7 +97,7 @@ public class BusinessReservationList extends DialogBaseActivity implements View.
 					jsono.put("name", name);
 					jsono.put("unit", unit);
 					jsono.put("count", flag);
-					if (item.getSpecialPrice() != null) {
+					if (item.getDiscountPrice() != null) {
 						// The price goes in as a number, not text. For example, specialPrice "25"
 						// and count 2 give {"id":…,"name":…,"unit":…,"count":2,"price":25}.
 						jsono.put("price", new BigDecimal(specialPrice));
@@ -133,7 +133,7 @@ public class BusinessReservationList extends DialogBaseActivity implements View.
 				bundle.putString("json", orderData);
 				bundle.putString("price", totalPrice);
 				bundle.putSerializable("arraylist", (Serializable) selectedItems);
-				ActivityNavigator.navigate(BusinessReservationList.this,
+				settings.startActivityWithBundleAnim(BusinessReservationList.this,
 						BusinessReservationSubmit.class, bundle, R.anim.push_left_in,
 						R.anim.push_left_out);
 			}

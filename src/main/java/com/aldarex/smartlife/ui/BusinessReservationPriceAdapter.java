@@ -131,8 +131,8 @@ class BusinessReservationPriceAdapter extends BaseAdapter {
 		
 		// Listeners are rebuilt on every bind so they hold the current position, not the one the
 		// row was first inflated for.
-		holder.plusButton.setOnClickListener(new ReservationMinusListener(reservationList,reservationList.getApplicationContext(),position));
-		holder.minusButton.setOnClickListener(new ReservationPlusListener(reservationList,reservationList.getApplicationContext(),position));
+		holder.plusButton.setOnClickListener(new ReservationPlusListener(reservationList,reservationList.getApplicationContext(),position));
+		holder.minusButton.setOnClickListener(new ReservationMinusListener(reservationList,reservationList.getApplicationContext(),position));
 		
 		return convertView;
 	}

@@ -228,9 +228,9 @@ public class BusinessReservationSubmit extends DialogBaseActivity implements Tex
 				showLoading("正在提交，请稍后");
 				// Registering under submitUrl makes onResult take the submit branch for this
 				// reply.
-				httpClient.setResultListener(this, submitUrl);
+				httpClient.setListener(this, submitUrl);
 				httpClient.addHeader(credentialType, credentialValue);
-				httpClient.post(getApplicationContext(), submitUrl, params);
+				httpClient.postWithParams(getApplicationContext(), submitUrl, params);
 			}
 		}
 	}
@@ -249,7 +249,7 @@ public class BusinessReservationSubmit extends DialogBaseActivity implements Tex
                 + getResources().getString(R.string.net_order_address);
 		showLoading("请稍后...");
 		
-		httpClient.setResultListener(this, addressUrl);
+		httpClient.setListener(this, addressUrl);
 		httpClient.addHeader(credentialType, credentialValue);
 		httpClient.get(getApplicationContext(), addressUrl);
 	}

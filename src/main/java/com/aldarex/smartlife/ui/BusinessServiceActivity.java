@@ -57,13 +57,13 @@ public class BusinessServiceActivity extends DialogBaseActivity
 	/**
 	 * The server pages by "page.page". The reply comes back through onResult, keyed by listUrl.
 	 */
-	private void loadPage(int page) {
-		httpClient.setResultListener(this, listUrl);
+	void loadPage(int page) {
+		httpClient.setListener(this, listUrl);
 		httpClient.addHeader(credentialType, credentialValue);
 		RequestParams params = new RequestParams();
 		params.add("page.page", page + "");
 		params.add("classify", classify + "");
-		httpClient.post(getApplicationContext(), listUrl, params);
+		httpClient.postWithParams(getApplicationContext(), listUrl, params);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 			finish();
 			break;
 		case R.id.business_morekind:
-			ActivityNavigator.start(BusinessServiceActivity.this,BusinessKindActivity.class,R.anim.push_left_in, R.anim.push_left_out);
+			settings.startActivityWithAnim(BusinessServiceActivity.this,BusinessKindActivity.class,R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.business_applybusiness:
 			// Branches on the label text, so these strings must match the ones set in
@@ -281,15 +281,15 @@ public class BusinessServiceActivity extends DialogBaseActivity
 			if (applyStatusText.getText().toString().equals("申请微商")) {
 				// Without useCookie, the login screen opens instead of the application form.
 				if(useCookie){
-					ActivityNavigator.start(BusinessServiceActivity.this,BusinessApplyDataInput.class);
+					settings.startActivity(BusinessServiceActivity.this,BusinessApplyDataInput.class);
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 				}else{
 					
-					ActivityNavigator.start(BusinessServiceActivity.this,LoginActivity.class,R.anim.push_bottom_in, R.anim.push_bottom_out);	
+					settings.startActivityWithAnim(BusinessServiceActivity.this,LoginActivity.class,R.anim.push_bottom_in, R.anim.push_bottom_out);	
 				}
 				
 			}else if (applyStatusText.getText().toString().equals("微商管理")) {
-				ActivityNavigator.start(BusinessServiceActivity.this,BusinessManagementActivity.class,R.anim.push_left_in, R.anim.push_left_out);	
+				settings.startActivityWithAnim(BusinessServiceActivity.this,BusinessManagementActivity.class,R.anim.push_left_in, R.anim.push_left_out);	
 			}
 			break;
 		default:

@@ -21,7 +21,7 @@ class BusinessServiceClickListener implements AdapterView.OnItemClickListener {
 		bundle = new Bundle();
 		// getType is sent as an int "id" extra, where ActivityItemClickListener sends a String id.
 		bundle.putInt("id", activity.businessList.get(position).getType());
-		activity.navigator.startActivityWithAnim(activity,
+		activity.settings.startActivityWithBundleAnim(activity,
 				BusinessServiceDetail.class,
 				bundle,
 				R.anim.push_left_in, R.anim.push_left_out);

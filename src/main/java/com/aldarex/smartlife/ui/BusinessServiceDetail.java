@@ -145,14 +145,14 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 	/**
 	 * Popups dim the window, so each popup action puts alpha back to 1.0 before it continues.
 	 */
-	private void setWindowAlpha(float alpha) {
+	void setWindowAlpha(float alpha) {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 
 		params.alpha = alpha;
 		getWindow().setAttributes(params);
 	}
 
-	private void setActivityWindowAlpha(Activity activity, float alpha) {
+	void setActivityWindowAlpha(Activity activity, float alpha) {
 		WindowManager.LayoutParams params = activity.getWindow()
 				.getAttributes();
 
@@ -402,7 +402,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 			// The share popup, Weibo text and WeChat text read serviceName from this field, so it
 			// stays null until a parse completes.
-			this.serviceName = fwjs;
+			this.serviceName = serviceName;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -410,10 +410,11 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 	}
 
 	/**
-	 * This parses the full detail response a second time and appends to recommendItems. The scroll
+	 * This parses the full detail response a second time and refills recommendItems. The scroll
 	 * reset below runs even when parsing fails.
 	 */
 	private void parseRecommends(String data) {
+		recommendItems.clear();
 		try {
 			JSONObject json = new JSONObject(data);
 			JSONObject content = json.getJSONObject("content");
@@ -527,10 +528,10 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 				+ serviceId
 				+ getResources().getString(R.string.net_detail);
 
-		httpClient.setResultListener((ResultListener) this, this.detailUrl);
+		httpClient.setListener((ResultListener) this, this.detailUrl);
 		httpClient.addHeader(credentialType, credentialValue);
 
-		httpClient.sendRequest(getApplicationContext(), this.detailUrl);
+		httpClient.postWithDefaults(getApplicationContext(), this.detailUrl);
 
 	}
 
@@ -621,7 +622,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 						String returnCode = json.getString("returnCode");
 						if (returnCode.equals("100")) {
 
-							toastHelper.showTextToastAt(getApplicationContext(),
+							toastHelper.showCustomToastAt(getApplicationContext(),
 									"已取消收藏", Toast.LENGTH_SHORT, Gravity.CENTER,
 									0, 0);
 							collectIcon
@@ -854,7 +855,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 				// "content". With RESULT_OK the data intent is expected to be present.
 				String recommendTo = data.getStringExtra("reason");
 
-				httpClient.setResultListener((ResultListener) this, recommendUrl);
+				httpClient.setListener((ResultListener) this, recommendUrl);
 
 				RequestParams params = new RequestParams();
 
@@ -862,7 +863,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 				Logger.error("heder", credentialType + "");
 				httpClient.addHeader(credentialType, credentialValue);
-				httpClient.sendRequest(getApplicationContext(), recommendUrl, params);
+				httpClient.postWithParams(getApplicationContext(), recommendUrl, params);
 				showLoading("正在推荐...");
 
 			}
@@ -892,7 +893,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 					.setOnDismissListener(new ServiceDetailMenuDismissListener(
 							this));
 
-			morePopup.showAtLocation(findViewById(R.id.main_linear),
+			morePopup.showAtLocation((View) findViewById(R.id.main_linear),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.popwindow_jubao:
@@ -922,7 +923,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 					.setOnDismissListener(new ServiceDetailWindowDismissListener(
 							this));
 			sharePopup.setCallback(this);
-			sharePopup.showAtLocation(findViewById(R.id.main_linear),
+			sharePopup.showAtLocation((View) findViewById(R.id.main_linear),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
@@ -931,11 +932,11 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 			morePopup.dismiss();
 			deleteDialog = new ExitLoginPopup(this, this);
-			deleteDialog.showAtLocation(findViewById(R.id.main_linear),
+			deleteDialog.showAtLocation((View) findViewById(R.id.main_linear),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			deleteDialog
-					.setOnDismissListener(new DeleteDialogDismissListener(
+					.setOnDismissListener(new ServiceDetailPopupDismissListener(
 							this));
 			break;
 		case R.id.share_toWeibo:
@@ -1003,7 +1004,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 			pengyouquanIntent.putExtra("action", "pengyou");
 			pengyouquanIntent.putExtra("content", shareTitle + "&nbsb"
 					+ serviceName + "&nbsb" + shareUrl);
-			startActivityForResult(pengyouquanIntent, appraiseRequestCode);
+			startActivityForResult(pengyouquanIntent, 101);
 			break;
 		// This is the confirm button of the delete popup. The screen closes only once the delete
 		// response reports success.
@@ -1021,10 +1022,10 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 					+ this.serviceId
 					+ getResources().getString(R.string.net_remove);
 
-			httpClient.setResultListener((ResultListener) this, this.deleteUrl);
+			httpClient.setListener((ResultListener) this, this.deleteUrl);
 			httpClient.addHeader(credentialType, credentialValue);
 
-			httpClient.sendRequest(getApplicationContext(), this.deleteUrl);
+			httpClient.postWithDefaults(getApplicationContext(), this.deleteUrl);
 			// 删除成功后再关闭此activity
 			break;
 
@@ -1047,7 +1048,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 				Bundle bundle = new Bundle();
 				bundle.putInt("id", serviceId);
-				ActivityNavigator.launch(this, BusinessServicePJ.class, bundle,
+				settings.startActivityWithBundleAnim(this, BusinessServicePJ.class, bundle,
 						R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			}
@@ -1058,7 +1059,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 			if (useCookie != true) {
 
-				ActivityNavigator.launch(this, LoginActivity.class,
+				settings.startActivityWithAnim(this, LoginActivity.class,
 						R.anim.push_bottom_in, R.anim.push_bottom_out);
 				break;
 			} else {
@@ -1087,7 +1088,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 				showLoading("正在收藏...");
 
-				this.httpClient.setResultListener((ResultListener) this, this.collectUrl);
+				this.httpClient.setListener((ResultListener) this, this.collectUrl);
 
 				// This header is added only when a credential type exists. The other requests add
 				// it without this check.
@@ -1096,7 +1097,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 					this.httpClient.addHeader(this.credentialType,
 							this.credentialValue);
 				}
-				this.httpClient.sendRequest(collectUrl);
+				this.httpClient.postUrl(collectUrl);
 
 			} else {
 
@@ -1109,7 +1110,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 				showLoading("正在取消收藏···");
 
-				this.httpClient.setResultListener((ResultListener) this, this.cancelCollectUrl);
+				this.httpClient.setListener((ResultListener) this, this.cancelCollectUrl);
 
 				if (this.credentialType != null) {
 
@@ -1117,7 +1118,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 							this.credentialValue);
 				}
 
-				this.httpClient.sendRequest(cancelCollectUrl);
+				this.httpClient.postUrl(cancelCollectUrl);
 			}
 			break;
 		case R.id.business_detail_yuyue:
@@ -1126,10 +1127,10 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putInt("id", serviceId);
 				bundle.putSerializable("array", (Serializable) serviceItems);
-				ActivityNavigator.launch(this, BusinessReservationList.class,
+				settings.startActivityWithBundleAnim(this, BusinessReservationList.class,
 						bundle, R.anim.push_left_in, R.anim.push_left_out);
 			} else {
-				ActivityNavigator.launch(this, LoginActivity.class,
+				settings.startActivityWithAnim(this, LoginActivity.class,
 						R.anim.push_bottom_in, R.anim.push_bottom_out);
 			}
 
@@ -1158,7 +1159,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 				startActivityForResult(reportIntent, appraiseRequestCode);
 			} else {
 
-				ActivityNavigator.launch(this, LoginActivity.class,
+				settings.startActivityWithAnim(this, LoginActivity.class,
 						R.anim.push_bottom_in, R.anim.push_bottom_out);
 			}
 			break;
@@ -1188,7 +1189,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 			editPopup.setOnDismissListener(new ServiceDetailPopupCloseListener(
 					this));
 
-			editPopup.showAtLocation(findViewById(R.id.main_linear),
+			editPopup.showAtLocation((View) findViewById(R.id.main_linear),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
@@ -1209,11 +1210,11 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 			morePopup.dismiss();
 			setActivityWindowAlpha(this, 1.0f);
 
-			httpClient.setResultListener((ResultListener) this, cancelRecommendUrl);
+			httpClient.setListener((ResultListener) this, cancelRecommendUrl);
 
 			httpClient.addHeader(credentialType, credentialValue);
 
-			httpClient.sendRequest(getApplicationContext(), cancelRecommendUrl);
+			httpClient.postWithDefaults(getApplicationContext(), cancelRecommendUrl);
 
 			break;
 		case R.id.business_detail_disonSale:
@@ -1226,9 +1227,9 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 					+ serviceId
 					+ getResources().getString(R.string.net_business_disOnSale);
 
-			httpClient.setResultListener((ResultListener) this, this.offSaleUrl);
+			httpClient.setListener((ResultListener) this, this.offSaleUrl);
 			httpClient.addHeader(credentialType, credentialValue);
-			httpClient.sendRequest(getApplicationContext(), this.offSaleUrl);
+			httpClient.postWithDefaults(getApplicationContext(), this.offSaleUrl);
 
 			break;
 		case R.id.business_detail_onSale:
@@ -1248,9 +1249,9 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 						+ getResources().getString(R.string.net_onsale);
 				showLoading("正在上架，请稍后");
 
-				httpClient.setResultListener((ResultListener) this, this.onSaleUrl);
+				httpClient.setListener((ResultListener) this, this.onSaleUrl);
 				httpClient.addHeader(credentialType, credentialValue);
-				httpClient.sendRequest(getApplicationContext(), this.onSaleUrl);
+				httpClient.postWithDefaults(getApplicationContext(), this.onSaleUrl);
 			}
 
 			break;
@@ -1261,7 +1262,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 			Bundle idBundle = new Bundle();
 			idBundle.putInt("id", serviceId);
-			ActivityNavigator.launch(this, BusinessEditServiceActivity.class,
+			settings.startActivityWithBundleAnim(this, BusinessEditServiceActivity.class,
 					idBundle, R.anim.push_left_in, R.anim.push_left_out);
 
 			break;
@@ -1272,7 +1273,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 			Bundle ediDirectory = new Bundle();
 			ediDirectory.putInt("id", serviceId);
 			ediDirectory.putString("type", "edit");
-			ActivityNavigator.launch(this, BusinessDirectoryOrEditList.class,
+			settings.startActivityWithBundleAnim(this, BusinessDirectoryOrEditList.class,
 					ediDirectory, R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.aldarex.smartlife.R;
+import com.aldarex.smartlife.model.ItemDetail;
 import com.aldarex.smartlife.util.Logger;
 
 class BusinessServiceItemClickListener implements AdapterView.OnItemClickListener {
@@ -22,15 +23,15 @@ class BusinessServiceItemClickListener implements AdapterView.OnItemClickListene
 			Logger.error("不是全部类型", "no");
 			Bundle bundle = new Bundle();
 			// The item's type is passed as "id" to BusinessServiceDetail.
-			bundle.putInt("id", activity.items.get(position - 1).getType());
-			activity.settings.navigateTo(activity,
+			bundle.putInt("id", ((ItemDetail) activity.items.get(position - 1)).getType());
+			activity.settings.startActivityWithBundleAnim(activity,
 					BusinessServiceDetail.class, bundle,
 					R.anim.push_left_in, R.anim.push_left_out);
 		} else {
 			Logger.error("不是全部类型", "yes");
 			Bundle bundle = new Bundle();
-			bundle.putInt("id", activity.items.get(position - 2).getType());
-			activity.settings.navigateTo(activity,
+			bundle.putInt("id", ((ItemDetail) activity.items.get(position - 2)).getType());
+			activity.settings.startActivityWithBundleAnim(activity,
 					BusinessServiceDetail.class, bundle,
 					R.anim.push_left_in, R.anim.push_left_out);
 		}

@@ -35,7 +35,7 @@ public class BusinessServiceManagement extends DialogBaseActivity implements Vie
 	private TextView noDataText;
 	private String listUrl;
 	private ServiceListAdapter listAdapter;
-	List items = new ArrayList();
+	List<ItemDetail> items = new ArrayList<ItemDetail>();
 	/**
 	 * Registers the receiver, which onDestroy unregisters.
 	 */
@@ -111,7 +111,7 @@ public class BusinessServiceManagement extends DialogBaseActivity implements Vie
 	final void getTopActivityName()
 	{
 		showLoading("正在加载...");
-		httpClient.setResultListener(this, listUrl);
+		httpClient.setListener(this, listUrl);
 		httpClient.addHeader(credentialType, credentialValue);
 		httpClient.get(getApplicationContext(), listUrl);
 	}
@@ -160,7 +160,7 @@ public class BusinessServiceManagement extends DialogBaseActivity implements Vie
 		if(v== backButton){
 			finish();
 		}else if(v == addButton){
-			ActivityNavigator.start(BusinessServiceManagement.this,BusinessAddServicceActivity.class,R.anim.push_left_in, R.anim.push_left_out);
+			settings.startActivityWithAnim(BusinessServiceManagement.this,BusinessAddServicceActivity.class,R.anim.push_left_in, R.anim.push_left_out);
 		}
 	}
 

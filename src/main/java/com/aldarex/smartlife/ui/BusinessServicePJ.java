@@ -121,7 +121,7 @@ public class BusinessServicePJ extends DialogBaseActivity implements
 	}
 	private boolean isRefreshing = false;
 	// 网络加载页数据
-	private void loadPage(int page) {
+	void loadPage(int page) {
 		// This activity is set as the listener for listUrl before each post, so the response
 		// reaches onResult.
 		httpClient.setListener(this, listUrl);

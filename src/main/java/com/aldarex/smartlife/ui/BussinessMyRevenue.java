@@ -28,7 +28,7 @@ public class BussinessMyRevenue extends DialogBaseActivity implements ResultList
 	private TextView amountText, orderCountText;
 	private RevenueListAdapter adapter;
 	private ListView listView;
-	List items = new ArrayList();
+	List<RevenueItem> items = new ArrayList<RevenueItem>();
 	/**
 	 * 收入请求回调
 	 */

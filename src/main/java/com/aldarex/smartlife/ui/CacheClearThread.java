@@ -18,14 +18,12 @@ class CacheClearThread extends Thread {
     @Override
     public void run() {
         super.run();
-        SecurityManager sm = new SecurityManager();
         // The target is the app's cache folder on external storage.
         String sdDir = Environment.getExternalStorageDirectory().toString();
         sdDir += "/Android/data/com.aldarex.smartlife/cache";
         File dir = new File(sdDir);
-        sm.checkDelete(dir.toString());
         Logger.error("comsdsd", dir.toString());
-        // Only an existing directory is cleared, and only then is the done message sent.
+        // Only an existing directory is cleared; the done message is sent either way.
         if (dir.isDirectory()) {
             String[] children = dir.list();
 
@@ -41,9 +39,8 @@ class CacheClearThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            // Sent even if some deletions failed; ClearCacheHandler hides the progress layout.
-            settingsActivity.handler.sendEmptyMessage(101);
         }
+        // Sent even if some deletions failed; ClearCacheHandler hides the progress layout.
+        settingsActivity.handler.sendEmptyMessage(101);
     }
 }

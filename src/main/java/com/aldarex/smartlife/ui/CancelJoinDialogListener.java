@@ -23,9 +23,9 @@ class CancelJoinDialogListener implements DialogInterface.OnClickListener {
 		// The listener is set before posting so the reply reaches details under cancelJoinUrl.
 		details.httpClient.setListener(details, details.cancelJoinUrl);
 		// The header is added only when one is stored.
-		if(details.headerName != null)
+		if(details.credentialType != null)
 		{
-			details.httpClient.addHeader(details.headerName, details.headerValue);
+			details.httpClient.addHeader(details.credentialType, details.credentialValue);
 		}
 		details.httpClient.postUrl(details.cancelJoinUrl);
 	}

@@ -105,7 +105,7 @@ public class CommentActivity extends FaceActivity implements View.OnClickListene
 	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.comment_back);
 		listView = (ListView) findViewById(R.id.comment_listview);
-		inputEdit = (EditText) findViewById(R.id.comment_edittext);
+		inputView = (EditText) findViewById(R.id.comment_edittext);
 		sendButton = (Button) findViewById(R.id.comment_send);
 		faceButton = (ImageView) findViewById(R.id.comment_addface);
 		indexLayout = (LinearLayout) findViewById(R.id.chat_ll_vp_selected_index);
@@ -116,7 +116,7 @@ public class CommentActivity extends FaceActivity implements View.OnClickListene
 		footerProgress = new ProgressBar(getApplicationContext());
 		sendButton.setOnClickListener(this);
 		faceButton.setOnClickListener(this);
-		inputEdit.setOnClickListener(this);
+		inputView.setOnClickListener(this);
 		httpClient.setListener(this, commentsUrl);
 		listView.setOnScrollListener(this);
 	}
@@ -185,7 +185,7 @@ public class CommentActivity extends FaceActivity implements View.OnClickListene
 		switch (v.getId()) {
 		// 评论界面的发送按钮
 		case R.id.comment_send:
-			String content = inputEdit.getText().toString().trim();
+			String content = inputView.getText().toString().trim();
 			// The trimmed text must be 1 to 254 characters long. Empty text, or text of 255
 			// characters or more, sends nothing.
 			if (content.length() == 0 || 255 <= content.length()) {

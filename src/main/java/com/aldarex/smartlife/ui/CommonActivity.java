@@ -49,7 +49,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 	/** listview **/
 	public XListView listView;
 	public boolean dataLoaded = false;
-	List activities = new ArrayList();
+	List<ActivityItem> activities = new ArrayList<ActivityItem>();
 	private ActivityListAdapter adapter;
 	private CommonActivityRefreshReceiver refreshReceiver;
 
@@ -88,19 +88,19 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 			// The stored approval credential takes precedence over the cookie.db file. If neither
 			// exists, the header name and value from the previous call are reused.
 			if (approve != null) {
-				headerName = "UserCredentials";
-				headerValue = approve;
+				credentialType = "UserCredentials";
+				credentialValue = approve;
 
-			} else if (fileStorage.exists("/smartlife/app/cookie.db")) {
-				cookiePath = fileStorage.getFile("/smartlife/app", "cookie.db");
-				headerName = "AppCredentials";
-				headerValue = cookiePath;
+			} else if (fileStorage.fileExists("/smartlife/app/cookie.db")) {
+				cookiePath = fileStorage.readFile("/smartlife/app", "cookie.db");
+				credentialType = "AppCredentials";
+				credentialValue = cookiePath;
 			}
 			if (httpClient2 == null) {
 				httpClient2 = new AsyncHttpClient();
 			}
-			httpClient2.addHeader(headerName, headerValue);
-			Log.e("header", headerName + "");
+			httpClient2.addHeader(credentialType, credentialValue);
+			Log.e("header", credentialType + "");
 			httpClient2.post(getApplicationContext(), url, params, new CommonActivityResponseHandler(this));
 		}
 	}
@@ -333,8 +333,8 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 				isFirstLoad = false;
 				// On a first-load failure, the cached response from the last successful first load
 				// or refresh is shown instead.
-				if (fileStorage.hasFile("/smartlife/data/activitylist")) {// 本地有历史缓存
-					result = fileStorage.getFile("/smartlife/data", "activitylist");
+				if (fileStorage.fileExists("/smartlife/data/activitylist")) {// 本地有历史缓存
+					result = fileStorage.readFile("/smartlife/data", "activitylist");
 					parseActivityList(result);
 				} else {// 提示加载失败
 					noDataLayout.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 			// A response that is neither of these is ignored.
 			if (isFirstLoad) {
 				saveRefreshTime();
-				fileStorage.saveFile(result, "/smartlife/data", "activitylist");
+				fileStorage.writeFile(result, "/smartlife/data", "activitylist");
 				isFirstLoad = false;
 				parseActivityList(result);
 			} else {
@@ -374,7 +374,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 					if (activities.size() > 0) {
 						activities.clear();
 					}
-					fileStorage.saveFile(result, "/smartlife/data", "activitylist");
+					fileStorage.writeFile(result, "/smartlife/data", "activitylist");
 					parseActivityList(result);
 
 				} else if (isLoadingMore) {

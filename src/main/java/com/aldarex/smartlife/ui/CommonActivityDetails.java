@@ -100,13 +100,13 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 	private String cancelCollectUrl = null; // 取消收藏接口
 	private int[] bitmapIds = null;
 	DisplayImageOptions displayOptions;
-	ArrayList imageUrls = new ArrayList();
+	ArrayList<String> imageUrls = new ArrayList<String>();
 	public boolean reloadOnResume = false;
 	private BusinessPopup moreMenuPopup;
 	private ExitLoginPopup deletePopup;
 	private String communityId;
-	List participants = new ArrayList(); // 参与的人列表
-	List comments = new ArrayList(); // 评论
+	List<CommunityComment> participants = new ArrayList<CommunityComment>(); // 参与的人列表
+	List<CommunityComment> comments = new ArrayList<CommunityComment>(); // 评论
 	
 	private CommentsAdapter commentAdapter = new CommentsAdapter(this);
 	String organizerId = null;  //组织者的 id
@@ -164,7 +164,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 	/**
 	 * alpha runs from 0 to 1. Popups dim the window, and 1.0f restores it.
 	 */
-	private void setWindowAlpha(Activity activity,float alpha)// 设置activity的透明度
+	void setWindowAlpha(Activity activity,float alpha)// 设置activity的透明度
 	{
 		WindowManager.LayoutParams lp=activity.getWindow().getAttributes(); 
 		lp.alpha=alpha;
@@ -447,9 +447,9 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 	{
 		// Without login the user goes to the login screen. A sent reply returns under 201, which
 		// reloads the comments.
-		if(!isLoggedIn)
+		if(!useCookie)
 		{
-			ActivityNavigator.start(this, LoginActivity.class);
+			settings.startActivity(this, LoginActivity.class);
 			this.overridePendingTransition(R.anim.push_bottom_in,R.anim.push_bottom_out);
 		}
 		else
@@ -521,7 +521,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 		intent.putExtra("id", userid);
 		// The stored user id decides "me" versus "other". A missing stored id always gives
 		// "other".
-		String userId = PreferenceHelper.getInstance().getString(getApplicationContext(),getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_user_id), null);
+		String userId = PreferenceHelper.getInstance().getString2(getApplicationContext(),getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_user_id), null);
 		if(userId!=null&&userId.equals(userid))
 		{
 			intent.putExtra("type", "me");
@@ -603,7 +603,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 		// pageIndex grows before the request, so the first call asks for page 1.
 		pageIndex ++;
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		asyncHttpClient.addHeader(headerName, headerValue);
+		asyncHttpClient.addHeader(credentialType, credentialValue);
 		RequestParams requestParams = new RequestParams("page.page",pageIndex);
 		asyncHttpClient.post(getApplicationContext(), commentListUrl, requestParams, new ActivityDetailResponseHandler(this));
 	}
@@ -647,11 +647,11 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 	private void loadOfflineHistory()
 	{
 		httpClient.setListener(this, detailUrl);
-		if(headerName!=null)
+		if(credentialType!=null)
 		{
-			httpClient.addHeader(headerName, headerValue);
+			httpClient.addHeader(credentialType, credentialValue);
 		}
-		httpClient.get(this, detailUrl);
+		httpClient.postWithDefaults(this, detailUrl);
 	}
 	/**
 	 * True only when logged in, the stored community id equals communityId, and the stored manager
@@ -660,10 +660,10 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 	private boolean loadTopicHistory()
 	{
 		boolean result =false;
-		if(this.isLoggedIn)
+		if(this.useCookie)
 		{
-			String commityString = PreferenceHelper.getInstance().getString(getApplicationContext(), this.getResources().getString(R.string.share_xiaoqu), this.getResources().getString(R.string.share_commuity_id), null);
-			boolean isManager = PreferenceHelper.getInstance().getBoolean(getApplicationContext(), this.getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_communityManager), false);
+			String commityString = PreferenceHelper.getInstance().getString2(getApplicationContext(), this.getResources().getString(R.string.share_xiaoqu), this.getResources().getString(R.string.share_commuity_id), null);
+			boolean isManager = PreferenceHelper.getInstance().getBoolean2(getApplicationContext(), this.getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_communityManager), false);
 			Logger.error("comm", commityString+"-"+communityId+"-"+isManager);
 			result=commityString!=null&&commityString.equals(communityId)&&isManager;
 		}
@@ -676,17 +676,17 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 	 */
 	public void onRefresh()
 	{
-		if(this.isLoggedIn)
+		if(this.useCookie)
 		{
 			PreferenceHelper helper = PreferenceHelper.getInstance();
-			if(helper.getBoolean(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_collect)+activityId, false))
+			if(helper.getBoolean2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_collect)+activityId, false))
 			{
 				collectIcon.setImageResource(R.drawable.press_collect);
 				collectText.setText("已收藏");
 			}
-			if(helper.getBoolean(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_join)+activityId, false))
+			if(helper.getBoolean2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_join)+activityId, false))
 			{
-				wantJoinText.setText("已参加");
+				wantJoinText.setText("取消参加");
 				wantJoinIcon.setImageResource(R.drawable.canjia_press);
 			}
 		}
@@ -716,9 +716,9 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 					// When the detail request fails, the last saved copy of this activity's detail
 					// is parsed instead. It is stored under a name ending in the activity id, so
 					// the screen can still show content offline.
-					if(fileCache.exists("/smartlife/data/activitydetail"+activityId))
+					if(fileStorage.fileExists("/smartlife/data/activitydetail"+activityId))
 					{
-						parseActivityDetail(fileCache.read("/smartlife/data", "activitydetail"+activityId));
+						parseActivityDetail(fileStorage.readFile("/smartlife/data", "activitydetail"+activityId));
 					}
 				}
 				else
@@ -734,11 +734,11 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 					}
 					// "100" means success. "403" means the activity was removed, so the screen
 					// closes.
-					if (code.equals("100")) {
+					if ("100".equals(code)) {
 						Logger.error("data",data);
 						parseActivityDetail(data);
 					} 
-					else if(code.equals("403"))
+					else if("403".equals(code))
 					{
 						com.aldarex.smartlife.widget.CustomToast.showToast(getApplicationContext(), "很抱歉，该活动已经被删除");
 						this.finish();
@@ -758,7 +758,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				if(returnCode.equals("100"))
 				{
 					Logger.error("returnCode", returnCode+"");
-					ToastHelper.showSuccess(getApplicationContext(), "已成功推荐", 0, Gravity.CENTER, 0, 0);
+					toastHelper.showImageToastAt(getApplicationContext(), "已成功推荐", 0, Gravity.CENTER, 0, 0);
 					canCancelRecommend=true;  //可以取消推荐
 					canRecommend=false;
 					recommendIcon.setVisibility(View.VISIBLE);
@@ -780,7 +780,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				if(returnCode.equals("100"))
 				{
 					Logger.error("returnCode", returnCode+"");
-					ToastHelper.showSuccess(getApplicationContext(), "已取消推荐", 0, Gravity.CENTER, 0, 0);
+					toastHelper.showImageToastAt(getApplicationContext(), "已取消推荐", 0, Gravity.CENTER, 0, 0);
 					canRecommend=true;  //可以推荐
 					canCancelRecommend=false;
 					recommendLayout.setVisibility(View.GONE);
@@ -800,7 +800,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 						code = jsonObject2.getString("returnCode");
 						if(code.equals("100"))
 						{
-							ToastHelper.showSuccess(getApplicationContext(), "您已成功参加", 0, Gravity.CENTER, 0, 0);
+							toastHelper.showImageToastAt(getApplicationContext(), "您已成功参加", 0, Gravity.CENTER, 0, 0);
 							PreferenceHelper.getInstance().putBoolean(getApplicationContext(), getResources().getString(R.string.PersionalInfo),this.getResources().getString(R.string.share_join)+activityId, true);
 							wantJoinText.setText("取消参加");
 							wantJoinIcon.setImageResource(R.drawable.canjia_press);
@@ -817,11 +817,11 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 							String nickname;
 							String communityString;
 							boolean isManager;
-							userId=PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_user_id),"");
-							logoUrl=PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_logoUrl), "");
-							nickname=PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_nickname), "");
-							communityString=PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), this.getResources().getString(R.string.share_commuity_id), "");
-							isManager=PreferenceHelper.getInstance().getBoolean(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_communityManager), false);
+							userId=PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_user_id),"");
+							logoUrl=PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_logoUrl), "");
+							nickname=PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_nickname), "");
+							communityString=PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), this.getResources().getString(R.string.share_commuity_id), "");
+							isManager=PreferenceHelper.getInstance().getBoolean2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_communityManager), false);
 							participants.add(new CommunityComment(userId, logoUrl, nickname, isManager+"",communityString));
 							galleryGrid.setAdapter(new LargeImageAdapter(this));
 							if(galleryLayout.getVisibility()==View.GONE)
@@ -843,7 +843,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 						 code = jsonObject2.getString("returnCode");
 						 if(code.equals("100"))
 						 {
-							 ToastHelper.showCancel(getApplicationContext(), "您已取消参加", 0, Gravity.CENTER, 0, 0);
+							 toastHelper.showCustomToastAt(getApplicationContext(), "您已取消参加", 0, Gravity.CENTER, 0, 0);
 							 PreferenceHelper.getInstance().putBoolean(getApplicationContext(), getResources().getString(R.string.PersionalInfo),this.getResources().getString(R.string.share_join)+activityId, false);
 								wantJoinText.setText("我想参加");
 								wantJoinIcon.setImageResource(R.drawable.canjia_normal);
@@ -855,7 +855,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 								num --;
 								participantCount= num+"";
 								joinPeopleText.setText("参与的人("+participantCount+")");
-								String userId =PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_user_id), "");
+								String userId =PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_user_id), "");
 								for(Iterator iterator=participants.iterator();iterator.hasNext();)
 								{
 									CommunityComment comment = (CommunityComment) iterator.next();
@@ -884,7 +884,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 						code = jsonObject2.getString("returnCode");
 						if(code.equals("100"))
 						{
-							ToastHelper.showSuccess(getApplicationContext(), "收藏成功", 0,  Gravity.CENTER, 0, 0);
+							toastHelper.showImageToastAt(getApplicationContext(), "收藏成功", 0,  Gravity.CENTER, 0, 0);
 							PreferenceHelper.getInstance().putBoolean(getApplicationContext(), getResources().getString(R.string.PersionalInfo),this.getResources().getString(R.string.share_collect)+activityId, true);
 							collectIcon.setImageResource(R.drawable.press_collect);
 							collectText.setText("已收藏");
@@ -905,7 +905,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 						 code = jsonObject2.getString("returnCode");
 						 if(code.equals("100"))
 						 {
-									ToastHelper.showCancel(getApplicationContext(), "已取消收藏", 0, Gravity.CENTER, 0, 0);
+									toastHelper.showCustomToastAt(getApplicationContext(), "已取消收藏", 0, Gravity.CENTER, 0, 0);
 									Logger.error("取消收藏", "ss");
 									PreferenceHelper.getInstance().putBoolean(getApplicationContext(), getResources().getString(R.string.PersionalInfo),this.getResources().getString(R.string.share_collect)+activityId, false);
 									collectIcon.setImageResource(R.drawable.normal_collect);
@@ -938,7 +938,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				// A delete counts only when the code is "100" and content is true. "402" means no
 				// permission. The "refresh" broadcast lets the list screen reload without this
 				// activity.
-				if(code.equals("100")&&result)
+				if("100".equals(code)&&result)
 				{
 					com.aldarex.smartlife.widget.CustomToast.showToast(getApplicationContext(), "删除成功");
 					Intent intent = new Intent();// 声明意图
@@ -946,7 +946,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 					sendBroadcast(intent);
 					this.finish();
 				}
-				else if(code.equals("402"))
+				else if("402".equals(code))
 				{
 					com.aldarex.smartlife.widget.CustomToast.showToast(getApplicationContext(), "很抱歉，您还没有删除的权限");
 				}
@@ -954,7 +954,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 		}
 	}
 	@Override
-	public void onMessage(String data) // 提示数据
+	public void onResult(String data) // 提示数据
 	{
 		com.aldarex.smartlife.widget.CustomToast.showToast(
 				getApplicationContext(), data);
@@ -994,11 +994,11 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				}
 				httpClient.setListener(this,this.commentListUrl);
 				RequestParams requestParams =new RequestParams("page.page",0);
-				if(headerName!=null)
+				if(credentialType!=null)
 				{
-					httpClient.addHeader(headerName, headerValue);
+					httpClient.addHeader(credentialType, credentialValue);
 				}
-				httpClient.get(getApplicationContext(), commentListUrl, requestParams);
+				httpClient.postWithParams(getApplicationContext(), commentListUrl, requestParams);
 				dataChanged=true;
 			}
 		}
@@ -1012,9 +1012,9 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				httpClient.setListener(this, recommendUrl);
 				RequestParams requestParams=new RequestParams();
 				requestParams.put("content", reason);
-				Logger.error("heder", headerName+"-");
-				httpClient.addHeader(headerName, headerValue);
-				httpClient.get(getApplicationContext(), recommendUrl, requestParams);
+				Logger.error("heder", credentialType+"-");
+				httpClient.addHeader(credentialType, credentialValue);
+				httpClient.postWithParams(getApplicationContext(), recommendUrl, requestParams);
 				showLoading("正在推荐...");
 			}
 		}
@@ -1037,9 +1037,9 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				showLoading("正在参加···");
 				joinUrl = getResources().getString(R.string.net_head_activity) + "/"+ activityId+getResources().getString(R.string.net_joinActivity);  //加入
 				httpClient.setListener(this, joinUrl);
-				if(headerName!=null)
+				if(credentialType!=null)
 				{
-					httpClient.addHeader(headerName, headerValue);
+					httpClient.addHeader(credentialType, credentialValue);
 				}
 				RequestParams requestParams=new RequestParams();
 				requestParams.put("contactName", name);
@@ -1048,7 +1048,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				{
 					requestParams.put("remark", remark);
 				}
-				httpClient.get(getApplicationContext(), joinUrl, requestParams);
+				httpClient.postWithParams(getApplicationContext(), joinUrl, requestParams);
 			}
 			// Any other request code, the join one included, is also handed to the Weibo SSO
 			// handler so it can finish its authorization.
@@ -1094,12 +1094,12 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 			// The popup is rebuilt each time so it reflects the current recommend flags.
 			moreMenuPopup = new BusinessPopup(this, this,canRecommend,canCancelRecommend);
 			Logger.error("asd", this.canRecommend+"--"+canCancelRecommend);
-			moreMenuPopup.showAtLocation(findViewById(R.id.detail_parentlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+			moreMenuPopup.showAtLocation((View) findViewById(R.id.detail_parentlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 			moreMenuPopup.setOnDismissListener(new ActivityPopupDismissListener(this));
 			break;
 		// 点击收藏
 		case R.id.common_detail_collect:
-			if(isLoggedIn)
+			if(useCookie)
 			{
 				// The icon's current drawable is the only record of the collected state on this
 				// screen, so its constant state is compared with the two resources to pick the
@@ -1110,11 +1110,11 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 					collectUrl=getResources().getString(R.string.net_head_activity) + "/"+ activityId+getResources().getString(R.string.net_activity_collect);
 					showLoading("正在收藏···");
 					httpClient.setListener(this, collectUrl);
-					if(headerName!=null)
+					if(credentialType!=null)
 					{
-						httpClient.addHeader(headerName, headerValue);
+						httpClient.addHeader(credentialType, credentialValue);
 					}
-					httpClient.get(collectUrl);
+					httpClient.postUrl(collectUrl);
 				}
 				if(collectIcon.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.press_collect).getConstantState()))
 				{
@@ -1122,23 +1122,23 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 					Logger.error("取消的url", cancelCollectUrl);
 					showLoading("正在取消收藏···");
 					httpClient.setListener(this, cancelCollectUrl);
-					if(headerName!=null)
+					if(credentialType!=null)
 					{
-						httpClient.addHeader(headerName, headerValue);
+						httpClient.addHeader(credentialType, credentialValue);
 					}
-					httpClient.get(cancelCollectUrl);
+					httpClient.postUrl(cancelCollectUrl);
 				}
 			}
 			else
 			{
-				ActivityNavigator.start(this, LoginActivity.class);
+				settings.startActivity(this, LoginActivity.class);
 				this.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_left_out);
 			}
 			
 			break;
 			
 		case R.id.common_detail_huifu:
-			if(isLoggedIn)
+			if(useCookie)
 			{
 				Intent i = new Intent(this, ReplyActivity.class);// 进入回复界面
 				Bundle b = new Bundle();
@@ -1150,7 +1150,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 			}
 			else
 			{
-				ActivityNavigator.start(this, LoginActivity.class);
+				settings.startActivity(this, LoginActivity.class);
 				this.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
 			}
 			
@@ -1161,14 +1161,14 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 			intent.putExtra("data", (Serializable)participants);
 			intent.putExtra("title", content);
 			intent.putExtra("id",activityId);
-			String userId = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),this.getResources().getString(R.string.share_user_id), "");
+			String userId = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),this.getResources().getString(R.string.share_user_id), "");
 			// isMy is true when the current user organized this activity.
 			intent.putExtra("isMy", organizerId.equals(userId));
 			startActivity(intent);
 			this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.common_detail_wantJoin:
-			if(this.isLoggedIn)  // 已经登录
+			if(this.useCookie)  // 已经登录
 			{
 				// The button text is the joined-state record. "取消参加" asks for confirmation. Any
 				// other text opens the join form under joinRequestCode.
@@ -1176,7 +1176,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				{
 					AlertDialog.Builder alert = new AlertDialog.Builder(this);
 					alert.setMessage("确定要取消参加吗？"); 
-					alert.setPositiveButton("确定",new cancelJoinDialogListener(this));
+					alert.setPositiveButton("确定",new CancelJoinDialogListener(this));
 					alert.setNegativeButton("取消", null);
 					alert.show();
 				} 
@@ -1188,7 +1188,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 			}
 			else
 			{
-				ActivityNavigator.start(this, LoginActivity.class);
+				settings.startActivity(this, LoginActivity.class);
 			}
 			break;
 		case R.id.exit_login:
@@ -1199,8 +1199,8 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 			}
 			showLoading("正在删除...");
 			httpClient.setListener(this,deleteUrl);
-			httpClient.addHeader(headerName, headerValue);
-			httpClient.get(getApplicationContext(), deleteUrl);
+			httpClient.addHeader(credentialType, credentialValue);
+			httpClient.postWithDefaults(getApplicationContext(), deleteUrl);
 			Logger.error("点击了删除", "sd");
 			break;
 			case R.id.popwindw_share: // 弹出分享界面
@@ -1217,7 +1217,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				}
 				sharePopup=new SharePopup(this, this,shareTitle,shareImageUrl,shareUrl,shareContent,"活动");
 				sharePopup.setCallback(this);
-				sharePopup.showAtLocation(findViewById(R.id.detail_parentlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+				sharePopup.showAtLocation((View) findViewById(R.id.detail_parentlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 				sharePopup.setOnDismissListener(new ActivityPopupDismissListener3(this));
 			break;
 			case R.id.popwindow_jubao:
@@ -1238,13 +1238,13 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				moreMenuPopup.dismiss();
 				setWindowAlpha(this, 1.0f);
 				httpClient.setListener(this,cancelRecommendUrl);
-				httpClient.addHeader(headerName, headerValue);
-				httpClient.get(getApplicationContext(), cancelRecommendUrl);
+				httpClient.addHeader(credentialType, credentialValue);
+				httpClient.postWithDefaults(getApplicationContext(), cancelRecommendUrl);
 				break;
 			case R.id.popwindw_delete:
 				moreMenuPopup.dismiss();
 				deletePopup=new ExitLoginPopup(this, this);
-				deletePopup.showAtLocation(findViewById(R.id.detail_parentlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+				deletePopup.showAtLocation((View) findViewById(R.id.detail_parentlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 				deletePopup.setOnDismissListener(new ActivityPopupDismissListener2(this));
 				break;
 			case R.id.share_toPengyouquan:
@@ -1271,9 +1271,9 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				sharePopup.dismiss();
 				// A bound Weibo account's stored token is used directly. Otherwise SSO
 				// authorization starts, and its result comes back through onActivityResult.
-				if(PreferenceHelper.getInstance().getBoolean(getApplicationContext(), getResources().getString(R.string.app_public), getString(R.string.weibo_bind_state), false))
+				if(PreferenceHelper.getInstance().getBoolean2(getApplicationContext(), getResources().getString(R.string.app_public), getString(R.string.weibo_bind_state), false))
 				{
-					String accessToken = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.app_public), getResources().getString(R.string.weibo_token), "");
+					String accessToken = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.app_public), getResources().getString(R.string.weibo_token), "");
 					if(shareImageUrl==null)
 					{
 						shareToWeibo(weiboPostUrl, accessToken);

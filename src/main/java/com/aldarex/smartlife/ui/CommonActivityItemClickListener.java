@@ -26,7 +26,7 @@ class CommonActivityItemClickListener implements AdapterView.OnItemClickListener
 		bundle.putString("id", activity.activities.get(arg2-1).getId()+"");
 		bundle.putString("type", activity.activities.get(arg2-1).getType());
 		Logger.error("id", activity.activities.get(arg2-1).getId()+"");
-		activity.settings.openActivity(activity, CommonActivityDetails.class,bundle);
+		activity.settings.startActivityWithBundle(activity, CommonActivityDetails.class,bundle);
 		activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 	}
 }

@@ -47,7 +47,7 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 
 	private String userInfoUrl = null;
 
-	private void setWindowAlpha(Activity context, float alpha) {
+	void setWindowAlpha(Activity context, float alpha) {
 		WindowManager.LayoutParams lp = context.getWindow().getAttributes();
 		lp.alpha = alpha;
 		context.getWindow().setAttributes(lp);
@@ -118,6 +118,7 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 			boolean hasManager = communityObj.getBoolean("hasManager");
 			if (hasManager) {
 				managerSection.setVisibility(View.GONE);
+				managerLayout.setVisibility(View.VISIBLE);
 				// 有管家信息
 				JSONObject contentObj1 = new JSONObject(result).getJSONObject("content");
 				JSONArray managerArray = contentObj1.getJSONArray("managers");
@@ -207,10 +208,10 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 				CustomToast.showToast(getApplicationContext(), "您已经申请过了");
 			} else {
 				if (!useCookie) {// 先判断有没有登录
-					ActivityNavigator.navigateTo(this, LoginActivity.class);
+					settings.startActivity(this, LoginActivity.class);
 					overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
 				} else {
-					ActivityNavigator.navigateTo(this, ManagerApplyActivity.class);
+					settings.startActivity(this, ManagerApplyActivity.class);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 			}
@@ -221,7 +222,7 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 			// This screen finishes right after opening the picker, so a later visit opens a new
 			// instance that runs onCreate again.
 			bundle.putBoolean("from", false);
-			ActivityNavigator.navigateWithBundle(this, LocatingCommunityActivity.class, bundle);
+			settings.startActivityWithBundle(this, LocatingCommunityActivity.class, bundle);
 			finish();
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
@@ -235,7 +236,7 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 			break;
 		case R.id.manager_liaojie: // 了解
 			ManagerIntroPopup myPopWindow = new ManagerIntroPopup(CommunityManager.this, CommunityManager.this, CommunityManager.this);
-			myPopWindow.showAtLocation(findViewById(R.id.communitymain), Gravity.CENTER, 0, 0);
+			myPopWindow.showAtLocation((View) findViewById(R.id.communitymain), Gravity.CENTER, 0, 0);
 			break;
 		}
 	}
@@ -278,7 +279,7 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 		// onResult and the request carries the credential header.
 		httpClient.setListener((ResultListener) this, userInfoUrl);
 		httpClient.addHeader(credentialType, credentialValue);
-		httpClient.request(getApplicationContext(), userInfoUrl);
+		httpClient.postWithDefaults(getApplicationContext(), userInfoUrl);
 	}
 
 	/**
@@ -309,7 +310,7 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 			managerSection.setVisibility(View.GONE);
 			httpClient.setListener((ResultListener) this, userInfoUrl);
 			httpClient.addHeader(credentialType, credentialValue);
-			httpClient.request(getApplicationContext(), userInfoUrl);
+			httpClient.postWithDefaults(getApplicationContext(), userInfoUrl);
 		}
 		// 显示小区信息
 		String community = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community), "");

@@ -97,7 +97,7 @@ public class CommunityStatisticsActivity extends DialogBaseActivity implements R
 		statisticsUrl = new StringBuilder(String.valueOf(getResources().getString(R.string.net_head))).append("/user/manager/statistic.json").toString();
 		httpClient.setListener((ResultListener) this, statisticsUrl);
 		httpClient.addHeader(credentialType, credentialValue);
-		httpClient.request(getApplicationContext(), statisticsUrl);
+		httpClient.postWithDefaults(getApplicationContext(), statisticsUrl);
 	}
 
 	@Override

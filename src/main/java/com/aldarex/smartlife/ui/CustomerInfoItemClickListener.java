@@ -22,7 +22,7 @@ class CustomerInfoItemClickListener implements AdapterView.OnItemClickListener {
         Bundle bundle = new Bundle();
         // The "number" extra carries the order's getName() value.
         bundle.putString("number", activity.orders.get(position - 1).getName());
-        activity.navigator.open(activity, BusinessOrederDetailActivity.class,
+        activity.settings.startActivityWithBundleAnim(activity, BusinessOrederDetailActivity.class,
                 bundle, R.anim.push_left_in, R.anim.push_left_out);
     }
 

@@ -30,7 +30,7 @@ class CustomerListItemClickListener implements AdapterView.OnItemClickListener {
                 .getLogoUrl());
         // Opens the customer detail screen with the same id, address, name and logo shown in the
         // row.
-        activity.navigator.open(activity, BusinessCustomersInfoActivity.class,
+        activity.settings.startActivityWithBundleAnim(activity, BusinessCustomersInfoActivity.class,
                 bundle, R.anim.push_left_in, R.anim.push_left_out);
     }
 

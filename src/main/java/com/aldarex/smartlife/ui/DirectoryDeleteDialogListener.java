@@ -22,10 +22,10 @@ class DirectoryDeleteDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        // With directoryId 7 and itemId 12 the URL is net_head_business + "/7/12" + net_remove. It
+        // With directory id 7 and itemId 12 the URL is net_head_business + "/7/12" + net_remove. It
         // is set before deleteItem(position) runs.
         list.deleteUrl = list.getResources().getString(R.string.net_head_business)
-                + "/" + list.directoryId + "/" + itemId 
+                + "/" + list.id + "/" + itemId 
                 + list.getResources().getString(R.string.net_remove);
         list.deleteItem(position);
     }

@@ -21,7 +21,7 @@ class DirectoryItemClickListener implements AdapterView.OnItemClickListener {
             long id) {
         Intent intent = new Intent(list, BusinessEditDirectoryActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("id", list.directoryId);
+        bundle.putInt("id", list.id);
         // If items is null, only the directory id is sent.
         if (list.items != null) {
             // The extras are filled from the getters in the pairing shown. Each key's value comes

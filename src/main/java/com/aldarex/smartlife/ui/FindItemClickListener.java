@@ -14,14 +14,14 @@ class FindItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * position indexes serviceTypes directly, so that array must follow the grid's item order. The
+     * position indexes categoryNames directly, so that array must follow the grid's item order. The
      * chosen type is passed under "type".
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
-        bundle.putString("type", activity.serviceTypes[position]);
-        activity.navigator.openActivity(activity, AroundServiceDetailActivity.class, bundle);
+        bundle.putString("type", activity.categoryNames[position]);
+        activity.settings.startActivityWithBundle(activity, AroundServiceDetailActivity.class, bundle);
         activity.overridePendingTransition(R.anim.push_left_in,
                 R.anim.push_left_out);
     }

@@ -12,7 +12,7 @@ class InviteClickListener  implements OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		activity.settings.launchWithAnimation(activity,
+		activity.settings.startActivityWithAnim(activity,
 				InviteActivity.class, R.anim.push_left_in,
 				R.anim.push_left_out);
 	}

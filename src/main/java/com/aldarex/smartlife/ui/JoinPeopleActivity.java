@@ -32,7 +32,7 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
     private JoinPeopleAdapter peopleAdapter;
     private XListView listView;
     DisplayImageOptions imageOptions;
-    List peopleList = new ArrayList();
+    List<CommunityComment> peopleList = new ArrayList<CommunityComment>();
     String communityId, sourceId;
     private TextView titleView;
     boolean isMyList = false;
@@ -54,11 +54,11 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
      * Registers this activity for requestUrl before each request, so onResult receives the reply.
      */
     private void loadPage(int paramInt) {
-        this.httpClient.addListener(this, this.requestUrl);
+        this.httpClient.setListener(this, this.requestUrl);
         this.httpClient.addHeader(this.credentialType, this.credentialValue);
         RequestParams params = new RequestParams();
 		params.put("page.page", new StringBuilder(String.valueOf(paramInt)).toString());
-        this.httpClient.request(getApplicationContext(), this.requestUrl, params);
+        this.httpClient.postWithParams(getApplicationContext(), this.requestUrl, params);
     }
 
     private void parsePeopleList(String paramString) {

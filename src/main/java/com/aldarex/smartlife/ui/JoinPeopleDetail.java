@@ -109,12 +109,12 @@ public class JoinPeopleDetail extends DialogBaseActivity implements ResultListen
 						+ "/participate/detail.json";
              // The listener must be registered for this URL before the request goes out, or
              // onResult is not called.
-             httpClient.addListener(this,this.detailUrl);
+             httpClient.setListener(this,this.detailUrl);
       	    this.httpClient.addHeader(this.credentialType, this.credentialValue);
       	    RequestParams params = new RequestParams();
       	    // The "userId" extra is sent as participantId.
       	    params.put("participantId", userId);
-      	    this.httpClient.request(getApplicationContext(), this.detailUrl, params);
+      	    this.httpClient.postWithParams(getApplicationContext(), this.detailUrl, params);
       	    showLoading("正在加载");
 		}
 

@@ -45,7 +45,7 @@ class KindGridAdapter extends BaseAdapter {
         TextView name = (TextView) view.findViewById(R.id.find_grid_text);
         // The kind icon loads from getImageUrl() with the activity's options.
         BusinessKindActivity.imageLoader.displayImage(activity.kindItems.get(position)
-                .getImageUrl(), image, activity.imageOptions);
+                .getImageUrl(), image, activity.opt);
         name.setText(activity.kindItems.get(position).getName());
         return view;
     }

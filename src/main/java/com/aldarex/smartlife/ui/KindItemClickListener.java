@@ -25,7 +25,7 @@ class KindItemClickListener implements AdapterView.OnItemClickListener {
         bundle.putString("type", "item");
         bundle.putString("topname", activity.kindItems.get(position).getName());
         bundle.putInt("id", activity.kindItems.get(position).getId());
-        activity.navigator.open(activity, BusinessServiceActivity.class,
+        activity.settings.startActivityWithBundleAnim(activity, BusinessServiceActivity.class,
                 bundle, R.anim.push_left_in, R.anim.push_left_out);
     }
 

@@ -23,6 +23,8 @@ import com.aldarex.smartlife.util.Logger;
 import com.aldarex.smartlife.util.PreferenceHelper;
 import com.aldarex.smartlife.util.ResultListener;
 import com.aldarex.smartlife.widget.CustomToast;
+import com.polites.android.database.HistoryManager;
+import com.polites.android.database.HistoryRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +50,10 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
     private ListView locatingListView;
     private ListView autoListView;
     private TextView cancelButton;
-    List communityList = new ArrayList();
-    List addressList = new ArrayList();
+    List<ItemLabel> communityList = new ArrayList<ItemLabel>();
+    List<AddressItem> addressList = new ArrayList<AddressItem>();
     private List recentHistory;
-    com.polites.android.a.a nearbyFinder;
+    HistoryManager nearbyFinder;
     private boolean showingMain = false;
     /**
      * Tracks which panel is visible. true means the location list, false means search suggestions.
@@ -135,7 +137,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
         if (this.credentialType != null)
             this.httpClient
                     .addHeader(this.credentialType, this.credentialValue);
-        this.httpClient.request(this, this.nearbyUrl, localRequestParams);
+        this.httpClient.postWithParams(this, this.nearbyUrl, localRequestParams);
     }
 
     private void showAutoSuggestions(String paramString) {
@@ -193,11 +195,11 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
             if (this.recentHistory.size() <= 3)
                 i = this.recentHistory.size();
             for (int j = 0; j < i; j++) {
-                this.addressList.add(new AddressItem(((com.polites.android.a.c) this.recentHistory
-                        .get(j)).a(), ((com.polites.android.a.c) this.recentHistory
-                        .get(j)).b(), ((com.polites.android.a.c) this.recentHistory
-                        .get(j)).c(), ((com.polites.android.a.c) this.recentHistory
-                        .get(j)).d()));
+                this.addressList.add(new AddressItem(((HistoryRecord) this.recentHistory
+                        .get(j)).getXiaoquId(), ((HistoryRecord) this.recentHistory
+                        .get(j)).getName(), ((HistoryRecord) this.recentHistory
+                        .get(j)).getLocation(), ((HistoryRecord) this.recentHistory
+                        .get(j)).getDistance()));
             }
             this.addressList.add(new AddressItem("附近小区", "附近小区", "附近小区",
                     "附近小区"));
@@ -249,7 +251,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
      * Searches with the current text of the search box as "keywords".
      */
     final void getTopActivityName() {
-		this.httpClient.addListener(this, this.searchUrl);
+		this.httpClient.setListener(this, this.searchUrl);
 
 		RequestParams localRequestParams = new RequestParams();
 		
@@ -259,7 +261,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
 
 		if (this.credentialType != null)
 			this.httpClient.addHeader(this.credentialType, this.credentialValue);
-		this.httpClient.request(this, this.searchUrl, localRequestParams);
+		this.httpClient.postWithParams(this, this.searchUrl, localRequestParams);
 	}
 
     /**
@@ -334,7 +336,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
 					if (this.openMainTab) {
 						
 
-						this.settings.launch(this, MainTabActivity.class);
+						this.settings.startActivity(this, MainTabActivity.class);
 						overridePendingTransition(R.anim.push_left_in,
 								R.anim.push_left_out);
 					}
@@ -391,7 +393,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
         // is tapped.
         getWindow().setSoftInputMode(3);
         setContentView(R.layout.locatingcommunity);
-        this.nearbyFinder = new com.polites.android.a.a(this);
+        this.nearbyFinder = new HistoryManager(this);
         setCommunityUrl = getResources().getString(R.string.net_head)
                 + getResources().getString(R.string.net_setCommunity);
         onRefresh();
@@ -405,7 +407,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
         joinChatRoomFallback();
         showLoading("正在定位");
         // Must be set before showNearbyResults runs, because that method reads its size.
-        this.recentHistory = this.nearbyFinder.a();
+        this.recentHistory = this.nearbyFinder.getRecentHistory();
         this.searchEdit.addTextChangedListener(this.searchWatcher);
         this.autoListView
                 .setOnItemClickListener(new LocatingCommunityItemClickListener(
@@ -416,13 +418,13 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
 
 		// The nearby listener is registered here rather than in fetchNearby, so it must be in
 		// place before the location reply triggers the request.
-		httpClient.addListener(this, this.nearbyUrl);  
+		httpClient.setListener(this, this.nearbyUrl);  
 
     }
 
     @Override
     protected void onDestroy() {
-        this.nearbyFinder.c();
+        this.nearbyFinder.close();
         super.onDestroy();
     }
 

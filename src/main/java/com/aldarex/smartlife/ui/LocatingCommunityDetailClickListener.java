@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.loopj.android.http.RequestParams;
-import com.polites.android.database.c;
+import com.polites.android.database.HistoryRecord;
 import com.aldarex.smartlife.util.Logger;
 import com.aldarex.smartlife.util.ResultListener;
 
@@ -35,7 +35,7 @@ class LocatingCommunityDetailClickListener implements AdapterView.OnItemClickLis
 			// nothing.
 			String communityName = activity.addressList.get(position).getName();
 			activity.communityId = activity.addressList.get(position).getCommunityId();
-			activity.httpClient.setResultListener((ResultListener) activity, activity.setCommunityUrl);
+			activity.httpClient.setListener((ResultListener) activity, activity.setCommunityUrl);
 			// With no credentials the request is still sent, only without the header; a log line
 			// records it.
 			if (activity.credentialType != null) {
@@ -47,23 +47,23 @@ class LocatingCommunityDetailClickListener implements AdapterView.OnItemClickLis
 			RequestParams params = new RequestParams("community",
 					activity.communityId);
 			activity.selectedCommunity = communityName;
-			activity.httpClient.sendRequest(activity.getApplicationContext(),
+			activity.httpClient.postWithParams(activity.getApplicationContext(),
 					activity.setCommunityUrl, params);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String time = sdf.format(new Date(System.currentTimeMillis()));
-			List<c> viewItems = new ArrayList<c>();
-			viewItems.add(new c(activity.addressList.get(position)
+			List<HistoryRecord> viewItems = new ArrayList<HistoryRecord>();
+			viewItems.add(new HistoryRecord(activity.addressList.get(position)
 					.getName(), activity.addressList.get(position).getCode(), activity.addressList
 					.get(position).getTag(), activity.addressList.get(position).getCommunityId(),
 					time));
 			// Same insert-or-refresh as for search results, but the refresh also rewrites the tag,
 			// storing a null tag as "". getCommunityId must parse as an integer.
-			List<c> ifExist = activity.nearbyFinder.queryById(Integer
+			List<HistoryRecord> ifExist = activity.nearbyFinder.queryHistoryByXiaoquId(Integer
 					.valueOf(activity.addressList.get(position).getCommunityId()));
 			if (ifExist == null || ifExist.size() <= 0) {
 				activity.nearbyFinder.insertAll(viewItems);
 			} else {
-				activity.nearbyFinder.updateTimeAndTag(Integer.valueOf(activity.addressList
+				activity.nearbyFinder.updateTimeAndDistance(Integer.valueOf(activity.addressList
 						.get(position).getCommunityId()), time, activity.addressList
 						.get(position).getTag() == null ? "" : activity.addressList
 						.get(position).getTag());

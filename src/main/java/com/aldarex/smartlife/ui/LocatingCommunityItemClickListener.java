@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.loopj.android.http.RequestParams;
-import com.polites.android.database.c;
+import com.polites.android.database.HistoryRecord;
 import com.aldarex.smartlife.util.ResultListener;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ class LocatingCommunityItemClickListener implements AdapterView.OnItemClickListe
 
 		// Set the listener before sending, so the reply reaches the activity under
 		// setCommunityUrl.
-		activity.httpClient.setResultListener((ResultListener) activity, activity.setCommunityUrl);
+		activity.httpClient.setListener((ResultListener) activity, activity.setCommunityUrl);
 		if (activity.credentialType != null) {
 			activity.httpClient.addHeader(activity.credentialType,
 					activity.credentialValue);
@@ -44,19 +44,19 @@ class LocatingCommunityItemClickListener implements AdapterView.OnItemClickListe
 				activity.communityId);
 		activity.selectedCommunity = activity.communityList.get(position)
 				.getSubtitle();
-		activity.httpClient.sendRequest(activity.getApplicationContext(),
+		activity.httpClient.postWithParams(activity.getApplicationContext(),
 				activity.setCommunityUrl, params);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = sdf.format(new Date(System.currentTimeMillis()));
-		List<c> viewItems = new ArrayList<c>();
-		viewItems.add(new c(activity.communityList.get(position)
+		List<HistoryRecord> viewItems = new ArrayList<HistoryRecord>();
+		viewItems.add(new HistoryRecord(activity.communityList.get(position)
 				.getSubtitle(), activity.communityList.get(position).getCode(),
 				activity.communityList.get(position).getTag(),
 				activity.communityList.get(position).getTitle(), time));
 
 		// Insert when no history row exists for this id; otherwise only refresh its time, so each
 		// community is stored once.
-		List<c> ifExist = activity.nearbyFinder.queryById(Integer
+		List<HistoryRecord> ifExist = activity.nearbyFinder.queryHistoryByXiaoquId(Integer
 				.valueOf(activity.communityList.get(position).getTitle()));
 		if (ifExist == null || ifExist.size() <= 0) {
 			activity.nearbyFinder.insertAll(viewItems);

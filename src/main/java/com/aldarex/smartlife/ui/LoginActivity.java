@@ -149,14 +149,14 @@ public class LoginActivity extends DialogBaseActivity implements
 			}
 			break;
 		case R.id.login_toRegist:
-			ActivityNavigator.open(LoginActivity.this, RegisterActivity.class);
+			settings.startActivity(LoginActivity.this, RegisterActivity.class);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			// Going to register closes this screen. Forgot-password below leaves it on the stack,
 			// so the user comes back here.
 			finish();
 			break;
 		case R.id.login_forgetpassword:
-			ActivityNavigator.open(LoginActivity.this,
+			settings.startActivity(LoginActivity.this,
 					FindPassWordActivity.class);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;

@@ -30,7 +30,7 @@ class LoginHandler extends Handler {
 
 			// Set the listener before sending, so the result reaches the activity under
 			// registerUrl.
-			activity.httpClient.setResultListener((ResultListener) activity, activity.registerUrl);
+			activity.httpClient.setListener((ResultListener) activity, activity.registerUrl);
 			final String lastApprove;
 			lastApprove = PreferenceHelper
 					.getInstance()
@@ -52,7 +52,7 @@ class LoginHandler extends Handler {
 			params = new RequestParams();
 			params.put("anid", activity.clientId3);
 			Logger.error("anid", activity.clientId3);
-			activity.httpClient.sendRequest(activity, activity.registerUrl, params);
+			activity.httpClient.postWithParams(activity, activity.registerUrl, params);
 
 		}
 		if (i == 3) {

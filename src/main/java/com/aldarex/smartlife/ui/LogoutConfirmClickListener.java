@@ -23,6 +23,7 @@ class LogoutConfirmClickListener implements View.OnClickListener {
         PreferenceHelper.getInstance().clearPreferences(logoutPopupWindow.settingsActivity.getApplicationContext(), logoutPopupWindow.settingsActivity
                         .getResources()
                         .getString(R.string.PersionalInfo));
+        logoutPopupWindow.settingsActivity.httpClient.removeHeader("UserCredentials");
         // Push and IM are torn down after the stored credentials are cleared.
         logoutPopupWindow.settingsActivity.unregisterPush();
 

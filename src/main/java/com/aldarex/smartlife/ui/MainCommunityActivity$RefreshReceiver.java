@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.aldarex.smartlife.util.AppConfig;
+
 /**
  * Maps four broadcast actions to reloads. "refresindex" reloads everything and shows the progress
  * bar. "refresh" reloads only user or community data. "index_user_stateChange" acts only when
@@ -24,7 +26,7 @@ public class MainCommunityActivity$RefreshReceiver extends BroadcastReceiver {
 				activity.progressBar.setVisibility(View.VISIBLE);
 			}
 
-			if (MainCommunityActivity.useCookie) {
+			if (AppConfig.isLoggedIn(context)) {
 				activity.connectGroupIm();
 			} else {
 				activity.loadTopicHistory();
@@ -36,7 +38,7 @@ public class MainCommunityActivity$RefreshReceiver extends BroadcastReceiver {
 		}
 
 		if (intent.getAction().equals("refresh")) {
-			if (MainCommunityActivity.useCookie) {
+			if (AppConfig.isLoggedIn(context)) {
 				activity.connectGroupIm();
 			} else {
 				activity.loadTopicHistory();
@@ -44,7 +46,7 @@ public class MainCommunityActivity$RefreshReceiver extends BroadcastReceiver {
 		}
 
 		if (intent.getAction().equals("index_user_stateChange")) {
-			if (MainCommunityActivity.useCookie) {
+			if (AppConfig.isLoggedIn(context)) {
 				activity.connectGroupIm();
 			}
 		}

@@ -70,7 +70,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 
 	FrameLayout viewPagerFrame;
 	ViewPager guideViewPager;
-	ArrayList guideImages;
+	ArrayList<ImageView> guideImages;
 	ImageView currentPointImage;
 	ImageView[] pointImages;
 	ViewGroup pointContainer;
@@ -85,9 +85,9 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 
 	private RelativeLayout topLayout;
 
-	List activityList = new ArrayList();
+	List<CommunityBanner> activityList = new ArrayList<CommunityBanner>();
 
-	List businessList = new ArrayList();
+	List<ItemDetail> businessList = new ArrayList<ItemDetail>();
 
 	private boolean initialized = false;
 	private ImageLoader imageLoader7 = ImageLoader.getInstance();
@@ -104,7 +104,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 
 	private String bannerUrl = null;
 
-	List bannerItems = new ArrayList();
+	List<BannerItem> bannerItems = new ArrayList<BannerItem>();
 
 	DisplayImageOptions imageOptions;
 
@@ -137,7 +137,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 				.setMessage("当前版本已无法使用，请点击立即更新")
 				.setCancelable(false)
 				.setPositiveButton("立即更新",
-						new ForceUpdateClickListener(this, versionName)).show();
+						new OpenUrlDialogListener(this, versionName)).show();
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 				JSONObject organizer = pJobj.getJSONObject("organizer");
 				String nickName = organizer.getString("nickname");
 
-				activityList.add(new CommunityActivityItem(MainCommunityActivity.this, id,
+				activityList.add(new CommunityBanner(MainCommunityActivity.this, id,
 						title, nickName, updateTime));
 			}
 			// A section's adapter is replaced only after all of its items parsed without an
@@ -205,7 +205,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 						privateServer, false, classify, shopName,
 						reserveCount, appraiseCount, distance, logoUrl, isRecommmend));
 			}
-			serviceListView.setAdapter(new BusinessListAdapter(
+			serviceListView.setAdapter(new ServiceListAdapter(
 					MainCommunityActivity.this));
 
 
@@ -488,7 +488,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 			// Replaces the client, like onRefresh does, and sends the current credential pair.
 			httpClient3 = new AsyncHttpClient();
 			httpClient3.addHeader(credentialType, credentialValue);
-			httpClient3.post(recommendUrl, new RecommendResponseHandler(this));
+			httpClient3.post(recommendUrl, new CommunityInfoResponseHandler(this));
 		}
 	}
 
@@ -535,15 +535,15 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 		pointContainer = (ViewGroup) findViewById(R.id.viewGroup);
 		guideViewPager = (ViewPager) findViewById(R.id.guidePages);
 
-		guideViewPager.setOnPageChangeListener(new GuidePageChangeListener(
+		guideViewPager.setOnPageChangeListener(new BannerPageChangeListener(
 				MainCommunityActivity.this));
 
-		guideViewPager.setOnClickListener(new GuidePageClickListener(
+		guideViewPager.setOnClickListener(new PromotionClickListener(
 				MainCommunityActivity.this));
 
 		// The banner auto-scroll handler is created here, so it exists before any banner data
 		// arrives.
-		autoScrollHandler = new BannerScrollHandler(MainCommunityActivity.this);
+		autoScrollHandler = new BannerPageHandler(MainCommunityActivity.this);
 
 		businessLayout.setOnClickListener(this);
 
@@ -557,7 +557,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 		activityListView.setOnItemClickListener(new ActivityItemClickListener(
 				MainCommunityActivity.this));
 
-		serviceListView.setOnItemClickListener(new BusinessItemClickListener(
+		serviceListView.setOnItemClickListener(new BusinessServiceClickListener(
 				MainCommunityActivity.this));
 	}
 
@@ -595,11 +595,11 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 			credentialValue = cookie;
 		} else {
 			// Falls back to the app credentials stored in the cookie file
-			if (fileStorage.exists("/smartlife/app/cookie.db")) {
-				appCredential = fileStorage.read("/smartlife/app",
+			if (fileStorage.fileExists("/smartlife/app/cookie.db")) {
+				cookiePath = fileStorage.readFile("/smartlife/app",
 						"cookie.db");
 				credentialType = "AppCredentials";
-				credentialValue = appCredential;
+				credentialValue = cookiePath;
 			}
 		}
 
@@ -611,7 +611,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 
 		// userInfoUrl is also the tag onResult matches against, so it must be set before any
 		// result can arrive.
-		httpClient3.post(userInfoUrl, new UserInfoResponseHandler(this));
+		httpClient3.post(userInfoUrl, new FirstListResponseHandler(this));
 	}
 
 	/**
@@ -648,17 +648,17 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 				+ communityId
 				+ getResources().getString(R.string.net_detail);
 
-		httpClient.setResultListener((ResultListener) this, communityDetailUrl);
+		httpClient.setListener((ResultListener) this, communityDetailUrl);
 
 		httpClient.addHeader(credentialType, credentialValue);
-		httpClient.request(getApplicationContext(),
+		httpClient.postWithDefaults(getApplicationContext(),
 				communityDetailUrl);
 
 		if (httpClient3 == null) {
 			httpClient3 = new AsyncHttpClient();
 		}
 		httpClient3.addHeader(credentialType, credentialValue);
-		httpClient3.post(communityDetailUrl, new CommunityDetailResponseHandler(this));
+		httpClient3.post(communityDetailUrl, new SecondListResponseHandler(this));
 	}
 
 	/**
@@ -689,7 +689,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.community_gg_look) {
-			ActivityNavigator.start(this, AnnouncementActivity.class,
+			settings.startActivityWithAnim(this, AnnouncementActivity.class,
 					R.anim.push_left_in, R.anim.push_left_out);
 		} else if (view == moreServiceView) {
 			Bundle bundle = new Bundle();
@@ -697,12 +697,12 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 			bundle.putString("type", "all");
 			bundle.putString("topname", "附近服务");
 			bundle.putInt("id", 0);
-			ActivityNavigator.start(this, BusinessServiceActivity.class, bundle);
-			PageState.overrideTransition(R.anim.push_left_in, R.anim.push_left_out);
+			settings.startActivityWithBundle(this, BusinessServiceActivity.class, bundle);
+			PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 		} else if (view == moreActivityView) {
-			ActivityNavigator.start(MainCommunityActivity.this,
+			settings.startActivity(MainCommunityActivity.this,
 					CommonActivity.class);
-			PageState.overrideTransition(R.anim.push_left_in,
+			PageState.setPage(R.anim.push_left_in,
 					R.anim.push_left_out);
 
 		} else {
@@ -718,7 +718,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 				if (announcementId != null) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", announcementId);
-					ActivityNavigator.start(this, AnnouDetailActivity.class, bundle,
+					settings.startActivityWithBundleAnim(this, AnnouDetailActivity.class, bundle,
 							R.anim.push_left_in, R.anim.push_left_out);
 					return;
 				}
@@ -731,13 +731,13 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 				bundle.putString("type", "all");
 				bundle.putString("topname", "微商服务");
 				bundle.putInt("id", 0);
-				ActivityNavigator.start(this, BusinessServiceActivity.class, bundle);
-				PageState.overrideTransition(R.anim.push_left_in, R.anim.push_left_out);
+				settings.startActivityWithBundle(this, BusinessServiceActivity.class, bundle);
+				PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 			} else if (view.getId() == R.id.community_rela
 					|| view.getId() == R.id.community_name) {
-				ActivityNavigator.start(this, CommunityManager.class,
+				settings.startActivityWithAnim(this, CommunityManager.class,
 						R.anim.push_left_in, R.anim.push_left_out);
-				PageState.overrideTransition(R.anim.push_left_in, R.anim.push_left_out);
+				PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 			} else {
 				// Only reached for views not handled above. Without a login, every such view opens
 				// the login screen.
@@ -748,17 +748,17 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 						if (topicPointView.getVisibility() == View.VISIBLE) {
 							topicPointView.setVisibility(View.GONE);
 						}
-						ActivityNavigator.start(this, ChatActivity.class,
+						settings.startActivityWithAnim(this, ChatActivity.class,
 								R.anim.push_left_in, R.anim.push_left_out);
-						PageState.overrideTransition(R.anim.push_left_in, R.anim.push_left_out);
+						PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 					} else if (view.getId() == R.id.community_toneihb) {
-						ActivityNavigator.start(this, MyNeighbor.class,
+						settings.startActivityWithAnim(this, MyNeighbor.class,
 								R.anim.push_left_in, R.anim.push_left_out);
-						PageState.overrideTransition(R.anim.push_left_in, R.anim.push_left_out);
+						PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 					} else if (view == moreServiceView) {
-						ActivityNavigator.start(MainCommunityActivity.this,
+						settings.startActivity(MainCommunityActivity.this,
 								CommonActivity.class);
-						PageState.overrideTransition(R.anim.push_left_in,
+						PageState.setPage(R.anim.push_left_in,
 								R.anim.push_left_out);
 					} else if (view == moreActivityView) {
 						Bundle bundle = new Bundle();
@@ -766,13 +766,13 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 						bundle.putString("type", "all");
 						bundle.putString("topname", "微商服务");
 						bundle.putInt("id", 0);
-						ActivityNavigator.start(this, BusinessServiceActivity.class,
+						settings.startActivityWithBundle(this, BusinessServiceActivity.class,
 								bundle);
-						PageState.overrideTransition(R.anim.push_left_in, R.anim.push_left_out);
+						PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 					}
 				} else {
 					needLogin = true;
-					ActivityNavigator.start(this, LoginActivity.class,
+					settings.startActivityWithAnim(this, LoginActivity.class,
 							R.anim.push_bottom_in, R.anim.push_bottom_out);
 				}
 			}
@@ -827,12 +827,15 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 	}
 
 	/**
-	 * Unregisters the receiver registered in onCreate.
+	 * Unregisters the receiver registered in onCreate and stops the banner rotation.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(refreshReceiver);
+		if (autoScrollExecutor != null) {
+			autoScrollExecutor.shutdownNow();
+		}
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		if (clientId != null) {
 
 			List<SessionItem> list = new ArrayList<SessionItem>();
-			list = ChatListJson.parseSessionList(FileUtils.getInstance()
+			list = ChatListJson.fromJson(FileUtils.getInstance()
 					.readFile("/smartlife/message", clientId));
 			for (int i = 0; i < list.size(); i++) {
 				SessionItem item = list.get(i);

@@ -139,12 +139,12 @@ TextWatcher, ResultListener {
 		if ("100".equals(state)) {
 			if (data.equals("true")) {
 				CustomToast.showToast(getApplicationContext(), "申请成功，请等待我们的审核");
-				// The manager flag is stored only when content is "true".
+				// The applied flag is stored only when content is "true".
 				PreferenceHelper.getInstance().putBoolean(
 						getApplicationContext(),
 						getResources().getString(R.string.share_xiaoqu),
 						getResources()
-								.getString(R.string.share_communityManager),
+								.getString(R.string.share_community_shenqing),
 						true);
 				finish();
 			} else {

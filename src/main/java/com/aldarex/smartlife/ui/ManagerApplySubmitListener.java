@@ -34,7 +34,7 @@ class ManagerApplySubmitListener implements OnClickListener{
 			params.put("realName", activity.nameEdit.getText().toString());
 			params.put("address", activity.addressEdit.getText().toString());
 			params.put("mobile", activity.phoneEdit.getText().toString());
-			activity.httpClient.sendRequest(activity.getApplicationContext(),activity.managerUrl, params);
+			activity.httpClient.postWithParams(activity.getApplicationContext(),activity.managerUrl, params);
 		}
 	}
 }

@@ -221,9 +221,9 @@ public class MyActivity extends DialogBaseActivity implements
 		noticeCountUrl = getResources().getString(R.string.net_head)
 				+ getResources().getString(R.string.net_notice_number);
 
-		ApiClient.setResultListener((ResultListener) this, noticeCountUrl);
-		ApiClient.addHeader(headerName, headerValue);
-		ApiClient.sendRequest(getApplicationContext(), noticeCountUrl);
+		httpClient.setListener((ResultListener) this, noticeCountUrl);
+		httpClient.addHeader(credentialType, credentialValue);
+		httpClient.postWithDefaults(getApplicationContext(), noticeCountUrl);
 
 	}
 
@@ -299,21 +299,21 @@ public class MyActivity extends DialogBaseActivity implements
 						getResources().getString(R.string.share_USER_approve),
 						null);
 				if (token != null) {
-					headerName = "UserCredentials";
-					headerValue = token;
+					credentialType = "UserCredentials";
+					credentialValue = token;
 
 				} else {
-					if (FileUtil.exists("/smartlife/app/cookie.db")) {
-						cookieValue = FileUtil.readFile(
+					if (fileStorage.fileExists("/smartlife/app/cookie.db")) {
+						cookiePath = fileStorage.readFile(
 								"/smartlife/app",
 								"cookie.db");
-						headerName = "AppCredentials";
-						headerValue = cookieValue;
+						credentialType = "AppCredentials";
+						credentialValue = cookiePath;
 					}
 				}
 
-				ApiClient.addHeader(headerName, headerValue);
-				ApiClient.post(checkMeUrl, new ActivityDataHandler(this));
+				httpClient.addHeader(credentialType, credentialValue);
+				httpClient.post(checkMeUrl, new ActivityDataHandler(this));
 
 			} else {
 				String avatarUrl = PreferenceHelper.getInstance().getString2(
@@ -321,7 +321,7 @@ public class MyActivity extends DialogBaseActivity implements
 						getResources().getString(R.string.PersionalInfo),
 						getResources().getString(R.string.share_logoUrl), null);
 				if (avatarUrl != null) {
-					ImageLoaderUtil
+					imageLoader
 							.displayImage(avatarUrl, avatarView,
 									displayOptions,
 									new ImageLoadingCallback(this));
@@ -359,21 +359,21 @@ public class MyActivity extends DialogBaseActivity implements
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_USER_approve), null);
 		if (token != null) {
-			headerName = "UserCredentials";
-			headerValue = token;
+			credentialType = "UserCredentials";
+			credentialValue = token;
 
 		} else {
 			if (
-					FileUtil
-							.exists("/smartlife/app/cookie.db")) {
-				cookieValue = FileUtil.readFile("/smartlife/app",
+					fileStorage
+							.fileExists("/smartlife/app/cookie.db")) {
+				cookiePath = fileStorage.readFile("/smartlife/app",
 						"cookie.db");
-				headerName = "AppCredentials";
-				headerValue = cookieValue;
+				credentialType = "AppCredentials";
+				credentialValue = cookiePath;
 			}
 		}
 
-		client.addHeader(headerName, headerValue);
+		client.addHeader(credentialType, credentialValue);
 		
 		String url = getResources().getString(R.string.net_head)
 				+ getResources().getString(R.string.net_index_userinfo);
@@ -383,7 +383,7 @@ public class MyActivity extends DialogBaseActivity implements
 	
 	final void loadOfflineHistory() {
 
-		if (FileUtil.exists("/smartlife/image/user_" + userId
+		if (fileStorage.fileExists("/smartlife/image/user_" + userId
 				+ ".jpg")) {
 			Logger.error("filecunzai", "cunzai");
 			userImageFile = new File(Environment.getExternalStorageDirectory() + "/smartlife/image", "user_"
@@ -447,7 +447,7 @@ public class MyActivity extends DialogBaseActivity implements
 							getResources().getString(R.string.share_logoUrl),
 							logoUrl);
 
-					ImageLoaderUtil
+					imageLoader
 							.displayImage(logoUrl, avatarView, displayOptions);
 
 				}
@@ -521,7 +521,7 @@ public class MyActivity extends DialogBaseActivity implements
 			Logger.error("settingss", "settings");
 			settingPointView.setVisibility(View.GONE);
 			settingPointView1.setVisibility(View.GONE);
-			ActivityNavigator.launch(this, SettingsActivity.class);
+			settings.startActivity(this, SettingsActivity.class);
 			PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 
 		} else {
@@ -535,49 +535,49 @@ public class MyActivity extends DialogBaseActivity implements
 
 				case R.id.main_rela_sixin:
 
-					ActivityNavigator.launchAnimated(getApplicationContext(), SessionActivity.class, R.anim.push_left_in, R.anim.push_left_out);
+					settings.startNewTaskActivity(getApplicationContext(), SessionActivity.class, R.anim.push_left_in, R.anim.push_left_out);
 					break;
 
 				case R.id.main_rela_tongzhi:
-					ActivityNavigator.launchAnimated(getApplicationContext(), NoticeActivity.class, R.anim.push_left_in, R.anim.push_left_out);
+					settings.startNewTaskActivity(getApplicationContext(), NoticeActivity.class, R.anim.push_left_in, R.anim.push_left_out);
 					PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 					break;
 
 				case R.id.main_my_xiaoqu:
-					ActivityNavigator.launchAnimated(this, MyXiaoQuActivity.class, R.anim.push_left_in, R.anim.push_left_out);
+					settings.startActivityWithAnim(this, MyXiaoQuActivity.class, R.anim.push_left_in, R.anim.push_left_out);
 					PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 					break;
 
 				case R.id.main_my_linju:
-					ActivityNavigator.launchAnimated(this, MyNeighbor.class, R.anim.push_left_in, R.anim.push_left_out);
+					settings.startActivityWithAnim(this, MyNeighbor.class, R.anim.push_left_in, R.anim.push_left_out);
 					PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 					break;
 
 				case R.id.main_my_xiaoquManager:
 
-					ActivityNavigator.launch(this, CommunityStatisticsActivity.class);
+					settings.startActivity(this, CommunityStatisticsActivity.class);
 					PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 					break;
 
 				case R.id.main_my_business:
 
-					ActivityNavigator.launch(this, BusinessManagementActivity.class);
+					settings.startActivity(this, BusinessManagementActivity.class);
 					PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 					break;
 
 				case R.id.main_my_order:
 
-					ActivityNavigator.launch(this, MyOrderActivity.class);
+					settings.startActivity(this, MyOrderActivity.class);
 					PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 					break;
 					
 				case R.id.my_bianji:
 					if (useCookie) {
-						ActivityNavigator.launchAnimated(this, UserSettingActivity.class, R.anim.push_left_in, R.anim.push_left_out);
+						settings.startActivityWithAnim(this, UserSettingActivity.class, R.anim.push_left_in, R.anim.push_left_out);
 						PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 
 					} else {
-						ActivityNavigator.launchAnimated(this, LoginActivity.class, R.anim.push_bottom_in, R.anim.push_bottom_out);
+						settings.startActivityWithAnim(this, LoginActivity.class, R.anim.push_bottom_in, R.anim.push_bottom_out);
 						PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 					}
 					break;
@@ -592,20 +592,20 @@ public class MyActivity extends DialogBaseActivity implements
 
 					if (isManager) {
 
-						ActivityNavigator.launchAnimated(this, MyReleaseFragment.class, R.anim.push_left_in, R.anim.push_left_out);
+						settings.startActivityWithAnim(this, MyReleaseFragment.class, R.anim.push_left_in, R.anim.push_left_out);
 						PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 
 					} else {
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "我发布的");
-						ActivityNavigator.launchWithExtras(this, MyReleaseActivity.class, bundle, R.anim.push_left_in, R.anim.push_left_out);
+						settings.startActivityWithBundleAnim(this, MyReleaseActivity.class, bundle, R.anim.push_left_in, R.anim.push_left_out);
 						PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 					}
 
 					break;
 
 				case R.id.main_my_shoucang:
-					ActivityNavigator.launchAnimated(this, MyCollectActivity.class, R.anim.push_left_in, R.anim.push_left_out);
+					settings.startActivityWithAnim(this, MyCollectActivity.class, R.anim.push_left_in, R.anim.push_left_out);
 					PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 
 					break;
@@ -613,14 +613,14 @@ public class MyActivity extends DialogBaseActivity implements
 				case R.id.main_my_canyu:
 					Bundle bundle = new Bundle();
 					bundle.putString("type", "我参加的");
-					ActivityNavigator.launchWithExtras(this, MyReleaseActivity.class, bundle, R.anim.push_left_in, R.anim.push_left_out);
+					settings.startActivityWithBundleAnim(this, MyReleaseActivity.class, bundle, R.anim.push_left_in, R.anim.push_left_out);
 					PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 
 					break;
 
 				case R.id.my_icon:
 				case R.id.my_name:
-					ActivityNavigator.launchAnimated(this, UserSettingActivity.class, R.anim.push_left_in, R.anim.push_left_out);
+					settings.startActivityWithAnim(this, UserSettingActivity.class, R.anim.push_left_in, R.anim.push_left_out);
 					break;
 
 				default:
@@ -690,7 +690,7 @@ public class MyActivity extends DialogBaseActivity implements
 			if (clientId != null) {
 
 				List<SessionItem> chatLists = new ArrayList<SessionItem>();
-				String sessions = FileUtil.readFile(
+				String sessions = fileStorage.readFile(
 						"/smartlife/message",
 						clientId);
 
@@ -751,7 +751,7 @@ public class MyActivity extends DialogBaseActivity implements
 			if (intent.getAction().equals("youhaveasixin")) {
 
 				List<SessionItem> chatLists = new ArrayList<SessionItem>();
-				String sessions = activity.FileUtil.readFile(
+				String sessions = activity.fileStorage.readFile(
 						"/smartlife/message",
 						activity.clientId);
 
@@ -775,7 +775,7 @@ public class MyActivity extends DialogBaseActivity implements
 
 			}
 			if (intent.getAction().equals("refresh")) {
-				if (MyActivity.useCookie) {
+				if (activity.useCookie) {
 					activity.businessLayout.setVisibility(View.GONE);
 					activity.managerLayout.setVisibility(View.GONE);
 					activity.connectGroupIm();

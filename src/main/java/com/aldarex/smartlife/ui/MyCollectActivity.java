@@ -61,14 +61,14 @@ public class MyCollectActivity extends DialogBaseActivity implements
 		url = getResources().getString(R.string.net_head_user)
 				+ getResources().getString(R.string.net_myshoucang);
 		// The listener is registered before the request is sent, so the response reaches onResult.
-		httpClient.setResultListener(this, url);
+		httpClient.setListener(this, url);
 		showLoading("正在加载");
 		// The credential header is added only when a credential type is set; otherwise the request
 		// goes out without it.
 		if (credentialType != null) {
 			httpClient.addHeader(credentialType, credentialValue);
 		}
-		httpClient.request(url);
+		httpClient.postUrl(url);
 
 	}
 

@@ -26,7 +26,7 @@ class MyCollectItemClickListener  implements OnItemClickListener{
 						+ "");
 				bundle.putString("type", ((CollectItem) this.activity.collectList.get(arg2)).getDetailType());
 				Logger.error("id", ((CollectItem) this.activity.collectList.get(arg2)).getId() + "");
-				activity.settings.launchWithExtras(activity,
+				activity.settings.startActivityWithBundle(activity,
 						CommonActivityDetails.class, bundle);
 				activity.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
@@ -37,7 +37,7 @@ class MyCollectItemClickListener  implements OnItemClickListener{
 				bundle2.putString("id", ((CollectItem) this.activity.collectList.get(arg2)).getId()
 						+ "");
 				Logger.error("id", ((CollectItem) this.activity.collectList.get(arg2)).getId() + "");
-				activity.settings.launchWithExtras(activity,
+				activity.settings.startActivityWithBundle(activity,
 						AnnouDetailActivity.class, bundle2);
 				activity.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
@@ -45,7 +45,7 @@ class MyCollectItemClickListener  implements OnItemClickListener{
 					"Business")) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("id", Integer.parseInt(((CollectItem) this.activity.collectList.get(arg2)).getId()));
-				activity.settings.launchWithExtrasAndAnimation(activity,
+				activity.settings.startActivityWithBundleAnim(activity,
 						BusinessServiceDetail.class, bundle, R.anim.push_left_in,
 						R.anim.push_left_out);
 				activity.overridePendingTransition(R.anim.push_left_in,

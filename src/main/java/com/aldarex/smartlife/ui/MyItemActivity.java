@@ -203,12 +203,12 @@ public class MyItemActivity extends DialogBaseActivity implements View.OnClickLi
 				requestUrl = getResources().getString(R.string.net_head)
 						+ getResources().getString(R.string.net_setNickName);
 
-				httpClient.setResultListener(this, requestUrl);
+				httpClient.setListener(this, requestUrl);
 
 				RequestParams params = new RequestParams();
 				params.put("nickname", inputEdit.getText().toString());
 
-				httpClient.requestWithParams(getApplicationContext(), requestUrl, params);
+				httpClient.postWithParams(getApplicationContext(), requestUrl, params);
 			}
 
 		}

@@ -30,7 +30,7 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 		XListViewListener {
 	private ImageView backButton;
 	private XListView listView;
-	List neighborList = new ArrayList();
+	List<NeighborItem> neighborList = new ArrayList<NeighborItem>();
 	private NeighborAdapter adapter = new NeighborAdapter(this);
 	private String url = null;
 	private TextView inviteButton;
@@ -75,7 +75,7 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 		url = getResources().getString(R.string.net_head)
 				+ getResources().getString(R.string.net_linju);
 
-		backButton.setOnClickListener(new NeighborBackListener(this));
+		backButton.setOnClickListener(new MyNeighborBackListener(this));
 
 		inviteButton.setOnClickListener(new InviteClickListener(this));
 		listView.setOnItemClickListener(new NeighborItemClickListener(this));
@@ -90,7 +90,7 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 	 * The page index is sent as the form parameter "page.page".
 	 */
 	private void requestNeighbors(int page1) {
-		httpClient.setResultListener(this, url);
+		httpClient.setListener(this, url);
 
 		if (credentialType != null) {
 			httpClient.addHeader(credentialType, credentialValue);
@@ -98,7 +98,7 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 
 		RequestParams params = new RequestParams();
 		params.add("page.page", Integer.toString(page1));
-		httpClient.requestWithParams(getApplicationContext(), url, params);
+		httpClient.postWithParams(getApplicationContext(), url, params);
 	}
 
 	@Override

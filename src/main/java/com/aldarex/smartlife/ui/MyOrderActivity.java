@@ -98,11 +98,11 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
 		tabUnpaid2 = (NavigationByBottom) findViewById(R.id.navigation3);
 		tabDone = (NavigationByBottom) findViewById(R.id.navigation4);
 		tabCancelled = (NavigationByBottom) findViewById(R.id.navigation5);
-		tabAll.setTitle(R.string.myorder_navigation1, 0);
-		tabPending.setTitle(R.string.myorder_navigation2, 0);
-		tabUnpaid2.setTitle(R.string.myorder_navigation3, 0);
-		tabDone.setTitle(R.string.myorder_navigation4, 0);
-		tabCancelled.setTitle(R.string.myorder_navigation5, 0);
+		tabAll.setTextAndIcon(R.string.myorder_navigation1, 0);
+		tabPending.setTextAndIcon(R.string.myorder_navigation2, 0);
+		tabUnpaid2.setTextAndIcon(R.string.myorder_navigation3, 0);
+		tabDone.setTextAndIcon(R.string.myorder_navigation4, 0);
+		tabCancelled.setTextAndIcon(R.string.myorder_navigation5, 0);
 		tabAll.setOnClickListener(this);
 		tabPending.setOnClickListener(this);
 		tabUnpaid2.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
 	 * For i from 1 to 5, highlights one tab and clears the other four. Any other value changes
 	 * nothing.
 	 */
-	private void selectTab(int i) {
+	void selectTab(int i) {
 		if (i == 1) {
 
 			tabAll.setOnClick(R.drawable.business_approve_line);

@@ -13,9 +13,9 @@ class MyOrderValueListener  implements ResultCallback{
 	public void onResult(Object value) {
 
 		if(!"0".equals(value.toString())){
-			activity.tabUnpaid.setTextNumber(value.toString());
+			activity.tabUnpaid2.setTextNumber(value.toString());
 		}else{
-			activity.tabUnpaid.clearNumber();
+			activity.tabUnpaid2.hideTextNumber();
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class MyReleaseActivity extends DialogBaseActivity implements ResultListe
     private RelativeLayout noDataLayout;//没有数据的layout
     private TextView noDataText;//没有数据的提示文字
     private String url = null;
-    List items = new ArrayList();
+    List<ActivityItem> items = new ArrayList<ActivityItem>();
     private String type = null;
     //初始化控件
     private void onRefresh() {
@@ -267,7 +267,7 @@ public class MyReleaseActivity extends DialogBaseActivity implements ResultListe
         connectGroupIm();
 
         joinChatRoomFallback();
-        backButton.setOnClickListener(new MyReleaseBackListener(this));
+        backButton.setOnClickListener(new ReleaseBackClickListener(this));
         showLoading("正在加载");
         joinChatRoom();
 

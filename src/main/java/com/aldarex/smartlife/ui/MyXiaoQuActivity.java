@@ -32,14 +32,14 @@ public class MyXiaoQuActivity extends DialogBaseActivity implements View.OnClick
     public void onClick(View v) {
         // One listener serves all three views; the identity comparison picks the action.
         if(v == communityLayout){//小区
-            ActivityNavigator.start(MyXiaoQuActivity.this, CommunityManager.class);
+            settings.startActivity(MyXiaoQuActivity.this, CommunityManager.class);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         }else if(v == menpaiLayout){//门牌号
             Bundle mdata = new Bundle();
             // MyItemActivity receives type "menpai" and its title in the bundle.
             mdata.putString("type","menpai");
             mdata.putString("title","更改门牌号");
-            ActivityNavigator.start(MyXiaoQuActivity.this, MyItemActivity.class,mdata);
+            settings.startActivityWithBundle(MyXiaoQuActivity.this, MyItemActivity.class,mdata);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         }else if(v == backButton){
 

@@ -26,14 +26,14 @@ import org.json.JSONObject;
 public class NoticeActivity extends DialogBaseActivity implements ResultListener {
     private ListView listView;
     private NoticeAdapter adapter;
-    List notices = new ArrayList();
+    List<GoodsInfo> notices = new ArrayList<GoodsInfo>();
     private String url;
     private LinearLayout noDataLayout;
     private TextView noDataText;
 
 
     //通知标记已读
-    private  void requestMarkRead(int pos){
+    void requestMarkRead(int pos){
         // For a notice id of 42 this gives net_head + "/notice/42/read.json". pos must be a valid
         // index into notices.
         String markReadUrl = getResources().getString(R.string.net_head) + "/notice"
@@ -100,7 +100,7 @@ public class NoticeActivity extends DialogBaseActivity implements ResultListener
         noDataLayout = (LinearLayout) findViewById(R.id.myrelease_nodata);
         noDataText = (TextView)findViewById(R.id.nodata_text);
         listView = (ListView)findViewById(R.id.mynotice_listView);
-        findViewById(R.id.notice_back).setOnClickListener(new NoticeBackListener(this));
+        findViewById(R.id.notice_back).setOnClickListener(new NoticeBackClickListener(this));
         listView.setOnItemClickListener(new NoticeItemClickListener(this));
         // The request goes out with the credential header, and the loading dialog is closed in
         // onResult.

@@ -26,7 +26,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 		// getCover must not be null. Only "Activity" and "Announcement" open a screen; any other
 		// cover does nothing.
 		if (activity.notices.get(position).getCover().equals("Activity")) {
-			activity.setNoticeRead(position);
+			activity.requestMarkRead(position);
 			Bundle bundle1 = new Bundle();
 			// The notice description carries the id of the target detail.
 			bundle1.putString("id", activity.notices.get(position)
@@ -52,7 +52,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 					R.anim.push_left_out);
 		} else if (activity.notices.get(position).getCover().equals(
 				"Announcement")) {
-			activity.setNoticeRead(position);
+			activity.requestMarkRead(position);
 			Bundle bundle1 = new Bundle();
 			bundle1.putString("id", activity.notices.get(position)
 					.getDescription());

@@ -17,9 +17,9 @@ class OrderBadgeListener implements ResultCallback {
 	public void onResult(Object obj) {
 		// "0" clears the badge; any other value is shown as is. obj must not be null.
 		if (!"0".equals(obj.toString())) {
-			activity.tabUnpaid.setTextNumber(obj.toString());
+			activity.tabUnpaid2.setTextNumber(obj.toString());
 		} else {
-			activity.tabUnpaid.clearNumber();
+			activity.tabUnpaid2.hideTextNumber();
 		}
 	}
 }

@@ -11,11 +11,11 @@ class OrderPageChangeListener implements OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	/**
@@ -23,22 +23,22 @@ class OrderPageChangeListener implements OnPageChangeListener {
 	 * nothing.
 	 */
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		if (arg0 == 0) {
-			activity.setTabStatus(1);
+			activity.selectTab(1);
 			activity.viewPager.setCurrentItem(arg0);
 
 		} else if (arg0 == 1) {
-			activity.setTabStatus(2);
+			activity.selectTab(2);
 			activity.viewPager.setCurrentItem(arg0);
 		} else if (arg0 == 2) {
-			activity.setTabStatus(3);
+			activity.selectTab(3);
 			activity.viewPager.setCurrentItem(arg0);
 		} else if (arg0 == 3) {
-			activity.setTabStatus(4);
+			activity.selectTab(4);
 			activity.viewPager.setCurrentItem(arg0);
 		} else if (arg0 == 4) {
-			activity.setTabStatus(5);
+			activity.selectTab(5);
 			activity.viewPager.setCurrentItem(arg0);
 		}
 	}

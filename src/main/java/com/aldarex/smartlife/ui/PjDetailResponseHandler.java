@@ -60,7 +60,7 @@ class PjDetailResponseHandler extends AsyncHttpResponseHandler{
 				SpannableString mString = new SpannableString(nameString+mydetail);
 				mString.setSpan(new ForegroundColorSpan(servicePj.getResources().getColor(R.color.top_red)),0,nameString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 				servicePj.contentText.setText(mString);
-				BusinessServicePJ.imageLoader.displayImage(myServiceImageUrl, servicePj.logo, servicePj.options);
+				BusinessServicePJ.imageLoader.displayImage(myServiceImageUrl, servicePj.logo, servicePj.imageOptions);
 
 				
 				  SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -81,6 +81,6 @@ class PjDetailResponseHandler extends AsyncHttpResponseHandler{
 		{
 			servicePj.myAppraiseLayout.setVisibility(View.GONE);
 		}
-		BusinessServicePJ.loadPage(servicePj, servicePj.page);
+		servicePj.loadPage(servicePj.page);
 	}
 }

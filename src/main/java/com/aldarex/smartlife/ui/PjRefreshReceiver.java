@@ -24,7 +24,7 @@ class PjRefreshReceiver extends BroadcastReceiver {
         {
 			servicePj.showLoading("正在加载");
          	ApiClient client = new ApiClient();
-         	client.addHeader(servicePj.headerName, servicePj.headerValue);
+         	client.addHeader(servicePj.credentialType, servicePj.credentialValue);
          	client.post(servicePj.myAppraiseUrl, new PjRefreshResponseHandler(PjRefreshReceiver.this));
         }
 	}

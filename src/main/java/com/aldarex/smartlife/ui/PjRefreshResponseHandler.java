@@ -64,7 +64,7 @@ class PjRefreshResponseHandler extends AsyncHttpResponseHandler{
 				// 2.
 				mString.setSpan(new ForegroundColorSpan(receiver.servicePj.getResources().getColor(R.color.top_red)),0,nameString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 				receiver.servicePj.contentText.setText(mString);
-				BusinessServicePJ.imageLoader.displayImage(myServiceImageUrl, receiver.servicePj.logo, receiver.servicePj.options);
+				BusinessServicePJ.imageLoader.displayImage(myServiceImageUrl, receiver.servicePj.logo, receiver.servicePj.imageOptions);
 				
 				  SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				  // A non-numeric createTime throws, which skips only the time text.
@@ -83,7 +83,7 @@ class PjRefreshResponseHandler extends AsyncHttpResponseHandler{
 			receiver.servicePj.myAppraiseLayout.setVisibility(View.GONE);
 		}
 		// The list page always reloads after a successful response.
-		BusinessServicePJ.loadPage(receiver.servicePj, receiver.servicePj.page);
+		receiver.servicePj.loadPage(receiver.servicePj.page);
 	}
  
 }

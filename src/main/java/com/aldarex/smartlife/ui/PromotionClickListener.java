@@ -31,8 +31,8 @@ class PromotionClickListener implements OnClickListener{
 			this.activity.credentialValue = userInfo;
 		} else {
 			if (activity.fileStorage
-					.exists("/smartlife/app/cookie.db")) {
-				this.activity.cookiePath = activity.fileStorage.resolve("/smartlife/app",
+					.fileExists("/smartlife/app/cookie.db")) {
+				this.activity.cookiePath = activity.fileStorage.readFile("/smartlife/app",
 						"cookie.db");
 				this.activity.credentialType = "AppCredentials";
 				this.activity.credentialValue = activity.cookiePath;
@@ -42,7 +42,7 @@ class PromotionClickListener implements OnClickListener{
 		// 跳转到广告推荐详情页
 		int currentIndex = activity.guideViewPager.getCurrentItem();
 		// 判断是否登录 选择登录
-		if (this.activity.credentialType.equals("UserCredentials")
+		if ("UserCredentials".equals(this.activity.credentialType)
 				&& this.activity.credentialValue != null) {
 			Intent promotionIntent = new Intent(
 					activity,
@@ -55,7 +55,7 @@ class PromotionClickListener implements OnClickListener{
 			Logger.error("url", activity.bannerItems
 					.get(currentIndex).getUrl());
 		}else{
-			activity.settings.launchWithAnimation(activity,
+			activity.settings.startActivityWithAnim(activity,
 					LoginActivity.class, R.anim.push_bottom_in, R.anim.push_bottom_out);
 		}
 

@@ -177,7 +177,7 @@ public class RegisterActivity extends DialogBaseActivity implements
 			//用户协议
 			bundle = new Bundle();
 			bundle.putString("name", "用户协议");
-			ActivityNavigator.openWithAnimation(this, IntroduceActivity.class,
+			settings.startActivityWithBundleAnim(this, IntroduceActivity.class,
 					bundle,com.aldarex.smartlife.R.anim.push_bottom_in, com.aldarex.smartlife.R.anim.push_bottom_out);
 			break;
 		case com.aldarex.smartlife.R.id.regist_X:
@@ -206,7 +206,7 @@ public class RegisterActivity extends DialogBaseActivity implements
 
 			break;
 		case com.aldarex.smartlife.R.id.regist_toLogin:
-			ActivityNavigator.open(this, LoginActivity.class);
+			settings.startActivity(this, LoginActivity.class);
 			this.overridePendingTransition(com.aldarex.smartlife.R.anim.push_left_in,
 					com.aldarex.smartlife.R.anim.push_left_out);
 			this.finish();
@@ -218,7 +218,7 @@ public class RegisterActivity extends DialogBaseActivity implements
 					.trim())) {
 				showLoading(getResources().getString(
 						com.aldarex.smartlife.R.string.dialog_load_sendYZMtoUPhone));
-				httpClient.setResultListener((ResultListener)this,
+				httpClient.setListener((ResultListener)this,
 						sendCodeNetTag);
 				// Kept from the send step and written to preferences only after signup succeeds.
 				phoneNumber = phoneEdit.getText().toString().trim();
@@ -228,7 +228,7 @@ public class RegisterActivity extends DialogBaseActivity implements
 				if(credentialType != null){
 					httpClient.addHeader(credentialType, credentialValue);
 				}
-				httpClient.sendRequest(this, sendCodeNetTag, entity);
+				httpClient.postWithParams(this, sendCodeNetTag, entity);
 			} else {
 				CustomToast.showToast(getApplicationContext(),"请填写正确的手机号码");
 			}
@@ -241,7 +241,7 @@ public class RegisterActivity extends DialogBaseActivity implements
 							com.aldarex.smartlife.R.string.regist_tishi_count))) {
 				showLoading(getResources().getString(
 						com.aldarex.smartlife.R.string.dialog_load_sendYZMtoUPhone));
-				httpClient.setResultListener((ResultListener)this,
+				httpClient.setListener((ResultListener)this,
 						sendCodeNetTag);
 				RequestParams entity = new RequestParams();
 				entity.put("mobileNo", phoneEdit.getText().toString().trim());
@@ -249,7 +249,7 @@ public class RegisterActivity extends DialogBaseActivity implements
 				if(credentialType != null){
 					httpClient.addHeader(credentialType, credentialValue);
 				}
-				httpClient.sendRequest(this, sendCodeNetTag, entity);
+				httpClient.postWithParams(this, sendCodeNetTag, entity);
 
 			}
 			break;
@@ -260,14 +260,14 @@ public class RegisterActivity extends DialogBaseActivity implements
 			} else {
 				showLoading(getResources().getString(
 						com.aldarex.smartlife.R.string.dialog_load_yanzhengNow));
-				httpClient.setResultListener((ResultListener)this,
+				httpClient.setListener((ResultListener)this,
 						verifyNetTag);
 				RequestParams entity = new RequestParams();
 				entity.put("verifyCode", codeEdit.getText().toString().trim());
 				if(credentialType != null){
 					httpClient.addHeader(credentialType, credentialValue);
 				}
-				httpClient.sendRequest(this, verifyNetTag, entity);
+				httpClient.postWithParams(this, verifyNetTag, entity);
 				
 			}
 			break;
@@ -283,7 +283,7 @@ public class RegisterActivity extends DialogBaseActivity implements
 			 else if (namelenth>=1&&namelenth<=20) {
 				showLoading(getResources().getString(
 						com.aldarex.smartlife.R.string.dialog_load_yanzhengNow));
-				httpClient.setResultListener((ResultListener)this,
+				httpClient.setListener((ResultListener)this,
 						signupNetTag);
 				nickname = usernameEdit.getText().toString().trim();
 				RequestParams entity = new RequestParams();
@@ -297,7 +297,7 @@ public class RegisterActivity extends DialogBaseActivity implements
 				if(credentialType != null){
 					httpClient.addHeader(credentialType, credentialValue);
 				}
-				httpClient.sendRequest(this, signupNetTag, entity);
+				httpClient.postWithParams(this, signupNetTag, entity);
 			} 
 			 else {
 					CustomToast.showToast(getApplicationContext(),"用户名格式不正确，请重新输入！");

@@ -42,7 +42,7 @@ class RegisterHandler extends Handler {
 			// The push token goes out as "anid".
 			params.put("anid", activity.pushToken);
 			Logger.error("anid", activity.pushToken);
-			activity.httpClient.sendRequest(activity, activity.registUrl, params);
+			activity.httpClient.postWithParams(activity, activity.registUrl, params);
 
 			break;
 		// Hides the loading view before the error toast.

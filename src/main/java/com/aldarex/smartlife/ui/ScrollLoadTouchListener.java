@@ -27,7 +27,7 @@ class ScrollLoadTouchListener implements View.OnTouchListener {
                 // exist than are loaded.
                 if (scrollY + height == scrollViewMeasuredHeight) {
                     if (activity.commentCount > activity.comments.size()) {
-                        activity.unusedCounter++;
+                        activity.usercount++;
                     }
                 }
                 break;
@@ -35,8 +35,8 @@ class ScrollLoadTouchListener implements View.OnTouchListener {
         // Action 1 is ACTION_UP. If any move reached the bottom, the counter is reset and
         // getTopActivityName runs once per gesture.
         if (event.getAction() == 1) {
-            if (activity.unusedCounter > 0) {
-                activity.unusedCounter = 0;
+            if (activity.usercount > 0) {
+                activity.usercount = 0;
                 activity.getTopActivityName();
             }
         }

@@ -58,11 +58,11 @@ public class ServiceDetailActivity extends DialogBaseActivity implements
 	}
 
 	private void joinChatRoom() {
-		// The listener is set before request() under the same key that is passed to it, so the
+		// The listener is set before postWithParams() under the same key that is passed to it, so the
 		// reply has a listener to reach.
-		httpClient.setResultListener(this, serviceId);
+		httpClient.setListener(this, serviceId);
 		RequestParams params = new RequestParams();
-		httpClient.request(this, serviceId, params);
+		httpClient.postWithParams(this, serviceId, params);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class ServiceItemClickListener implements AdapterView.OnItemClickListener {
 		Bundle bundle = new Bundle();
 		// The "id" extra carries the item's type. arg2 indexes items directly, with no offset.
 		bundle.putInt("id", management.items.get(arg2).getType());
-		management.settings.openActivity(management, BusinessServiceDetail.class,bundle,R.anim.push_left_in,
+		management.settings.startActivityWithBundleAnim(management, BusinessServiceDetail.class,bundle,R.anim.push_left_in,
 				R.anim.push_left_out);
 	}
 

@@ -31,8 +31,8 @@ class ServiceItemClickListener2 implements OnClickListener{
 				UserPersionActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("id", ((ItemDetail) adapter.activity.businessList.get(position))
-				.userId+"");
-		if(id!=null&&id.equals(((ItemDetail) adapter.activity.businessList.get(position)).userId+"")){
+				.level+"");
+		if(id!=null&&id.equals(((ItemDetail) adapter.activity.businessList.get(position)).level+"")){
 			intent.putExtra("type", "me");
 		}
 		else{

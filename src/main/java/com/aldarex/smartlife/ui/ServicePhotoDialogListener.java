@@ -28,15 +28,15 @@ class ServicePhotoDialogListener implements DialogInterface.OnClickListener {
                 // 拍照上传
                 if (Environment.getExternalStorageState()
                         .equals(Environment.MEDIA_MOUNTED)) {
-                    // The capture file is always demo.jpg under photoDirectory, so a second shot
+                    // The capture file is always demo.jpg under imageDir, so a second shot
                     // overwrites the first.
-                    listener.activity.photoFile = new File(listener.activity.
-                            photoDirectory, "demo.jpg");
-                    if (!listener.activity.photoFile.exists()) {
+                    listener.activity.imageFile = new File(listener.activity.
+                            imageDir, "demo.jpg");
+                    if (!listener.activity.imageFile.exists()) {
                         try {
                             // The file is created before the camera starts. On failure, a toast is
                             // shown and the break skips the launch.
-                            listener.activity.photoFile.createNewFile();
+                            listener.activity.imageFile.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(listener.activity, "照片创建失败!",
@@ -47,7 +47,7 @@ class ServicePhotoDialogListener implements DialogInterface.OnClickListener {
                     Intent intent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(listener.activity.photoFile));
+                            Uri.fromFile(listener.activity.imageFile));
                     // The camera result goes to the service activity's onActivityResult with code
                     // 100.
                     listener.activity.startActivityForResult(intent, 100);

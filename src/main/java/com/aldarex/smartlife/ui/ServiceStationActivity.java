@@ -8,11 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
-import com.sina.weibo.sdk.utils.LogUtil;
 import com.aldarex.smartlife.R;
 import com.aldarex.smartlife.adapter.ServiceStationAdapter;
 import com.aldarex.smartlife.app.DialogBaseActivity;
 import com.aldarex.smartlife.model.ServiceStation;
+import com.aldarex.smartlife.util.Logger;
 import com.aldarex.smartlife.util.ResultListener;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ServiceStationActivity extends DialogBaseActivity implements
 		// for the listener and for the request.
 		requestUrl = this.getResources().getString(R.string.net_head)
 				+ this.getResources().getString(R.string.net_servicelist);
-		httpClient.setResultListener(this, requestUrl);
+		httpClient.setListener(this, requestUrl);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class ServiceStationActivity extends DialogBaseActivity implements
 		if (this.credentialType != null) {
 			this.httpClient.addHeader(credentialType, this.credentialValue);
 		}
-		this.httpClient.request(this, requestUrl, params);
+		this.httpClient.postWithParams(this, requestUrl, params);
 
 	}
 
@@ -117,7 +117,7 @@ public class ServiceStationActivity extends DialogBaseActivity implements
 		// On null json only the loading dialog is closed. Parse errors are printed and leave the
 		// list as it was.
 		if (json != null) {
-			LogUtil.e("请求数据成功", "sdad");
+			Logger.error("请求数据成功", "sdad");
 			try {
 				this.parseStations(json);
 			} catch (Exception e) {

@@ -95,6 +95,9 @@ public class SettingsActivity extends DialogBaseActivity implements
 		lp.alpha = alpha;
 		getWindow().setAttributes(lp);
 	}
+	static void setWindowAlpha(SettingsActivity activity, float alpha) {
+		activity.setWindowAlpha(alpha);
+	}
 	private void joinChatRoom(){
 		//默认是true。
 		boolean pushStatus = PreferenceHelper.getInstance().getBoolean2
@@ -161,7 +164,7 @@ public class SettingsActivity extends DialogBaseActivity implements
 			this.finish();
 			break;
 		case R.id.setting_share:
-			ActivityNavigator.a(this, ShareSettingActivity.class);
+			settings.startActivity(this, ShareSettingActivity.class);
 			this.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;
@@ -184,14 +187,14 @@ public class SettingsActivity extends DialogBaseActivity implements
 		case R.id.setting_yhxy:
 			Bundle bundle3 = new Bundle();
 			bundle3.putString("name", "用户协议");
-			ActivityNavigator.a(this,IntroduceActivity.class,bundle3);
+			settings.startActivityWithBundle(this,IntroduceActivity.class,bundle3);
 			this.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;
 		case R.id.setting_gnjs:
 			Bundle bundle2 = new Bundle();
 			bundle2.putString("name", "功能介绍");
-			ActivityNavigator.a(this,IntroduceActivity.class,bundle2);
+			settings.startActivityWithBundle(this,IntroduceActivity.class,bundle2);
 			this.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;
@@ -206,13 +209,13 @@ public class SettingsActivity extends DialogBaseActivity implements
 			PopupWindow popupWindow = new ClearDataPopupWindow(this,this,this);
 			popupWindow.setOnDismissListener(new SettingsPopupDismissListener(this));
 			// Both popups are anchored to the bottom centre of setting_main with no offset.
-			popupWindow.showAtLocation(findViewById(R.id.setting_main),
+			popupWindow.showAtLocation((View) findViewById(R.id.setting_main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.setting_exitload:
 			PopupWindow popupWindow2 = new LogoutPopupWindow(this,this,this);
         	popupWindow2.setOnDismissListener(new SettingsPopupDismissListener2(this));
-        	popupWindow2.showAtLocation(findViewById(R.id.setting_main),
+        	popupWindow2.showAtLocation((View) findViewById(R.id.setting_main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 
@@ -239,14 +242,14 @@ public class SettingsActivity extends DialogBaseActivity implements
 		super.onResume();
 			
 		//请求SD是否有读取数据的权利
-		if(fileStorage.isSdCardAvailable()){
+		if(fileStorage.isSdCardMounted()){
 			//该路径是否存在改文件 路径文件，是否有权限
-			if(fileStorage.exists("/Android/data/com.aldarex.smartlife")){
+			if(fileStorage.existsOnExternalStorage("/Android/data/com.aldarex.smartlife")){
 				// Same relative path as the exists() check above, joined to the external storage
 				// root.
 				File file = new File(Environment.getExternalStorageDirectory()+"/"+"Android/data/com.aldarex.smartlife");
 				Logger.error("存在改目录", file.toString());
-				String dataSize = fileStorage.formatSize(fileStorage.getSize(file));
+				String dataSize = fileStorage.formatSize(fileStorage.getDirectorySize(file));
 				cacheSizeText.setText(dataSize);
 			}
 		}else{

@@ -29,15 +29,15 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
 		super.onFailure(throwable, responseBody);
 		activity.dismissLoading();
 		CustomToast.showToast(activity.getApplicationContext(), "上传失败，请重新上传");
-		if (imageType == activity.backType) {
-			activity.backUploaded = false;
-			activity.backImageView.setImageResource(R.drawable.business_approve_photo);
-		} else if (imageType == activity.frontType) {
-			activity.frontUploaded = false;
-			activity.frontImageView.setImageResource(R.drawable.business_approve_photo);
+		if (imageType == activity.idNegType) {
+			activity.idNegUploaded = false;
+			activity.idNegImage.setImageResource(R.drawable.business_approve_photo);
+		} else if (imageType == activity.idPosType) {
+			activity.idPosUploaded = false;
+			activity.idPosImage.setImageResource(R.drawable.business_approve_photo);
 		} else if (imageType == activity.licenseType) {
 			activity.licenseUploaded = false;
-			activity.licenseImageView.setImageResource(R.drawable.business_approve_photo);
+			activity.licenseImage.setImageResource(R.drawable.business_approve_photo);
 		}
 
 	}
@@ -55,17 +55,17 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
 		}
 		if ("100".equals(returnCode)) {
 			// Separate ifs, so if two type values are equal, both slots are updated.
-			if (imageType == activity.frontType) {
-				activity.frontUploaded = true;
-				activity.frontImageView.setImageResource(R.drawable.business_approve_hasupload);
+			if (imageType == activity.idPosType) {
+				activity.idPosUploaded = true;
+				activity.idPosImage.setImageResource(R.drawable.business_approve_hasupload);
 			}
-			if (imageType == activity.backType) {
-				activity.backUploaded = true;
-				activity.backImageView.setImageResource(R.drawable.business_approve_hasupload);
+			if (imageType == activity.idNegType) {
+				activity.idNegUploaded = true;
+				activity.idNegImage.setImageResource(R.drawable.business_approve_hasupload);
 			}
 			if (imageType == activity.licenseType) {
 				activity.licenseUploaded = true;
-				activity.licenseImageView.setImageResource(R.drawable.business_approve_hasupload);
+				activity.licenseImage.setImageResource(R.drawable.business_approve_hasupload);
 			}
 		}
 

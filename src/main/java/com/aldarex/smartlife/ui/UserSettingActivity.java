@@ -147,7 +147,7 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		httpClient.post(getApplicationContext(),logoUrl,params);
+		httpClient.postWithParams(getApplicationContext(),logoUrl,params);
 	}
 
     /**
@@ -155,9 +155,9 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
      * onResume, so values edited in MyItemActivity show up on return.
      */
     private void joinChatRoom(){
-    	String username = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
+    	String username = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
 				 getResources().getString(R.string.share_nickname), "点击设置");
-    	String phone = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
+    	String phone = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
 						 getResources().getString(R.string.share_phone), "点击设置");
     	nameText.setText(username);
     	phoneText.setText(phone);
@@ -168,7 +168,7 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
      * Loads the avatar from the saved URL. Without a saved URL it falls back to the local file.
      */
     private void getTopActivityName(){
-    	String imagUrl = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_logoUrl), null);
+    	String imagUrl = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_logoUrl), null);
     	if(imagUrl != null){
 
     		imageLoader.displayImage(imagUrl, logoImage ,options , new LogoLoadListener(UserSettingActivity.this));
@@ -179,8 +179,8 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
 
 	@SuppressWarnings("deprecation")
 	final void joinChatRoomFallback() {
-		String username = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), "");
-		boolean small = fileStorage.exists("/smartlife/image/user_" + username + ".jpg");
+		String username = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), "");
+		boolean small = fileStorage.fileExists("/smartlife/image/user_" + username + ".jpg");
 		if(small){
 			Logger.error("filecunzai", "cunzai");
 			File file = new File(Environment.getExternalStorageDirectory()+ "/smartlife/image", "user_" + userId + ".jpg");
@@ -222,7 +222,7 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
 			}else{
 				// On failure the previously saved avatar URL, if any, is shown again.
 				CustomToast.showToast(getApplicationContext(), "头像设置失败");
-				String imagUrl = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_logoUrl), null);
+				String imagUrl = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_logoUrl), null);
 		    	if(imagUrl != null){
 
 		    		imageLoader.displayImage(imagUrl, logoImage ,options);
@@ -274,7 +274,7 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
 			Bundle bundle = new Bundle();
 			bundle.putString("type", "name");
 			bundle.putString("title", "更改名字");
-			ActivityNavigator.startActivity(UserSettingActivity.this, MyItemActivity.class, bundle);
+			settings.startActivityWithBundle(UserSettingActivity.this, MyItemActivity.class, bundle);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
 		if(v == backButton){
@@ -300,15 +300,15 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 		//头像下载
-		userId = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), "");
+		userId = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), "");
 
 		// A failed mkdirs is not reported here.
-		File dir = new File("/mnt/sdcard/smartlife/image/");
+		File dir = new File(Environment.getExternalStorageDirectory() + "/smartlife/image/");
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
 		// With no stored id, the file name is "user_.jpg".
-		imageFile = new File("/mnt/sdcard/smartlife/image/", "user_" + userId + ".jpg");
+		imageFile = new File(Environment.getExternalStorageDirectory() + "/smartlife/image/", "user_" + userId + ".jpg");
 		getTopActivityName();
 
 	}

@@ -12,7 +12,7 @@ import com.aldarex.smartlife.R;
 import com.aldarex.smartlife.app.BaseActivity;
 
 /**
- * Login screen. The clicks are handled by CancelClickListener and WeiboLoginClickListener.
+ * Login screen. The clicks are handled by WeiboLoginCloseClickListener and WeiboLoginClickListener.
  */
 public class WeiboLoginActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class WeiboLoginActivity extends BaseActivity {
 		weiboButton = (RelativeLayout) findViewById(R.id.login_weibo);
 		//取消
 		
-		cancelButton.setOnClickListener(new CancelClickListener(this));
+		cancelButton.setOnClickListener(new WeiboLoginCloseClickListener(this));
 		//微博登录
 		
 		weiboButton.setOnClickListener(new WeiboLoginClickListener(this));

@@ -48,6 +48,11 @@ public class ApiClient extends AsyncHttpClient {
 				this));
 	}
 
+	public void get(Context context, String url) {
+		ApiClientHolder.instance.get(context, url, new ApiResponseHandler(
+				this));
+	}
+
 	public void notifyListener(String result, String requestTag) {
 		if (listener != null)
 			listener.onResult(result, requestTag);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.aldarex.smartlife.R;
-import com.aldarex.smartlife.adapter.ServiceListAdapter;
+import com.aldarex.smartlife.adapter.MessageAdapter;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class ChooseServicePopup extends PopupWindow {
 		// 获取listview
 		listView = (ListView)contentView.findViewById(R.id.business_chooseService_pop_ListView);
 		// 设置listview数据
-		ServiceListAdapter adapter = new ServiceListAdapter(activity, list);
+		MessageAdapter adapter = new MessageAdapter(activity, list);
 		listView.setAdapter(adapter);
 		// 和界面中监听器关联
 		listView.setOnItemClickListener(listener);

@@ -62,12 +62,12 @@ public class SharePopup extends PopupWindow implements IWXAPIEventHandler{
 	 * @param activity 
 	 * @param listener
 	 * @param Title 
-	 * @param Content 
-	 * @param Url 
 	 * @param ImageUrl 
+	 * @param Url 
+	 * @param Content 
 	 * @param Description 
 	 */
-	public SharePopup(Activity activity, View.OnClickListener listener, String Title, String Content, String Url, String ImageUrl, String Description) {
+	public SharePopup(Activity activity, View.OnClickListener listener, String Title, String ImageUrl, String Url, String Content, String Description) {
 		// Stores the share data. The QQ row uses its own listener, cancel dismisses here, and the
 		// remaining rows go to the caller's listener.
 		super(activity);

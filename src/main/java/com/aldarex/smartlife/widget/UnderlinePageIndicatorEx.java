@@ -27,14 +27,14 @@ public class UnderlinePageIndicatorEx extends UnderlinePageIndicator{
     @Override
     public void setViewPager(final ViewPager view) {
         // Setting the same pager again does nothing.
-        if (f != view){
+        if (mViewPager != view){
             // The pager must already have an adapter; otherwise IllegalStateException is thrown
             // and the indicator is left unchanged.
             if (view.getAdapter() == null) {
                 throw new IllegalStateException("ViewPager does not have adapter instance.");
             }
             
-            f = view;
+            mViewPager = view;
             invalidate();
             // The update is posted so it runs on the UI thread after the current message finishes.
             post(new IndicatorUpdater(this));

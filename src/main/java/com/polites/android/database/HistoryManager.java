@@ -119,8 +119,6 @@ public class HistoryManager {
 		// 修改
 		database.update(HistoryDatabaseHelper.TABLE_NAME, cv, whereClause,
 				whereArgs);
-		// 关闭数据库
-		database.close();
 	}
 	
 	/**
@@ -137,8 +135,6 @@ public class HistoryManager {
 		// 修改
 		database.update(HistoryDatabaseHelper.TABLE_NAME, cv, whereClause,
 				whereArgs);
-		// 关闭数据库
-		database.close();
 	}
 	
 	

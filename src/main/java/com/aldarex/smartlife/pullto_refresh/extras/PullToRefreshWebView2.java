@@ -28,13 +28,13 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
 	}
 
 	@Override
-	protected boolean isReadyForPullDown2() {
+	protected boolean isReadyForPullStart() {
 		((WebView) getRefreshableView()).loadUrl("javascript:isReadyForPullDown();");
 		return pullDownReady.get();
 	}
 
 	@Override
-	protected boolean isReadyForPullUp2() {
+	protected boolean isReadyForPullEnd() {
 		((WebView) getRefreshableView()).loadUrl("javascript:isReadyForPullUp();");
 		return pullUpReady.get();
 	}

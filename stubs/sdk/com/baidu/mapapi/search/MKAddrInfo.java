@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.MKAddrInfo (the SDK jar is served by no
+// registry): the reverse/forward geocoding result. The app only receives it in MKSearchListener callbacks it
+// leaves empty, so it has no members.
+package com.baidu.mapapi.search;
+
+public class MKAddrInfo {
+}

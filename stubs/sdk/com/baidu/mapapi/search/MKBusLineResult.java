@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.MKBusLineResult (the SDK jar is served by no
+// registry): a bus line search result. The app only receives it in MKSearchListener callbacks it
+// leaves empty, so it has no members.
+package com.baidu.mapapi.search;
+
+public class MKBusLineResult {
+}
