@@ -97,6 +97,11 @@ public class Backend {
 		routes.put(Pattern.compile(regex.toString()), handler);
 	}
 
+	/** The user whose login token the request carries, or null: a row of table "users". */
+	public JSONObject user(Request request) throws JSONException {
+		return request.token == null ? null : store.find("users", "token", request.token);
+	}
+
 	public String newToken() {
 		return "token-" + tokens.incrementAndGet() + "-" + Long.toHexString(System.nanoTime());
 	}

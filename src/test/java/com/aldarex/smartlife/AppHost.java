@@ -16,10 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
+
+import com.aldarex.smartlife.util.FileUtils;
+import com.aldarex.smartlife.util.PreferenceHelper;
 
 /** The host's part for tests and the start: the backend, the looper and the screens the app opens. */
 public final class AppHost {
@@ -102,6 +106,63 @@ public final class AppHost {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), texts);
 			}
+		}
+	}
+
+	/**
+	 * Leaves the app as the launch path leaves it: the app cookie from the backend in the cookie
+	 * file, the guide seen, and the community chosen (stored on the backend for the cookie too).
+	 */
+	public static String installed(int communityId) throws Exception {
+		Backend b = backend();
+		Application app = RuntimeEnvironment.getApplication();
+		String cookie = b.newToken();
+		JSONObject community;
+		synchronized (b.store) {
+			b.store.insert("devices", new JSONObject().put("token", cookie));
+			b.store.set("community:" + cookie, communityId);
+			community = b.store.find("communities", "id", communityId);
+		}
+		FileUtils.getInstance().writeFile(cookie, "/smartlife/app", "cookie.db");
+		pref("app_public", "guide", true);
+		pref("app_public", "isFirst", false);
+		pref("share_xiaoqu", "share_community", community.getString("name"));
+		pref("share_xiaoqu", "share_communityLoc", community.get("lat") + "," + community.get("lng"));
+		pref("share_xiaoqu", "share_commuity_id", String.valueOf(communityId));
+		return cookie;
+	}
+
+	/**
+	 * Leaves the app as a login leaves it, for a new user made on the backend: the token
+	 * (UserCredentials), the login flag, the phone and the user id. Returns the user's row.
+	 */
+	public static JSONObject signIn(String nickname) throws Exception {
+		Backend b = backend();
+		JSONObject user;
+		synchronized (b.store) {
+			user = b.store.insert("users", new JSONObject().put("nickname", nickname)
+					.put("phone", "139" + String.format("%08d", b.store.table("users").length() + 1))
+					.put("password", "secret1").put("token", b.newToken()).put("logo", ""));
+			b.store.set("community:" + user.getString("token"),
+					Integer.parseInt(PreferenceHelper.getInstance().getString2(RuntimeEnvironment.getApplication(),
+							"share_xiaoqu", "share_commuity_id", "1")));
+		}
+		pref("PersionalInfo", "share_USER_approve", user.getString("token"));
+		pref("PersionalInfo", "share_usercookie", true);
+		pref("PersionalInfo", "share_phone", user.getString("phone"));
+		pref("PersionalInfo", "share_user_id", String.valueOf(user.get("id")));
+		return user;
+	}
+
+	/** Stores a preference the way PreferenceHelper does (the pref names are the strings' values). */
+	public static void pref(String file, String key, Object value) {
+		Application app = RuntimeEnvironment.getApplication();
+		String f = app.getString(app.getResources().getIdentifier(file, "string", app.getPackageName()));
+		String k = app.getString(app.getResources().getIdentifier(key, "string", app.getPackageName()));
+		if (value instanceof Boolean) {
+			PreferenceHelper.getInstance().putBoolean(app, f, k, (Boolean) value);
+		} else {
+			PreferenceHelper.getInstance().putString(app, f, k, String.valueOf(value));
 		}
 	}
 }
