@@ -914,7 +914,8 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 	// Pulling past the top and releasing reloads the banner and recommendations
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		// Any move while the view is scrolled above the top (scrollY below 0) counts as a pull.
+		// Any move while the content is dragged down past the top counts as a pull: the
+		// ReboundScrollView moves its child rather than scrolling above 0.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			int scrollY = view.getScrollY();
@@ -922,7 +923,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 			int scrollViewMeasuredHeight = reboundScrollView.getChildAt(0)
 					.getMeasuredHeight();
 
-			if (scrollY < 0) {
+			if (scrollY < 0 || reboundScrollView.getChildAt(0).getTop() > 0) {
 				System.out.println("滑动到了顶端 view.getScrollY()=" + scrollY);
 				topPullCount++;
 			}
