@@ -50,6 +50,15 @@ final class CommunityRows {
 		}
 	}
 
+	/**
+	 * The app's shared HTTP client as a new process has it: no credential headers left over from
+	 * an earlier test's login (the client is a static singleton).
+	 */
+	static void newProcess() {
+		com.aldarex.smartlife.util.ApiClient.getInstance().removeHeader("UserCredentials");
+		com.aldarex.smartlife.util.ApiClient.getInstance().removeHeader("AppCredentials");
+	}
+
 	static Activity start(Class<? extends Activity> screen) throws Exception {
 		return AppHost.start(new Intent(RuntimeEnvironment.getApplication(), screen));
 	}

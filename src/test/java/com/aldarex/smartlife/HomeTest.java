@@ -21,6 +21,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import com.aldarex.smartlife.ui.PromotionsActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KeepResponders.class)
 public class HomeTest {
+
+	@Before
+	public void newProcess() {
+		CommunityRows.newProcess();
+	}
 
 	@Test
 	public void homeShowsCommunityBannersRecommendationsAndAnnouncement() throws Exception {

@@ -278,7 +278,8 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 		// Listener and header are set before the request is sent so that the reply reaches
 		// onResult and the request carries the credential header.
 		httpClient.setListener((ResultListener) this, userInfoUrl);
-		httpClient.addHeader(credentialType, credentialValue);
+		if (credentialType != null)
+			httpClient.addHeader(credentialType, credentialValue);
 		httpClient.postWithDefaults(getApplicationContext(), userInfoUrl);
 	}
 
@@ -309,7 +310,8 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 			// 刷新当前小区信息
 			managerSection.setVisibility(View.GONE);
 			httpClient.setListener((ResultListener) this, userInfoUrl);
-			httpClient.addHeader(credentialType, credentialValue);
+			if (credentialType != null)
+				httpClient.addHeader(credentialType, credentialValue);
 			httpClient.postWithDefaults(getApplicationContext(), userInfoUrl);
 		}
 		// 显示小区信息

@@ -96,7 +96,8 @@ public class CommunityStatisticsActivity extends DialogBaseActivity implements R
 		// The endpoint path is fixed here and appended to the net_head base.
 		statisticsUrl = new StringBuilder(String.valueOf(getResources().getString(R.string.net_head))).append("/user/manager/statistic.json").toString();
 		httpClient.setListener((ResultListener) this, statisticsUrl);
-		httpClient.addHeader(credentialType, credentialValue);
+		if (credentialType != null)
+			httpClient.addHeader(credentialType, credentialValue);
 		httpClient.postWithDefaults(getApplicationContext(), statisticsUrl);
 	}
 

@@ -650,7 +650,8 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 
 		httpClient.setListener((ResultListener) this, communityDetailUrl);
 
-		httpClient.addHeader(credentialType, credentialValue);
+		if (credentialType != null)
+			httpClient.addHeader(credentialType, credentialValue);
 		httpClient.postWithDefaults(getApplicationContext(),
 				communityDetailUrl);
 

@@ -28,8 +28,9 @@ class ManagerApplySubmitListener implements OnClickListener{
 		} else {
 
 			activity.showLoading("正在提交申请");
-			activity.httpClient
-					.addHeader(activity.credentialType, activity.credentialValue);
+			if (activity.credentialType != null)
+				activity.httpClient
+						.addHeader(activity.credentialType, activity.credentialValue);
 			final RequestParams params = new RequestParams();
 			params.put("realName", activity.nameEdit.getText().toString());
 			params.put("address", activity.addressEdit.getText().toString());

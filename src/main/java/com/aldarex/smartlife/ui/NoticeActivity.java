@@ -39,7 +39,8 @@ public class NoticeActivity extends DialogBaseActivity implements ResultListener
         String markReadUrl = getResources().getString(R.string.net_head) + "/notice"
                 + "/" + ((GoodsInfo) notices.get(pos)).getGoodsId() + "/read.json";
         ApiClient httpClient = ApiClient.getInstance();
-        httpClient.addHeader(credentialType, credentialValue);
+        if (credentialType != null)
+            httpClient.addHeader(credentialType, credentialValue);
         // The reply goes to NoticeReadResponseHandler together with pos, so it can find the notice
         // it refers to.
         httpClient.post(getApplicationContext(),markReadUrl,null,new NoticeReadResponseHandler(NoticeActivity.this,pos));
@@ -106,7 +107,8 @@ public class NoticeActivity extends DialogBaseActivity implements ResultListener
         // onResult.
         url=getResources().getString(R.string.net_head)+getResources().getString(R.string.net_notice) ;
         httpClient.setListener(this,url);
-        httpClient.addHeader(credentialType, credentialValue);
+        if (credentialType != null)
+            httpClient.addHeader(credentialType, credentialValue);
         httpClient.postWithDefaults(getApplicationContext(),url);
         showLoading("正在加载...");
 
