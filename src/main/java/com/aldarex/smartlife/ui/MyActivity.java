@@ -435,7 +435,7 @@ public class MyActivity extends DialogBaseActivity implements
 				if (xiaoqu != null) {
 					PreferenceHelper.getInstance().putString(
 							getApplicationContext(),
-							getResources().getString(R.string.PersionalInfo),
+							getResources().getString(R.string.share_xiaoqu),
 							getResources().getString(R.string.share_community), xiaoqu);
 					addressText.setText(xiaoqu);
 					communityText.setText(xiaoqu);
