@@ -85,13 +85,18 @@ final class CommunitySteps {
 	}
 
 	/** The newest row of a backend table whose field holds the value, or null. */
-	static JSONObject row(String table, String field, Object value) throws Exception {
-		Backend b = AppHost.backend();
+	static JSONObject row(String table, String field, Object value) {
+		Backend b;
+		try {
+			b = AppHost.backend();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		synchronized (b.store) {
 			JSONArray all = b.store.table(table);
 			for (int i = all.length() - 1; i >= 0; i--) {
-				if (String.valueOf(value).equals(String.valueOf(all.getJSONObject(i).opt(field)))) {
-					return all.getJSONObject(i);
+				if (String.valueOf(value).equals(String.valueOf(all.optJSONObject(i).opt(field)))) {
+					return all.optJSONObject(i);
 				}
 			}
 		}
