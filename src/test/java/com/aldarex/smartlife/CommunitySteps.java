@@ -141,6 +141,46 @@ final class CommunitySteps {
 		return false;
 	}
 
+	/** The list on the screen (any tab's) that shows a row with the text, or null. */
+	static AdapterView<?> listWith(Activity screen, String text) {
+		return listWith(screen, text, "\u0000");
+	}
+
+	/** The list on the screen that shows a row with the text and none with the other text, or null. */
+	static AdapterView<?> listWith(Activity screen, String text, String not) {
+		List<AdapterView<?>> lists = new ArrayList<AdapterView<?>>();
+		lists(screen.getWindow().getDecorView(), lists);
+		for (AdapterView<?> list : lists) {
+			if (anyRow(list, text) && !anyRow(list, not)) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	private static void lists(View view, List<AdapterView<?>> out) {
+		if (view instanceof AdapterView) {
+			out.add((AdapterView<?>) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				lists(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Taps the list row that shows the text. */
+	static void tapRow(AdapterView<?> list, String text) {
+		List<String> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).contains(text)) {
+				list.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
 	/** Clicks a view in the popup window that the screen showed last. */
 	static void clickInPopup(int id) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
