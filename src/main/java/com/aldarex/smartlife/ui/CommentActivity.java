@@ -265,7 +265,7 @@ public class CommentActivity extends FaceActivity implements View.OnClickListene
 		// 停止
 		if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && hasNext) {
 			listView.addFooterView(footerProgress);
-			loadPage(page++);
+			loadPage(++page);
 		}
 	}
 }

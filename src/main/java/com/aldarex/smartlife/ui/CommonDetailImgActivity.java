@@ -29,13 +29,13 @@ public class CommonDetailImgActivity extends BaseActivity {
 		setContentView(R.layout.commondetailimage);
 		imageUrl = getIntent().getStringExtra("image");
 		imageView = (ImageView) findViewById(R.id.commondetailimg);
+		// The handler is assigned before the download thread starts, which sends through it.
+		handler = new ImageLoadHandler(this);
 
 		try {
 			loadImage(imageUrl);
 		} catch (Exception e) {
 
 		}
-		// The handler is assigned only after the download thread has started.
-		handler = new ImageLoadHandler(this);
 	}
 }
