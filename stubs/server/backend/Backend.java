@@ -78,6 +78,7 @@ public class Backend {
 				"stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)));
 		Launch.register(this);
 		Home.register(this);
+		Community.register(this);
 	}
 
 	/** The path part of a named string: net_head_* are full URLs, the rest paths. */
