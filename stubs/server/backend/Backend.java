@@ -41,6 +41,8 @@ public class Backend {
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 		public String token;
 		public Matcher match;
+		/** The query and form text as sent, for params that come repeated (images=a&images=b). */
+		String raw = "";
 
 		Request(String path) {
 			this.path = path;
@@ -52,6 +54,18 @@ public class Backend {
 
 		public String group(int i) {
 			return match.group(i);
+		}
+
+		/** Every value of a param sent repeated (a set), in order. */
+		public List<String> values(String name) {
+			List<String> values = new ArrayList<String>();
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
+					values.add(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				}
+			}
+			return values;
 		}
 	}
 
@@ -77,6 +91,7 @@ public class Backend {
 		store = new Store(new JSONObject(new String(Files.readAllBytes(new File(projectRoot,
 				"stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)));
 		Launch.register(this);
+		Merchant.register(this);
 	}
 
 	/** The path part of a named string: net_head_* are full URLs, the rest paths. */
@@ -177,6 +192,10 @@ public class Backend {
 			Multipart.parse(body, contentType, request.params, request.files);
 		} else {
 			parseQuery(new String(body, StandardCharsets.UTF_8), request.params);
+			request.raw = new String(body, StandardCharsets.UTF_8);
+		}
+		if (uri.getRawQuery() != null) {
+			request.raw = uri.getRawQuery() + "&" + request.raw;
 		}
 		return request;
 	}
