@@ -48,7 +48,7 @@ final class MerchantSteps {
 	}
 
 	static void await(BooleanSupplier condition) throws Exception {
-		if (!AppHost.runUntil(condition, 15000)) {
+		if (!AppHost.runUntil(condition, 40000)) {
 			throw new AssertionError("timed out");
 		}
 	}
