@@ -60,7 +60,10 @@ final class MerchantSteps {
 		return next[0];
 	}
 
-	/** Picks "拍照上传" in the open photo dialog and answers the camera with a real JPEG. */
+	/**
+	 * Picks "拍照上传" in the open photo dialog, answers the camera with a real JPEG and lets its
+	 * upload finish (the camera writes one file each time).
+	 */
 	static void takePhoto(Activity a) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -71,7 +74,11 @@ final class MerchantSteps {
 		}
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		Backend b = AppHost.backend();
+		int files = b.store.table("files").length();
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		await(() -> b.store.table("files").length() > files);
+		AppHost.runUntil(() -> false, 300);
 	}
 
 	/** Gives an activity the result of the one it started for a result. */
