@@ -146,6 +146,8 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 							R.drawable.addimage_normal);
 					addImageItem = new PhotoItem(addBmp, null, null);
 					imageItems.add(addImageItem);
+				} else {
+					imageListFull = true;
 				}
 				imageAdapter.notifyDataSetChanged();
 			}
