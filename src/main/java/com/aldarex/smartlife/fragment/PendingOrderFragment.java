@@ -144,7 +144,7 @@ public class PendingOrderFragment extends BaseFragment {
 					String username = member.getString("logo");
 					String address = member.getString("nickname");
 					int id = member.getInt("id");
-					float money = oneOrder.getLong("amount");
+					float money = (float) oneOrder.getDouble("amount");
 					List<OrderInfo> infoList = new ArrayList<OrderInfo>();
 					// getString turns a JSON array into its text, so re-parsing it works whether
 					// orderItems arrives as an array or as a string.

@@ -95,7 +95,7 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 				JSONObject data1 = perData.optJSONObject(i);
 				orderTitle = data1.getString("orderTitle");
 				flowNum = data1.getString("flowNum");
-				amount = data1.getLong("amount");
+				amount = (float) data1.getDouble("amount");
 				state = data1.getString("state");
 				createTime = data1.getLong("createTime");
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");

@@ -213,7 +213,7 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 				JSONObject json = array.optJSONObject(i);
 				orderTitle = json.getString("orderTitle");
 				flowNum = json.getString("flowNum");
-				amount = json.getLong("amount");
+				amount = (float) json.getDouble("amount");
 				long time = json.getLong("createTime");
 				// createTime is epoch milliseconds. It is formatted as year, month and day in
 				// Chinese form, in the device's default time zone.

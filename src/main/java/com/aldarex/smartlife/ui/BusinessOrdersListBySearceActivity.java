@@ -80,7 +80,7 @@ public class BusinessOrdersListBySearceActivity extends DialogBaseActivity
 				// createTime is taken as epoch milliseconds and shown as a local year-month-day
 				// date.
 				String payTime = dateformat.format(new Date(createTime));
-				float payAmount = info.getLong("amount");
+				float payAmount = (float) info.getDouble("amount");
 
 				JSONObject obj = info.getJSONObject("customer");
 				String logo = obj.getString("logo");
