@@ -222,10 +222,6 @@ public class MerchantOrdersTest {
 		return ((TextView) adapter.getChildView(0, 0, false, null, null).findViewById(id)).getText().toString();
 	}
 
-	private static String rowText(AdapterView<?> list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T> List<T> all(View view, Class<T> type, List<T> found) {
 		if (type.isInstance(view)) {

@@ -43,6 +43,11 @@ final class MerchantSteps {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** A text of the row that the list's adapter shows at a position. */
+	static String rowText(android.widget.AdapterView<?> list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
