@@ -124,7 +124,7 @@ class Merchant {
 				return Backend.reply("301", null);
 			}
 			JSONObject service = new JSONObject().put("ownerId", user.get("id"))
-					.put("communityId", community(store, r, user)).put("name", r.param("name"))
+					.put("communityId", community(store, user)).put("name", r.param("name"))
 					.put("classify", classify.get("id")).put("classifyName", classify.get("name"))
 					.put("subClassify", sub.get("id")).put("subClassifyName", sub.get("name"))
 					.put("state", "UNPUBLISHED").put("items", new JSONArray())
@@ -448,7 +448,7 @@ class Merchant {
 		return null;
 	}
 
-	static Object community(Backend.Store store, Backend.Request r, JSONObject user) {
+	static Object community(Backend.Store store, JSONObject user) {
 		Object id = store.get("community:" + user.optString("token"));
 		return id == null ? JSONObject.NULL : id;
 	}
