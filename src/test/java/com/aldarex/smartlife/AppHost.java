@@ -116,6 +116,9 @@ public final class AppHost {
 	public static String installed(int communityId) throws Exception {
 		Backend b = backend();
 		Application app = RuntimeEnvironment.getApplication();
+		// A fresh install starts a fresh process: no credential headers left on the shared client.
+		com.aldarex.smartlife.util.ApiClient.getInstance().removeHeader("UserCredentials");
+		com.aldarex.smartlife.util.ApiClient.getInstance().removeHeader("AppCredentials");
 		String cookie = b.newToken();
 		JSONObject community;
 		synchronized (b.store) {

@@ -331,10 +331,10 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 								getApplicationContext(), "受理成功",
 								0, Gravity.CENTER, 0, 0);
 						onRefresh();
+						orderStateText.setText("商户已受理");
+						acceptLayout.setVisibility(View.GONE);
+						cancelOrderLayout.setVisibility(View.GONE);
 					}
-					orderStateText.setText("商户已受理");
-					acceptLayout.setVisibility(View.GONE);
-					cancelOrderLayout.setVisibility(View.GONE);
 				} catch (Exception e) {
 					e.printStackTrace();
 					CustomToast.showToast(getApplicationContext(), "数据解析失败");
@@ -353,12 +353,12 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 								getApplicationContext(), "取消成功",
 								0, Gravity.CENTER, 0, 0);
 						onRefresh();
+						// cancelReason was captured in onActivityResult before the request was sent.
+						reasonText.setText(cancelReason);
+						orderStateText.setText("商户已取消");
+						acceptLayout.setVisibility(View.GONE);
+						cancelOrderLayout.setVisibility(View.GONE);
 					}
-					// cancelReason was captured in onActivityResult before the request was sent.
-					reasonText.setText(cancelReason);
-					orderStateText.setText("商户已取消");
-					acceptLayout.setVisibility(View.GONE);
-					cancelOrderLayout.setVisibility(View.GONE);
 				} catch (Exception e) {
 					e.printStackTrace();
 					CustomToast.showToast(getApplicationContext(), "数据解析失败");
@@ -377,12 +377,12 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 								getApplicationContext(), "取消成功",
 								0, Gravity.CENTER, 0, 0);
 						onRefresh();
+						reasonText.setText(cancelReason);
+						orderStateText.setText("客户已取消");
+						cancelCustomerLayout.setVisibility(View.GONE);
+						finishOrderLayout.setVisibility(View.GONE);
+						appraiseLayout.setVisibility(View.GONE);
 					}
-					reasonText.setText(cancelReason);
-					orderStateText.setText("客户已取消");
-					cancelCustomerLayout.setVisibility(View.GONE);
-					finishOrderLayout.setVisibility(View.GONE);
-					appraiseLayout.setVisibility(View.GONE);
 				} catch (Exception e) {
 					e.printStackTrace();
 					CustomToast.showToast(getApplicationContext(), "数据解析失败");
@@ -401,11 +401,11 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 								getApplicationContext(), "订单已完成",
 								0, Gravity.CENTER, 0, 0);
 						onRefresh();
+						orderStateText.setText("客户已完成");
+						cancelCustomerLayout.setVisibility(View.GONE);
+						finishOrderLayout.setVisibility(View.GONE);
+						appraiseLayout.setVisibility(View.VISIBLE);
 					}
-					orderStateText.setText("客户已完成");
-					cancelCustomerLayout.setVisibility(View.GONE);
-					finishOrderLayout.setVisibility(View.GONE);
-					appraiseLayout.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					e.printStackTrace();
 					CustomToast.showToast(getApplicationContext(), "数据解析失败");

@@ -1,0 +1,112 @@
+package com.aldarex.smartlife;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import backend.Backend;
+
+/**
+ * Backend rows for the services tests, as the app's other parts leave them: a community of the
+ * test's own, a merchant (a user who never signed in on this device) and the services he published.
+ */
+final class ServiceRows {
+
+	private ServiceRows() {
+	}
+
+	/** A new community of its own, near the seeded ones (so distances are small). */
+	static int community(String name) throws Exception {
+		Backend b = AppHost.backend();
+		synchronized (b.store) {
+			return b.store.insert("communities", new JSONObject().put("name", name).put("address", name + "路1号")
+					.put("lat", 31.2310).put("lng", 121.4740)).getInt("id");
+		}
+	}
+
+	/** A user on the backend who is not signed in on this device. */
+	static JSONObject user(String nickname, String phone) throws Exception {
+		Backend b = AppHost.backend();
+		synchronized (b.store) {
+			return b.store.insert("users", new JSONObject().put("nickname", nickname).put("phone", phone)
+					.put("password", "secret1").put("token", b.newToken()).put("logo", ""));
+		}
+	}
+
+	static JSONObject item(int id, String name, String price, String unit, String contrastPrice) throws Exception {
+		return new JSONObject().put("id", id).put("name", name).put("price", price).put("unit", unit)
+				.put("image", "").put("contrastPrice", contrastPrice == null ? JSONObject.NULL : contrastPrice);
+	}
+
+	/** A service as the merchant's screens leave it. */
+	static JSONObject service(JSONObject owner, int communityId, int classify, String name, String state,
+			JSONObject... items) throws Exception {
+		Backend b = AppHost.backend();
+		JSONArray list = new JSONArray();
+		for (JSONObject item : items) {
+			list.put(item);
+		}
+		synchronized (b.store) {
+			return b.store.insert("services", new JSONObject().put("ownerId", owner.getInt("id"))
+					.put("communityId", communityId).put("classify", classify).put("name", name).put("state", state)
+					.put("shopPhone", "13700001234").put("shopAddress", name + "店 世纪大道1号")
+					.put("description", name + "：上门服务，价格透明").put("onSite", true).put("privateService", false)
+					.put("items", list).put("images", new JSONArray().put(b.strings.get("net_head") + "/img/1.png"))
+					.put("createTime", System.currentTimeMillis()));
+		}
+	}
+
+	/** The rows of a table whose field equals the value. */
+	static JSONArray rows(String table, String field, Object value) throws Exception {
+		Backend b = AppHost.backend();
+		JSONArray found = new JSONArray();
+		synchronized (b.store) {
+			JSONArray all = b.store.table(table);
+			for (int i = 0; i < all.length(); i++) {
+				if (String.valueOf(value).equals(String.valueOf(all.getJSONObject(i).opt(field)))) {
+					found.put(all.getJSONObject(i));
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The texts of the list's adapter rows, each row's texts joined by "|". */
+	static String rowTexts(Activity activity, AdapterView<?> list) {
+		StringBuilder text = new StringBuilder();
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list instanceof ViewGroup ? (ViewGroup) list : null);
+			collect(row, text);
+			text.append('\n');
+		}
+		return text.toString();
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
+	/** Runs the looper until the condition holds; fails otherwise. */
+	static void await(String what, java.util.function.BooleanSupplier condition) throws Exception {
+		assertTrue("timed out: " + what, AppHost.runUntil(condition, 10000));
+	}
+}
