@@ -3,6 +3,7 @@ package com.aldarex.smartlife;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -107,6 +108,43 @@ final class ServiceRows {
 
 	/** Runs the looper until the condition holds; fails otherwise. */
 	static void await(String what, java.util.function.BooleanSupplier condition) throws Exception {
-		assertTrue("timed out: " + what, AppHost.runUntil(condition, 10000));
+		if (!AppHost.runUntil(condition, 10000)) {
+			java.util.List<String> log = AppHost.backend().log();
+			throw new AssertionError("timed out: " + what + "; last requests: "
+					+ log.subList(Math.max(0, log.size() - 4), log.size()));
+		}
+	}
+
+	/** Whether a toast (plain or with a custom view) showed the text. */
+	static boolean toasted(String text) {
+		if (org.robolectric.shadows.ShadowToast.showedToast(text)) {
+			return true;
+		}
+		for (android.widget.Toast toast : org.robolectric.Shadows.shadowOf(
+				org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+			StringBuilder shown = new StringBuilder();
+			collect(toast.getView(), shown);
+			if (shown.toString().contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Hands the result that a screen started for a result set on finishing back to its caller, as
+	 * the system does.
+	 */
+	static void deliver(Activity caller, Intent started, Activity finished) {
+		org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(finished);
+		assertTrue("not finished", finished.isFinishing());
+		org.robolectric.Shadows.shadowOf(caller).receiveResult(started, shadow.getResultCode(),
+				shadow.getResultIntent());
+	}
+
+	/** The row of the backend table with the given field value (the last one), or null. */
+	static JSONObject row(String table, String field, Object value) throws Exception {
+		JSONArray found = rows(table, field, value);
+		return found.length() == 0 ? null : found.getJSONObject(found.length() - 1);
 	}
 }
