@@ -147,4 +147,31 @@ final class ServiceRows {
 		JSONArray found = rows(table, field, value);
 		return found.length() == 0 ? null : found.getJSONObject(found.length() - 1);
 	}
+
+	/** An order of the customer for the service, as the reservation screens and the merchant leave it. */
+	static JSONObject order(JSONObject service, JSONObject customer, String state, double amount) throws Exception {
+		Backend b = AppHost.backend();
+		synchronized (b.store) {
+			JSONObject order = b.store.insert("orders", new JSONObject().put("businessId", service.getInt("id"))
+					.put("supplierId", service.getInt("ownerId")).put("customerId", customer.getInt("id"))
+					.put("state", state).put("amount", amount)
+					.put("orderItems", new JSONArray().put(new JSONObject().put("id", 1).put("name", "上门服务")
+							.put("unit", "元/次").put("count", 1).put("price", amount)))
+					.put("contactName", customer.getString("nickname")).put("contactPhone", customer.getString("phone"))
+					.put("contactAddress", "世纪大道1号2室").put("remark", JSONObject.NULL)
+					.put("cancelReason", JSONObject.NULL).put("createTime", System.currentTimeMillis()));
+			return order.put("flowNum", "T" + order.getInt("id"));
+		}
+	}
+
+	/** A form POST to the backend as the app sends it, with the user's token; the JSON reply. */
+	static JSONObject post(String url, String token, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("UserCredentials", token);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+	}
 }

@@ -324,7 +324,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String flag = jsonObject.getString("returnCode");
-					// The success toast and the list refresh happen only when returnCode is "100".
+					// The success toast, the new state and the list refresh happen only when returnCode is "100".
 					// The same check is repeated for each order action below.
 					if (flag.equals("100")) {
 						CustomToast.getInstance(getApplicationContext()).showImageToastAt(
