@@ -324,8 +324,8 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String flag = jsonObject.getString("returnCode");
-					// The success toast, the new state and the list refresh happen only when returnCode is "100".
-					// The same check is repeated for each order action below.
+					// The success toast, the new state and the list refresh happen only when
+					// returnCode is "100". The same check is repeated for each order action below.
 					if (flag.equals("100")) {
 						CustomToast.getInstance(getApplicationContext()).showImageToastAt(
 								getApplicationContext(), "受理成功",
