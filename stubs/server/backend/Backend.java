@@ -94,6 +94,8 @@ public class Backend {
 		Home.register(this);
 		Community.register(this);
 		Merchant.register(this);
+		Services.register(this);
+		Orders.register(this);
 	}
 
 	/** The path part of a named string: net_head_* are full URLs, the rest paths. */
