@@ -159,29 +159,6 @@ class Merchant {
 			return Backend.ok(list);
 		}, "net_head_business", "net_business_list_my");
 
-		// One service as its owner edits it (and as its detail page reads it).
-		b.on(r -> {
-			JSONObject s = store.find("services", "id", r.group(1));
-			if (s == null || "DELETED".equals(s.optString("state"))) {
-				return Backend.reply("301", null);
-			}
-			JSONObject owner = store.find("users", "id", s.get("ownerId"));
-			JSONObject merchant = owner == null ? new JSONObject() : owner.optJSONObject("merchant");
-			JSONObject detail = new JSONObject();
-			for (String key : new String[] { "id", "name", "onSite", "privateService", "description", "classifyName",
-					"subClassifyName", "onSiteLimit", "images", "state", "recommendCount", "appraiseCount" }) {
-				detail.put(key, s.get(key));
-			}
-			detail.put("items", items(s)).put("hasRecommend", false).put("hasCollected", false)
-					.put("reserveCount", 0)
-					.put("shopPhone", merchant == null ? "" : merchant.optString("phone"))
-					.put("shopAddress", merchant == null ? "" : merchant.optString("address"))
-					.put("owner", new JSONObject().put("id", s.get("ownerId"))
-							.put("nickname", owner == null ? "" : owner.optString("nickname"))
-							.put("logo", owner == null ? "" : owner.optString("logo"))
-							.put("communityId", String.valueOf(s.opt("communityId"))));
-			return Backend.ok(detail);
-		}, "net_head_business", "~/(\\d+)", "net_detail");
 		b.on(r -> {
 			Object denied = denied(store, b.user(r), r.group(1));
 			if (denied != null) {
@@ -358,29 +335,6 @@ class Merchant {
 			return Backend.ok(new JSONObject().put("orderAmount", plain(total)).put("orderCount", count)
 					.put("income", income));
 		}, "net_30_income");
-
-		// The order detail and the supplier's two moves (area1 E6-E8).
-		b.on(r -> {
-			JSONObject order = store.find("orders", "flowNum", r.group(1));
-			JSONObject user = b.user(r);
-			if (order == null || user == null) {
-				return Backend.reply("301", null);
-			}
-			JSONObject supplier = store.find("users", "id", order.get("supplierId"));
-			JSONObject detail = order(store, order);
-			for (String key : new String[] { "cancelReason", "contactName", "contactPhone", "contactAddress", "remark" }) {
-				detail.put(key, order.has(key) ? order.get(key) : JSONObject.NULL);
-			}
-			detail.put("targetId", order.get("businessId"))
-					.put("supplierPhone", supplier != null && supplier.has("merchant")
-							? supplier.getJSONObject("merchant").optString("phone") : "")
-					.put("supplier", new JSONObject().put("id", order.get("supplierId")));
-			return Backend.ok(detail);
-		}, "net_head_order", "~/([^/]+)/detail\\.json");
-		b.on(r -> ownerMove(store, b.user(r), r.group(1), "OWNER_ACCEPT", null, "Order.OWNER_ACCEPT", "商户已受理您的订单"),
-				"net_head_order_owner", "~/([^/]+)/accept\\.json");
-		b.on(r -> ownerMove(store, b.user(r), r.group(1), "OWNER_CANCEL", r.param("reaspon"), "Order", "商户已取消您的订单"),
-				"net_head_order_owner", "~/([^/]+)/cancel\\.json");
 	}
 
 	static String saveFile(Backend.Store store, Backend.Request r, JSONObject user) throws JSONException {
@@ -539,29 +493,6 @@ class Merchant {
 		}
 		return new JSONObject().put("pageSize", PAGE_SIZE).put("hasNext", rows.size() > (page + 1) * PAGE_SIZE)
 				.put("result", result);
-	}
-
-	/** The supplier accepts or cancels a submitted order; the customer gets a push notice. */
-	static JSONObject ownerMove(Backend.Store store, JSONObject user, String flowNum, String state, String reason,
-			String refType, String alert) throws JSONException {
-		JSONObject order = store.find("orders", "flowNum", flowNum);
-		if (order == null) {
-			return Backend.reply("301", null);
-		}
-		if (user == null || !String.valueOf(user.get("id")).equals(String.valueOf(order.get("supplierId")))) {
-			return Backend.reply("302", null);
-		}
-		if (!"CUSTOMER_SUBMIT".equals(order.optString("state"))) {
-			return Backend.reply("301", null);
-		}
-		order.put("state", state);
-		if (reason != null) {
-			order.put("cancelReason", reason);
-		}
-		JSONObject payload = new JSONObject().put("refType", refType).put("refId", flowNum)
-				.put("android", new JSONObject().put("alert", alert).put("title", alert));
-		store.insert("pushes", new JSONObject().put("userId", order.get("customerId")).put("payload", payload.toString()));
-		return Backend.ok(null);
 	}
 
 	static boolean blank(String value) {

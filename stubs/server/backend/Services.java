@@ -95,6 +95,8 @@ class Services {
 					.put("owner", owner)
 					.put("items", items)
 					.put("state", s.optString("state"))
+					.put("id", id).put("classifyName", s.opt("classifyName"))
+					.put("subClassifyName", s.opt("subClassifyName")).put("onSiteLimit", s.opt("onSiteLimit"))
 					.put("images", s.optJSONArray("images") == null ? new JSONArray() : s.getJSONArray("images"));
 			return Backend.ok(content);
 		}, "net_head_business", "~/(\\d+)", "net_detail");
@@ -133,7 +135,6 @@ class Services {
 
 		// Off sale and on sale, by the owner only.
 		b.on(r -> saleState(b, r, "OFFSALE"), "net_head_business", "~/(\\d+)", "net_business_disOnSale");
-		b.on(r -> saleState(b, r, "PUBLISHED"), "net_head_business", "~/(\\d+)", "net_onsale");
 
 		// A community manager recommends with a reason, or takes the recommendation back.
 		b.on(r -> {
