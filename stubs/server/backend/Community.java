@@ -87,14 +87,20 @@ class Community {
 		return c == null ? -1 : Integer.parseInt(String.valueOf(c));
 	}
 
-	static boolean manages(JSONObject user, int communityId) {
-		JSONArray list = user == null ? null : user.optJSONArray("managerCommunities");
-		for (int i = 0; list != null && i < list.length(); i++) {
-			if (String.valueOf(communityId).equals(list.optString(i))) {
-				return true;
+	static boolean manages(JSONObject user, int communityId) throws Exception {
+		return user != null && Home.manages(store, user, communityId);
+	}
+
+	/** The ids of the communities the user manages, or NULL: what the app reads as managerCommunities. */
+	static Object managerCommunities(JSONObject user) throws Exception {
+		JSONArray ids = new JSONArray();
+		JSONArray all = store.table("communities");
+		for (int i = 0; i < all.length(); i++) {
+			if (manages(user, all.getJSONObject(i).getInt("id"))) {
+				ids.put(all.getJSONObject(i).get("id"));
 			}
 		}
-		return false;
+		return ids.length() == 0 ? JSONObject.NULL : ids;
 	}
 
 	static List<JSONObject> rows(String table, String field, Object value) throws JSONException {
@@ -187,8 +193,7 @@ class Community {
 
 	static JSONObject organizer(JSONObject row) throws JSONException {
 		JSONObject u = user(row.get("organizerId"));
-		return small(u).put("managerCommunities", u.has("managerCommunities") ? u.get("managerCommunities")
-				: JSONObject.NULL).put("communityId", row.get("communityId"));
+		return small(u).put("managerCommunities", managerCommunities(u)).put("communityId", row.get("communityId"));
 	}
 
 	static String kind(String table) {
@@ -227,7 +232,7 @@ class Community {
 				.put("images", row.getJSONArray("images")).put("organizer", organizer(row))
 				.put("organization", JSONObject.NULL).put("community", communityName(row.get("communityId")))
 				.put("updateTime", row.get("updateTime"))
-				.put("recommendCount", count("recommendations", "activityId", row.get("id")))
+				.put("recommendCount", count("recommends", "activityId", row.get("id")))
 				.put("participantCount", String.valueOf(count("participations", "activityId", row.get("id"))))
 				.put("commentCount", String.valueOf(count("comments", "kind", kind, "targetId", row.get("id"))));
 		JSONArray latest = new JSONArray();
@@ -299,10 +304,10 @@ class Community {
 				.put("commentCount", count("comments", "kind", kind(table), "targetId", id))
 				.put("hasParticipated", find("participations", "activityId", id, "userId", userId(me)) != null)
 				.put("hasCollected", find("collections", "collectType", type, "targetId", id, "userId", userId(me)) != null)
-				.put("hasRecommend", find("recommendations", "activityId", id, "communityId", cid) != null)
-				.put("recommendCount", count("recommendations", "activityId", id));
+				.put("hasRecommend", find("recommends", "activityId", id, "communityId", cid) != null)
+				.put("recommendCount", count("recommends", "activityId", id));
 		JSONArray recommends = new JSONArray();
-		for (JSONObject rec : rows("recommendations", "activityId", id)) {
+		for (JSONObject rec : rows("recommends", "activityId", id)) {
 			recommends.put(new JSONObject().put("content", rec.get("reason")).put("createTime", rec.get("createTime"))
 					.put("user", small(user(rec.get("userId")))).put("community", communityName(rec.get("communityId"))));
 		}
@@ -442,10 +447,10 @@ class Community {
 		if (!manages(me, cid) || store.find("activities", "id", r.group(1)) == null) {
 			return Backend.reply("402", "没有推荐的权限");
 		}
-		if (find("recommendations", "activityId", r.group(1), "communityId", cid) != null) {
+		if (find("recommends", "activityId", r.group(1), "communityId", cid) != null) {
 			return Backend.reply("301", "已经推荐过了");
 		}
-		store.insert("recommendations", new JSONObject().put("activityId", Integer.parseInt(r.group(1)))
+		store.insert("recommends", new JSONObject().put("activityId", Integer.parseInt(r.group(1)))
 				.put("userId", me.get("id")).put("reason", r.param("content") == null ? "" : r.param("content"))
 				.put("communityId", cid).put("createTime", now()));
 		return Backend.ok(null);
@@ -453,11 +458,11 @@ class Community {
 
 	static Object cancelRecommend(Request r) throws Exception {
 		int cid = community(r);
-		JSONObject row = find("recommendations", "activityId", r.group(1), "communityId", cid);
+		JSONObject row = find("recommends", "activityId", r.group(1), "communityId", cid);
 		if (!manages(b.user(r), cid) || row == null) {
 			return Backend.reply("402", "没有取消推荐的权限");
 		}
-		delete("recommendations", row);
+		delete("recommends", row);
 		return Backend.ok(null);
 	}
 
@@ -475,8 +480,7 @@ class Community {
 			result.put(new JSONObject().put("collectId", c.get("targetId")).put("collectType", type)
 					.put("title", row.optString("title"))
 					.put("imageFile", images == null || images.length() == 0 ? JSONObject.NULL : images.get(0))
-					.put("publisher", small(publisher).put("managerCommunities",
-							publisher.has("managerCommunities") ? publisher.get("managerCommunities") : JSONObject.NULL))
+					.put("publisher", small(publisher).put("managerCommunities", managerCommunities(publisher)))
 					.put("publishTime", row.optLong("createTime", c.optLong("time"))));
 		}
 		return Backend.ok(new JSONObject().put("totalSize", result.length()).put("result", result));

@@ -143,7 +143,7 @@ class Services {
 			if (s == null) {
 				return Backend.reply("301", "no such service");
 			}
-			if (user == null || !user.optBoolean("isManager")) {
+			if (user == null || !Home.manages(store, user, Home.communityOf(store, r.token))) {
 				return Backend.reply("302", "not a manager");
 			}
 			if (r.param("content") == null || r.param("content").trim().isEmpty()) {
@@ -163,7 +163,7 @@ class Services {
 			if (s == null) {
 				return Backend.reply("301", "no such service");
 			}
-			if (user == null || !user.optBoolean("isManager")) {
+			if (user == null || !Home.manages(store, user, Home.communityOf(store, r.token))) {
 				return Backend.reply("302", "not a manager");
 			}
 			int at = recommend(store, s.getInt("id"), user.getInt("id"));
@@ -181,7 +181,7 @@ class Services {
 			if (s == null || "DELETED".equals(s.optString("state"))) {
 				return Backend.reply("301", false);
 			}
-			boolean manager = user != null && user.optBoolean("isManager")
+			boolean manager = user != null && Home.manages(store, user, s.getInt("communityId"))
 					&& String.valueOf(s.get("communityId")).equals(String.valueOf(store.get("community:" + r.token)));
 			if (user == null || (user.getInt("id") != s.getInt("ownerId") && !manager)) {
 				return Backend.reply("302", false);

@@ -41,7 +41,7 @@ final class CommunitySteps {
 	static JSONObject manager(String nickname, int communityId) throws Exception {
 		JSONObject user = AppHost.signIn(nickname);
 		synchronized (AppHost.backend().store) {
-			user.put("managerCommunities", new JSONArray().put(communityId));
+			AppHost.backend().store.find("communities", "id", communityId).getJSONArray("managers").put(user.get("id"));
 		}
 		AppHost.pref("PersionalInfo", "share_communityManager", true);
 		AppHost.pref("PersionalInfo", "share_nickname", nickname);

@@ -160,7 +160,7 @@ public class ServiceDetailTest {
 		JSONObject service = ServiceRows.service(owner, community, 1, "郑师傅家电清洗", "PUBLISHED");
 		AppHost.installed(community);
 		JSONObject manager = AppHost.signIn("物业老钱");
-		manager.put("isManager", true);
+		AppHost.backend().store.find("communities", "id", community).getJSONArray("managers").put(manager.get("id"));
 		AppHost.pref("PersionalInfo", "share_communityManager", true);
 
 		Activity detail = detail(service);

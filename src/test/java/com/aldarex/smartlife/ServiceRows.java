@@ -29,7 +29,7 @@ final class ServiceRows {
 		Backend b = AppHost.backend();
 		synchronized (b.store) {
 			return b.store.insert("communities", new JSONObject().put("name", name).put("address", name + "路1号")
-					.put("lat", 31.2310).put("lng", 121.4740)).getInt("id");
+					.put("lat", 31.2310).put("lng", 121.4740).put("managers", new org.json.JSONArray())).getInt("id");
 		}
 	}
 
