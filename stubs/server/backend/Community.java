@@ -191,7 +191,7 @@ class Community {
 		return c == null ? -1 : Integer.parseInt(String.valueOf(c));
 	}
 
-	static JSONObject organizer(JSONObject row) throws JSONException {
+	static JSONObject organizer(JSONObject row) throws Exception {
 		JSONObject u = user(row.get("organizerId"));
 		return small(u).put("managerCommunities", managerCommunities(u)).put("communityId", row.get("communityId"));
 	}
@@ -225,7 +225,7 @@ class Community {
 	}
 
 	/** An item of a list: the fields every list screen reads, for events and announcements. */
-	static JSONObject item(JSONObject row, String table) throws JSONException {
+	static JSONObject item(JSONObject row, String table) throws Exception {
 		String kind = kind(table);
 		JSONObject o = new JSONObject().put("id", row.get("id")).put("title", row.get("title"))
 				.put("summary", row.getString("content").replace("\n", "<br>"))
@@ -248,7 +248,7 @@ class Community {
 		return o;
 	}
 
-	static JSONObject page(Request r, List<JSONObject> list) throws JSONException {
+	static JSONObject page(Request r, List<JSONObject> list) throws Exception {
 		int page = r.param("page.page") == null ? 0 : Integer.parseInt(r.param("page.page"));
 		JSONArray result = new JSONArray();
 		for (int i = page * PAGE; i < list.size() && i < (page + 1) * PAGE; i++) {
