@@ -119,7 +119,6 @@ public final class AppHost {
 		// A fresh install starts a fresh process: no credential headers left on the shared client.
 		com.aldarex.smartlife.util.ApiClient.getInstance().removeHeader("UserCredentials");
 		com.aldarex.smartlife.util.ApiClient.getInstance().removeHeader("AppCredentials");
-		keepReplies();
 		String cookie = b.newToken();
 		JSONObject community;
 		synchronized (b.store) {
@@ -168,32 +167,5 @@ public final class AppHost {
 		} else {
 			PreferenceHelper.getInstance().putString(app, f, k, String.valueOf(value));
 		}
-	}
-
-	private static final List<Runnable> requests = new ArrayList<Runnable>();
-	private static java.util.concurrent.ThreadPoolExecutor pool;
-
-	/**
-	 * loopj 1.4.4 hands a reply to the main looper through a handler that holds its response
-	 * handler weakly, so a garbage collection between the reply and the looper's turn (likely while
-	 * a first screen is being created) drops the reply. The host keeps the shared client's requests,
-	 * and so their handlers, reachable until the next install, as if that collection had not run.
-	 */
-	static synchronized void keepReplies() {
-		requests.clear();
-		if (pool == null) {
-			pool = new java.util.concurrent.ThreadPoolExecutor(10, 10, 30, java.util.concurrent.TimeUnit.SECONDS,
-					new java.util.concurrent.LinkedBlockingQueue<Runnable>()) {
-				@Override
-				protected <T> java.util.concurrent.RunnableFuture<T> newTaskFor(Runnable request, T value) {
-					synchronized (AppHost.class) {
-						requests.add(request);
-					}
-					return super.newTaskFor(request, value);
-				}
-			};
-			pool.allowCoreThreadTimeOut(true);
-		}
-		com.aldarex.smartlife.util.ApiClient.getInstance().setThreadPool(pool);
 	}
 }

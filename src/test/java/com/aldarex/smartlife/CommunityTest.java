@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.aldarex.smartlife.fragment.UserPersionActivity;
@@ -32,7 +31,6 @@ import com.aldarex.smartlife.ui.ManagerApplyActivity;
 
 /** Jobs 3, 4 and 5: the community page, applying to be its manager, the manager's statistics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = KeepResponders.class)
 public class CommunityTest {
 
 	@Before

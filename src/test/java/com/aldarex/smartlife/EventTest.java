@@ -183,8 +183,8 @@ public class EventTest {
 		((EditText) reason.findViewById(R.id.manager_edittext)).setText("很热闹");
 		reason.findViewById(R.id.manager_sure).performClick();
 		answer(detail, recommend, reason);
-		assertTrue(AppHost.runUntil(() -> row("recommendations", "reason", "很热闹") != null, 5000));
-		JSONObject stored = row("recommendations", "reason", "很热闹");
+		assertTrue(AppHost.runUntil(() -> row("recommends", "reason", "很热闹") != null, 5000));
+		JSONObject stored = row("recommends", "reason", "很热闹");
 		assertEquals(event.get("id"), stored.get("activityId"));
 		assertEquals(3, stored.getInt("communityId"));
 		assertEquals(manager.get("id"), stored.get("userId"));
@@ -194,7 +194,7 @@ public class EventTest {
 		assertEquals(View.GONE, popupView(R.id.popwindw_tuijian).getVisibility());
 		clickInPopup(R.id.popwindw_cancel_tuijian);
 		Object eventId = event.get("id");
-		assertTrue(AppHost.runUntil(() -> row("recommendations", "activityId", eventId) == null, 5000));
+		assertTrue(AppHost.runUntil(() -> row("recommends", "activityId", eventId) == null, 5000));
 
 		detail.findViewById(R.id.common_detail_more).performClick();
 		clickInPopup(R.id.popwindow_jubao);

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.aldarex.smartlife.ui.BusinessServiceDetail;
@@ -37,7 +36,6 @@ import com.aldarex.smartlife.ui.PromotionsActivity;
 
 /** Jobs 1 and 2: the home tab and the banner page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = KeepResponders.class)
 public class HomeTest {
 
 	@Before

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.aldarex.smartlife.chat.SessionActivity;
 import com.aldarex.smartlife.ui.AnnouDetailActivity;
@@ -33,7 +32,6 @@ import com.aldarex.smartlife.ui.UserSettingActivity;
 
 /** Jobs 10 and 13: the me tab and the notices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = KeepResponders.class)
 public class MyTabTest {
 
 	@Before

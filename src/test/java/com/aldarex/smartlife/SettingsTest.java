@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,6 @@ import com.aldarex.smartlife.ui.ShareSettingActivity;
 
 /** Jobs 14 and 15: settings and the report screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = KeepResponders.class)
 public class SettingsTest {
 
 	@Before
