@@ -77,6 +77,8 @@ public class Backend {
 		store = new Store(new JSONObject(new String(Files.readAllBytes(new File(projectRoot,
 				"stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)));
 		Launch.register(this);
+		Chat.register(this);
+		Push.register(this);
 	}
 
 	/** The path part of a named string: net_head_* are full URLs, the rest paths. */

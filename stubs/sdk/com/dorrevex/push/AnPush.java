@@ -1,44 +1,70 @@
 // Stand-in for the push SDK's com.dorrevex.push.AnPush (the SDK jar is not served by any registry).
-// For now it registers locally (a stable id kept in SharedPreferences); no network.
+// It talks to the app's replacement backend, whose address is the app's string net_head, over
+// plain HTTP: the push service under /push/ (stubs/server/backend/Push.java).
 package com.dorrevex.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.dorrevex.exception.ArrownockException;
 
-import java.util.ArrayList;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * Push client of the app: registers the device on channels under an id (anid), and can be
- * enabled or disabled. Callbacks arrive on the main looper.
+ * Push client of the app: registers the device on channels under an id (anid) kept on the device,
+ * and can be enabled or disabled. While enabled it polls the push service and hands each notice to
+ * the app as the broadcast PushService.ACTION_MSG_ARRIVAL with the extra "payload", on the main
+ * looper. Callbacks arrive on the main looper too.
  */
 public class AnPush {
 
 	private static final String PREFS = "com.dorrevex.push";
 	private static final String SENDER_ID = "smartlife";
+	private static final long POLL_MS = 200;
+	private static final ExecutorService io = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "AnPush");
+		t.setDaemon(true);
+		return t;
+	});
 	private static AnPush instance;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Context context;
+	private final String server;
 	private AnPushCallbackAdapter callback;
-	private final List<String> channels = new ArrayList<String>();
-	private boolean enabled;
+	private volatile boolean enabled;
+	private volatile boolean busy;
+	private boolean polling;
 
 	private AnPush(Context context) {
 		this.context = context;
+		server = context.getString(context.getResources().getIdentifier("net_head", "string",
+				context.getPackageName()));
 	}
 
+	/** One client per application. */
 	public static synchronized AnPush getInstance(Context context) throws ArrownockException {
 		if (context == null) {
 			throw new ArrownockException("Invalid context", 2201);
 		}
-		if (instance == null) {
-			instance = new AnPush(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.context != app) {
+			instance = new AnPush(app);
 		}
 		return instance;
 	}
@@ -51,41 +77,42 @@ public class AnPush {
 		return SENDER_ID;
 	}
 
-	public void register(List<String> channels) {
-		this.channels.addAll(channels);
-		final String anid = getAnid();
-		post(new Runnable() {
-			public void run() {
-				callback.register(false, anid, null);
+	public void register(final List<String> channels) {
+		io.execute(() -> {
+			try {
+				final String anid = call("/push/register", "anid", getAnid(), "channels", join(channels))
+						.getJSONObject("content").getString("anid");
+				post(() -> callback.register(false, anid, null));
+			} catch (final Exception e) {
+				post(() -> callback.register(true, null, new ArrownockException("Failed to register", e, 2101)));
 			}
 		});
 	}
 
-	public void unregister(List<String> channels) {
-		this.channels.removeAll(channels);
-		post(new Runnable() {
-			public void run() {
-				callback.unregister(false, null);
+	public void unregister(final List<String> channels) {
+		enabled = false;
+		io.execute(() -> {
+			try {
+				call("/push/unregister", "anid", getAnid(), "channels", join(channels));
+				post(() -> callback.unregister(false, null));
+			} catch (final Exception e) {
+				post(() -> callback.unregister(true, new ArrownockException("Failed to unregister", e, 2102)));
 			}
 		});
 	}
 
 	public void enable() {
 		enabled = true;
-		post(new Runnable() {
-			public void run() {
-				callback.statusChanged(AnPushStatus.ENABLE, null);
-			}
-		});
+		setStatus(true);
+		if (!polling) {
+			polling = true;
+			handler.postDelayed(this::tick, POLL_MS);
+		}
 	}
 
 	public void disable() {
 		enabled = false;
-		post(new Runnable() {
-			public void run() {
-				callback.statusChanged(AnPushStatus.DISABLE, null);
-			}
-		});
+		setStatus(false);
 	}
 
 	public void onGcmRegistered(Context context, String registrationId) {
@@ -96,8 +123,55 @@ public class AnPush {
 		prefs().edit().remove("registration").commit();
 	}
 
+	private void setStatus(final boolean on) {
+		io.execute(() -> {
+			ArrownockException error = null;
+			try {
+				call("/push/enable", "anid", getAnid(), "enabled", String.valueOf(on));
+			} catch (Exception e) {
+				error = new ArrownockException("Failed to change the push status", e, 2103);
+			}
+			final ArrownockException failure = error;
+			post(() -> callback.statusChanged(on && failure == null ? AnPushStatus.ENABLE : AnPushStatus.DISABLE,
+					failure));
+		});
+	}
+
+	/** Runs on the main looper: asks the push service for notices while enabled. */
+	private void tick() {
+		if (!enabled) {
+			polling = false;
+			return;
+		}
+		if (!busy) {
+			busy = true;
+			io.execute(this::poll);
+		}
+		handler.postDelayed(this::tick, POLL_MS);
+	}
+
+	private void poll() {
+		try {
+			JSONArray payloads = call("/push/poll", "anid", getAnid()).getJSONObject("content")
+					.getJSONArray("payloads");
+			for (int i = 0; i < payloads.length(); i++) {
+				final String payload = payloads.getString(i);
+				handler.post(() -> {
+					Intent intent = new Intent(PushService.ACTION_MSG_ARRIVAL);
+					intent.setPackage(context.getPackageName());
+					intent.putExtra("payload", payload);
+					context.sendBroadcast(intent);
+				});
+			}
+		} catch (Exception e) {
+			// tried again on the next tick
+		} finally {
+			busy = false;
+		}
+	}
+
 	/** The device's push id, made once and kept. */
-	private String getAnid() {
+	private synchronized String getAnid() {
 		SharedPreferences prefs = prefs();
 		String anid = prefs.getString("anid", null);
 		if (anid == null) {
@@ -111,12 +185,47 @@ public class AnPush {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
+	private JSONObject call(String path, String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=')
+					.append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
+		c.setConnectTimeout(5000);
+		c.setReadTimeout(10000);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+		c.setRequestProperty("Connection", "close");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		JSONObject reply = new JSONObject(new String(bytes.toByteArray(), "UTF-8"));
+		if (!"100".equals(reply.optString("returnCode"))) {
+			throw new Exception(reply.optString("returnCode") + " " + reply.opt("content"));
+		}
+		return reply;
+	}
+
+	private static String join(List<String> channels) {
+		StringBuilder s = new StringBuilder();
+		for (String channel : channels) {
+			s.append(s.length() == 0 ? "" : ",").append(channel);
+		}
+		return s.toString();
+	}
+
 	private void post(final Runnable r) {
-		handler.post(new Runnable() {
-			public void run() {
-				if (callback != null) {
-					r.run();
-				}
+		handler.post(() -> {
+			if (callback != null) {
+				r.run();
 			}
 		});
 	}
