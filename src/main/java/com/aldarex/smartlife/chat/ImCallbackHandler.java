@@ -88,7 +88,7 @@ public class ImCallbackHandler extends AnIMCallbackAdapter {
 		Logger.error("binary from",data.getFrom());
 
 		// Payload keys are clientId (sender), image (bytes), date (local receipt time in
-		// milliseconds, as text), name and logo. name and logo come from the sender's custom data.
+		// milliseconds, as text), name, logo and userId, which come from the sender's custom data.
 		Map customData=data.getCustomData();
 		String name=(String) customData.get("name");
 		String logo=(String) customData.get("logo");
@@ -99,6 +99,7 @@ public class ImCallbackHandler extends AnIMCallbackAdapter {
 		payload.put("date",System.currentTimeMillis()+"");
 		payload.put("name", name);
 		payload.put("logo",logo);
+		payload.put("userId", customData.get("userId"));
 		
 		if(listener!=null){
 			listener.onMessage("image", payload);	
@@ -119,6 +120,7 @@ public class ImCallbackHandler extends AnIMCallbackAdapter {
 			payload.put("message", data.getMessage());
 			payload.put("name",name);
 			payload.put("logo",logo);
+			payload.put("userId", customData.get("userId"));
 			payload.put("date", System.currentTimeMillis()+"");
 		// ext_type picks the action: "1" is an activity, any other value an announcement
 		// ("gonggao"), and no value a plain message.
@@ -166,6 +168,7 @@ public class ImCallbackHandler extends AnIMCallbackAdapter {
 		payload.put("date",System.currentTimeMillis()+"");
 		payload.put("name", name);
 		payload.put("logo",logo);
+		payload.put("userId", customData.get("userId"));
 		if(listener!=null){
 			listener.onMessage("image", payload);	
 		}
@@ -184,6 +187,7 @@ public class ImCallbackHandler extends AnIMCallbackAdapter {
 		payload.put("message", data.getMessage());
 		payload.put("name",name);
 		payload.put("logo",logo);
+		payload.put("userId", customData.get("userId"));
 		payload.put("date", System.currentTimeMillis()+"");
 		if(ext_type!=null){
 			long ext_id=Long.parseLong((String)customData.get("ext_id"));

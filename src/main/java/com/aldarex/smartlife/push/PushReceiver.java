@@ -67,10 +67,10 @@ public class PushReceiver extends BroadcastReceiver {
 		String title = null;
 		String icon = null;
 		int badge = 0;
-		String refType = null;
+		String refType = "";
 		String refId = null;
-		// Keys are read in order. The first missing key throws and skips the rest, so refType and
-		// refId stay null if anything before them is missing.
+		// Keys are read in order. The first missing key throws and skips the rest, so refType stays
+		// empty and refId null if anything before them is missing.
 		try {
 			JSONObject android = payload.getJSONObject("android");
 			alert = android.optString("alert", null);
@@ -128,7 +128,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 		// refType picks the screen to open. The order types pass refId as "number" and the rest
 		// pass it as "id". "Service" parses refId as an int, so a non-numeric id throws. Any other
-		// refType leaves intent null.
+		// or missing refType opens the app's start screen.
 		Intent intent = null;
 		if (refType.equals("Activity")) {
 			Bundle bdl = new Bundle();
@@ -169,6 +169,8 @@ public class PushReceiver extends BroadcastReceiver {
 			intent = new Intent(context, MyOrderActivity.class);
 			intent.putExtras(bdl);
 		}
+		if (intent == null)
+			intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		try {
 			// The extra is skipped when the alert is missing. Only the stack trace is printed.

@@ -61,11 +61,6 @@ public class PushRegisterCallback extends AnPushCallbackAdapter {
 			Logger.error("已连接","状态正常");
 		}else if(status == AnPushStatus.DISABLE) {
 			Logger.error("已短线","````");
-			try {
-				AnPush.getInstance(context).enable();
-			} catch (ArrownockException e1) {
-				e1.printStackTrace();
-			}
 		}
 		if (e != null) {
 			Logger.error("have expection",e.getErrorCode() + "-");
