@@ -3,8 +3,11 @@ package com.aldarex.smartlife;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -91,6 +95,13 @@ public final class AppHost {
 		return texts;
 	}
 
+	/** The texts that a view and its children show, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
 	private static void collect(View view, List<String> texts) {
 		if (!view.isShown()) {
 			return;
@@ -164,5 +175,40 @@ public final class AppHost {
 		} else {
 			PreferenceHelper.getInstance().putString(app, f, k, String.valueOf(value));
 		}
+	}
+
+	/**
+	 * Makes ActivityManager.getRunningTasks report the app's task as Android does: its top activity
+	 * is the one last resumed.
+	 */
+	public static void trackTasks() {
+		final Application app = RuntimeEnvironment.getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity activity) {
+				ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+				task.topActivity = activity.getComponentName();
+				task.numActivities = 1;
+				shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+						.setTasks(Collections.singletonList(task));
+			}
+
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 	}
 }
