@@ -21,7 +21,6 @@ import android.widget.ListView;
 
 import com.aldarex.smartlife.chat.ChatActivity;
 import com.aldarex.smartlife.chat.ChatMessage;
-import com.aldarex.smartlife.chat.MessageType;
 import com.aldarex.smartlife.ui.AnnouDetailActivity;
 import com.aldarex.smartlife.ui.CommonActivityDetails;
 import com.aldarex.smartlife.ui.ImageItemActivity;
@@ -41,7 +40,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

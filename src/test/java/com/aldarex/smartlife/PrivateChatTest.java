@@ -23,7 +23,6 @@ import com.dorrevex.im.AnIM;
 import com.dorrevex.im.callback.AnIMCallbackAdapter;
 import com.dorrevex.im.callback.AnIMMessageCallbackData;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
