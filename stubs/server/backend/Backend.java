@@ -96,6 +96,8 @@ public class Backend {
 		Merchant.register(this);
 		Services.register(this);
 		Orders.register(this);
+		Chat.register(this);
+		Push.register(this);
 	}
 
 	/** The path part of a named string: net_head_* are full URLs, the rest paths. */
