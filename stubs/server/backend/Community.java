@@ -284,8 +284,8 @@ class Community {
 		store.insert(table, new JSONObject().put("table", table).put("title", title.length() > 30 ? title.substring(0, 30) : title)
 				.put("content", content).put("communityId", cid).put("organizerId", me.get("id"))
 				.put("images", images).put("createTime", time).put("updateTime", time));
-		return Backend.ok(new JSONObject().put("clientId", me.optString("imClientId", "client-" + me.get("id")))
-				.put("topicId", "topic-" + cid).put("globalListener", "listener-" + cid));
+		return Backend.ok(new JSONObject().put("clientId", Chat.clientId(me))
+				.put("topicId", Chat.topicId(store, cid)).put("globalListener", Chat.LISTENER));
 	}
 
 	static Object detail(Request r, String table) throws Exception {
@@ -494,6 +494,6 @@ class Community {
 		return Backend.ok(new JSONObject().put("community", communityName(userCommunity(u)) == JSONObject.NULL
 				? new JSONObject().put("name", "") : communityName(userCommunity(u)))
 				.put("user", small(u)).put("inviteCode", u.optString("inviteCode", "INV" + u.get("id")))
-				.put("imClientId", u.optString("imClientId", "client-" + u.get("id"))));
+				.put("imClientId", Chat.clientId(u)));
 	}
 }

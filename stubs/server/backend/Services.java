@@ -396,7 +396,7 @@ class Services {
 	private static int indexOf(JSONArray table, int serviceId, int userId) throws Exception {
 		for (int i = 0; i < table.length(); i++) {
 			JSONObject row = table.getJSONObject(i);
-			if (row.getInt("serviceId") == serviceId && row.getInt("userId") == userId) {
+			if (row.optInt("serviceId", -1) == serviceId && row.getInt("userId") == userId) {
 				return i;
 			}
 		}

@@ -47,7 +47,7 @@ public class ProfilePageTest {
 
 		page.findViewById(R.id.send_message).performClick();
 		Intent chat = started(page, ChatActivity.class);
-		assertEquals("client-" + organiser.get("id"), chat.getStringExtra("imClientId"));
+		assertEquals(backend.Chat.clientId(organiser), chat.getStringExtra("imClientId"));
 		assertEquals("组织者壬", String.valueOf(chat.getCharSequenceExtra("realnames")));
 		// let the tabs' last replies arrive here rather than in the next test's screens
 		AppHost.runUntil(() -> false, 1500);
