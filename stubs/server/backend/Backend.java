@@ -77,6 +77,7 @@ public class Backend {
 		store = new Store(new JSONObject(new String(Files.readAllBytes(new File(projectRoot,
 				"stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)));
 		Launch.register(this);
+		Account.register(this);
 	}
 
 	/** The path part of a named string: net_head_* are full URLs, the rest paths. */
@@ -108,6 +109,12 @@ public class Backend {
 
 	public synchronized List<String> log() {
 		return new ArrayList<String>(log);
+	}
+
+	/** Adds a line of the backend's own to its log (e.g. an SMS it stands in for). */
+	public synchronized void note(String line) {
+		log.add(line);
+		System.out.println("backend: " + line);
 	}
 
 	public int port() {

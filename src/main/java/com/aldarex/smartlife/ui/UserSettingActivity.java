@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.json.JSONObject;
@@ -90,7 +91,8 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
     }
     
   /**
-   * Shows the cropped bitmap. A null bitmap is only logged and nothing is displayed.
+   * Shows the cropped bitmap, saves it to imageFile and uploads it. A null bitmap is only logged
+   * and nothing is displayed or uploaded.
    */
   private void handleCropResult(Intent data) {
   // 拿到剪切数据
@@ -115,6 +117,10 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
                 baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] imgname = baos.toByteArray();
+                FileOutputStream out = new FileOutputStream(imageFile);
+                out.write(imgname);
+                out.close();
+                uploadLogo(imageFile);
 
             } catch (Exception e) {
                 e.getStackTrace();
@@ -234,9 +240,9 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
 
 	@Override
     protected void onActivityResult( int requestCode ,  int resultCode ,  Intent data ) {
-		// Every OK result uploads imageFile, whatever the request code, before the per-code
-		// handling below.
-		if(resultCode == RESULT_OK ){
+		// A camera photo (100) is uploaded as taken; a gallery pick (101) is uploaded once cropped
+		// (102, in handleCropResult).
+		if(resultCode == RESULT_OK && requestCode == 100){
 			Logger.error("result", "ok");
 			uploadLogo(imageFile);
 		}
@@ -248,9 +254,8 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
             if (bitmap != null) {
 				logoImage.setImageBitmap(bitmap);
             }
-    	}else if(requestCode == 101){
-            // The crop is fed imageFile, not the URI in data.
-            startCrop(Uri.fromFile(imageFile));
+    	}else if(requestCode == 101 && data != null){
+            startCrop(data.getData());
     	}else if (requestCode == 102) {
     		// A cancelled or empty crop leaves the avatar unchanged.
     		if(data != null)

@@ -42,7 +42,7 @@ public class WeiboLoginActivity extends BaseActivity {
 		
 		cancelButton.setOnClickListener(new WeiboLoginCloseClickListener(this));
 		//微博登录
-		
+		weiboAuth = new WeiboAuth(this, "YOUR_WEIBO_APP_KEY", "http://www.weibo.com", "email");
 		weiboButton.setOnClickListener(new WeiboLoginClickListener(this));
 	}
 
