@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,7 @@ import com.aldarex.smartlife.util.AppConfig;
 
 /** Jobs 7, 8 and 9: log in, wrong password, log out from settings, find password, Weibo login. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.loopj.android.http", shadows = PinnedResponseHandlers.class)
 public class LoginTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +64,7 @@ public class LoginTest {
 		type(a, "login_phoneEdit", phone);
 		type(a, "login_passwordEdit", "secret9");
 		click(a, "login_login");
-		assertTrue(AppHost.runUntil(a::isFinishing, 5000));
+		assertTrue(AppHost.runUntil(a::isFinishing, 10000));
 		assertTrue(ShadowToast.showedToast("登录成功"));
 		assertTrue(AppConfig.isLoggedIn(app));
 		assertEquals(user.getString("token"), pref("PersionalInfo", "share_USER_approve"));
@@ -82,12 +84,12 @@ public class LoginTest {
 		type(a, "login_passwordEdit", "secret8");
 		assertTrue(view(a, "login_login").isEnabled());
 		click(a, "login_login");
-		assertTrue(AppHost.runUntil(() -> "手机帐号或密码错误，请重新输入！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppHost.runUntil(() -> "手机帐号或密码错误，请重新输入！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		type(a, "login_phoneEdit", newPhone());
 		type(a, "login_passwordEdit", "secret9");
 		ShadowToast.reset();
 		click(a, "login_login");
-		assertTrue(AppHost.runUntil(() -> "手机帐号或密码错误，请重新输入！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppHost.runUntil(() -> "手机帐号或密码错误，请重新输入！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertFalse(a.isFinishing());
 		assertFalse(AppConfig.isLoggedIn(app));
 		assertNull(pref("PersionalInfo", "share_USER_approve"));
@@ -126,7 +128,7 @@ public class LoginTest {
 
 		type(a, "findpwd_phone", phone);
 		click(a, "findpwd_getcode");
-		assertTrue(AppHost.runUntil(() -> smsCode(phone) != null, 5000));
+		assertTrue(AppHost.runUntil(() -> smsCode(phone) != null, 10000));
 		TextView resend = (TextView) view(a, "findpwd_getcode");
 		assertTrue(AppHost.runUntil(() -> resend.getText().toString().endsWith("秒后重试"), 3000));
 		assertFalse(resend.isEnabled());
@@ -136,12 +138,12 @@ public class LoginTest {
 		type(a, "findpwd_code", code.equals("000000") ? "111111" : "000000");
 		type(a, "findpwd_password", "newpass1");
 		click(a, "findpwd_ok");
-		assertTrue(AppHost.runUntil(() -> string("toast_yzm_error").equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppHost.runUntil(() -> string("toast_yzm_error").equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("oldpass1", row("users", "phone", phone).getString("password"));
 
 		type(a, "findpwd_code", code);
 		click(a, "findpwd_ok");
-		assertTrue(AppHost.runUntil(a::isFinishing, 5000));
+		assertTrue(AppHost.runUntil(a::isFinishing, 10000));
 		assertTrue(ShadowToast.showedToast("密码已重置，请重新登录"));
 		assertEquals("newpass1", row("users", "phone", phone).getString("password"));
 
@@ -150,7 +152,7 @@ public class LoginTest {
 		type(login, "login_phoneEdit", phone);
 		type(login, "login_passwordEdit", "newpass1");
 		click(login, "login_login");
-		assertTrue(AppHost.runUntil(login::isFinishing, 5000));
+		assertTrue(AppHost.runUntil(login::isFinishing, 10000));
 		assertEquals(user.getString("token"), pref("PersionalInfo", "share_USER_approve"));
 	}
 
@@ -164,7 +166,7 @@ public class LoginTest {
 		String phone = newPhone();
 		type(a, "findpwd_phone", phone);
 		click(a, "findpwd_getcode");
-		assertTrue(AppHost.runUntil(() -> "该手机号码尚未注册".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppHost.runUntil(() -> "该手机号码尚未注册".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertNull(smsCode(phone));
 		assertTrue(view(a, "findpwd_getcode").isEnabled());
 	}

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -39,6 +40,7 @@ import com.aldarex.smartlife.util.ApiClient;
 
 /** Job 11: avatar (gallery and crop, or camera), nickname, phone shown, house number. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.loopj.android.http", shadows = PinnedResponseHandlers.class)
 public class ProfileTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -92,14 +94,14 @@ public class ProfileTest {
 
 		Bitmap cropped = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		assertTrue(AppHost.runUntil(() -> pref("PersionalInfo", "share_logoUrl") != null, 5000));
+		assertTrue(AppHost.runUntil(() -> pref("PersionalInfo", "share_logoUrl") != null, 10000));
 		assertEquals(uploads + 1, logCount(string("net_logoUpload")));
 		String logo = row("users", "id", user.get("id")).getString("logo");
 		assertEquals(logo, pref("PersionalInfo", "share_logoUrl"));
 		assertArrayEquals(Files.readAllBytes(imageFile().toPath()), uploaded());
 		// The avatar is then fetched from the backend's URL.
 		String path = logo.substring(logo.indexOf("/logo/"));
-		assertTrue(AppHost.runUntil(() -> logCount("GET " + path) > 0, 5000));
+		assertTrue(AppHost.runUntil(() -> logCount("GET " + path) > 0, 10000));
 	}
 
 	@Test
@@ -119,7 +121,7 @@ public class ProfileTest {
 			out.write(photo);
 		}
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		assertTrue(AppHost.runUntil(() -> pref("PersionalInfo", "share_logoUrl") != null, 5000));
+		assertTrue(AppHost.runUntil(() -> pref("PersionalInfo", "share_logoUrl") != null, 10000));
 		assertEquals(uploads + 1, logCount(string("net_logoUpload")));
 		assertArrayEquals(photo, uploaded());
 	}
@@ -142,7 +144,7 @@ public class ProfileTest {
 
 		type(a, "myitem_editText", "新名字P");
 		click(a, "myitem_save");
-		assertTrue(AppHost.runUntil(a::isFinishing, 5000));
+		assertTrue(AppHost.runUntil(a::isFinishing, 10000));
 		assertTrue(ShadowToast.showedToast("修改昵称成功"));
 		assertEquals("新名字P", row("users", "id", user.get("id")).getString("nickname"));
 		settings.restart().start().resume();

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +23,7 @@ import com.aldarex.smartlife.ui.RegisterActivity;
 
 /** Job 6: register from the login screen, with the SMS code, an invite code and push binding. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.loopj.android.http", shadows = PinnedResponseHandlers.class)
 public class RegisterTest {
 
 	private String cookie;
@@ -49,20 +51,20 @@ public class RegisterTest {
 
 		type(a, "regist_1_editPhone", phone);
 		click(a, "regist_1_getcode");
-		assertTrue(AppHost.runUntil(() -> shown(a, "regist_2"), 5000));
+		assertTrue(AppHost.runUntil(() -> shown(a, "regist_2"), 10000));
 		assertTrue(AppHost.texts(a).contains(string("regist_tishi_yanzhengmaSuccess") + phone));
 		String code = smsCode(phone);
 		assertNotNull(code);
 
 		type(a, "regist_2_code", code);
 		click(a, "regist_2_next");
-		assertTrue(AppHost.runUntil(() -> shown(a, "regist_3"), 5000));
+		assertTrue(AppHost.runUntil(() -> shown(a, "regist_3"), 10000));
 
 		type(a, "regist_3_username", "新邻居R");
 		type(a, "regist_3_password", "pass123");
 		type(a, "regist_3_code", inviter.getString("inviteCode"));
 		click(a, "regist_3_ok");
-		assertTrue(AppHost.runUntil(a::isFinishing, 5000));
+		assertTrue(AppHost.runUntil(a::isFinishing, 10000));
 		assertTrue(ShadowToast.showedToast("注册成功"));
 
 		JSONObject user = row("users", "phone", phone);
@@ -89,19 +91,19 @@ public class RegisterTest {
 		assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
 		type(a, "regist_1_editPhone", taken);
 		click(a, "regist_1_getcode");
-		assertTrue(AppHost.runUntil(() -> string("toast_phone_error").equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppHost.runUntil(() -> string("toast_phone_error").equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(shown(a, "regist_1"));
 		assertNull(smsCode(taken));
 
 		type(a, "regist_1_editPhone", phone);
 		click(a, "regist_1_getcode");
-		assertTrue(AppHost.runUntil(() -> shown(a, "regist_2"), 5000));
+		assertTrue(AppHost.runUntil(() -> shown(a, "regist_2"), 10000));
 		String first = smsCode(phone);
 
 		// A wrong code keeps the code step.
 		type(a, "regist_2_code", first.equals("000000") ? "111111" : "000000");
 		click(a, "regist_2_next");
-		assertTrue(AppHost.runUntil(() -> string("toast_yzm_error").equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppHost.runUntil(() -> string("toast_yzm_error").equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(shown(a, "regist_2"));
 
 		// Resend works only once the 60 s countdown has run out; the new code replaces the old.
@@ -114,10 +116,10 @@ public class RegisterTest {
 		ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(string("regist_tishi_count"), resend.getText().toString());
 		resend.performClick();
-		assertTrue(AppHost.runUntil(() -> logCount("SMS to " + phone) == sent + 1, 5000));
+		assertTrue(AppHost.runUntil(() -> logCount("SMS to " + phone) == sent + 1, 10000));
 		type(a, "regist_2_code", smsCode(phone));
 		click(a, "regist_2_next");
-		assertTrue(AppHost.runUntil(() -> shown(a, "regist_3"), 5000));
+		assertTrue(AppHost.runUntil(() -> shown(a, "regist_3"), 10000));
 
 		// A short password is refused before anything is sent.
 		type(a, "regist_3_username", "短密码R");

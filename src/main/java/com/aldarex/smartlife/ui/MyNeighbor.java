@@ -145,7 +145,6 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 			Integer totalSize = jsonObject.getInt("totalSize");
 
 			if (totalSize != 0) {
-				String result = "false";
 				int pageSize = jsonObject.getInt("pageSize");
 				hasNext = jsonObject.getBoolean("hasNext");
 				// Old items are cleared only when the refresh response arrives, so the list keeps
@@ -160,6 +159,7 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 				JSONArray jarray = jsonObject.getJSONArray("result");
 				for (int i = 0; i < jarray.length(); i++) {
 					JSONObject result1 = jarray.optJSONObject(i);
+					String result = "false";
 					String id = result1.getString("id");
 					String nickname = result1.getString("nickname");
 					String logo = result1.getString("logo");
