@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +30,6 @@ import com.aldarex.smartlife.util.AppConfig;
 
 /** Jobs 7, 8 and 9: log in, wrong password, log out from settings, find password, Weibo login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.loopj.android.http", shadows = PinnedResponseHandlers.class)
 public class LoginTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();

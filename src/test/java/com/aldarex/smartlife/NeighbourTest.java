@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,6 @@ import com.aldarex.smartlife.ui.MyNeighbor;
 
 /** Job 12: my neighbours, paged, with manager badges; a row opens the profile; invite. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.loopj.android.http", shadows = PinnedResponseHandlers.class)
 public class NeighbourTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -40,7 +39,6 @@ import com.aldarex.smartlife.util.ApiClient;
 
 /** Job 11: avatar (gallery and crop, or camera), nickname, phone shown, house number. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.loopj.android.http", shadows = PinnedResponseHandlers.class)
 public class ProfileTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +22,6 @@ import com.aldarex.smartlife.ui.RegisterActivity;
 
 /** Job 6: register from the login screen, with the SMS code, an invite code and push binding. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.loopj.android.http", shadows = PinnedResponseHandlers.class)
 public class RegisterTest {
 
 	private String cookie;
