@@ -3,7 +3,6 @@ package com.aldarex.smartlife;
 import android.app.TabActivity;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
 
 /**
  * Host set-up: Robolectric's own TabActivity shadow hands out a detached TabHost; this one
@@ -11,5 +10,5 @@ import org.robolectric.shadows.ShadowActivityGroup;
  */
 @SuppressWarnings("deprecation")
 @Implements(TabActivity.class)
-public class RealTabActivity extends ShadowActivityGroup {
+public class RealTabActivity extends RealActivity.Group {
 }
