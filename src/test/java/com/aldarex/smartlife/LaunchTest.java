@@ -48,7 +48,7 @@ public class LaunchTest {
 		assertFalse(PreferenceHelper.getInstance().getBoolean2(app, "app_public", "isFirst", true));
 
 		// The cookie comes from the backend, is saved, and the 2 s fade leads to the guide.
-		long t0 = System.currentTimeMillis(); Intent toGuide = next(30000); System.out.println("guide after " + (System.currentTimeMillis() - t0) + " log " + AppHost.backend().log());
+		Intent toGuide = next(10000);
 		assertEquals(AppGuideActivity.class.getName(), toGuide.getComponent().getClassName());
 		assertFalse(toGuide.getBooleanExtra("appguide", true));
 		assertTrue(splash.isFinishing());
