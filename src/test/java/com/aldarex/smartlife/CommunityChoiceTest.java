@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -73,7 +74,7 @@ public class CommunityChoiceTest {
 		// Later, from the community page: the history row comes first; choosing the same community
 		// from the nearby rows updates its history row instead of adding one.
 		Activity page = AppHost.start(new Intent(app, CommunityManager.class));
-		AppHost.runUntil(() -> false, 1000);
+		assertTrue(AppHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
 		page.findViewById(R.id.manager_choosecommunity).performClick();
 		Intent again = next(1000);
 		assertFalse(again.getBooleanExtra("from", true));
