@@ -470,15 +470,15 @@ class Community {
 		JSONArray result = new JSONArray();
 		for (JSONObject c : rows("collections", "userId", userId(b.user(r)))) {
 			String type = c.getString("collectType");
-			JSONObject row = type.equals("Business") ? c
-					: store.find(type.equals("Activity") ? "activities" : "announcements", "id", c.get("targetId"));
+			JSONObject row = store.find(type.equals("Business") ? "services"
+					: type.equals("Activity") ? "activities" : "announcements", "id", c.get("targetId"));
 			if (row == null) {
 				continue;
 			}
 			JSONArray images = row.optJSONArray("images");
-			JSONObject publisher = user(type.equals("Business") ? c.opt("publisherId") : row.get("organizerId"));
+			JSONObject publisher = user(type.equals("Business") ? row.opt("ownerId") : row.get("organizerId"));
 			result.put(new JSONObject().put("collectId", c.get("targetId")).put("collectType", type)
-					.put("title", row.optString("title"))
+					.put("title", row.optString("title", row.optString("name")))
 					.put("imageFile", images == null || images.length() == 0 ? JSONObject.NULL : images.get(0))
 					.put("publisher", small(publisher).put("managerCommunities", managerCommunities(publisher)))
 					.put("publishTime", row.optLong("createTime", c.optLong("time"))));

@@ -112,8 +112,8 @@ class Services {
 				return Backend.reply("301", "no such service");
 			}
 			if (collect(store, s.getInt("id"), user.getInt("id")) < 0) {
-				store.insert("serviceCollects", new JSONObject().put("serviceId", s.getInt("id"))
-						.put("userId", user.getInt("id")).put("createTime", System.currentTimeMillis()));
+				store.insert("collections", new JSONObject().put("collectType", "Business").put("targetId", s.getInt("id"))
+						.put("userId", user.getInt("id")).put("time", System.currentTimeMillis()));
 			}
 			return Backend.ok(null);
 		}, "net_head_business", "~/(\\d+)", "net_activity_collect");
@@ -128,7 +128,7 @@ class Services {
 			}
 			int at = collect(store, s.getInt("id"), user.getInt("id"));
 			if (at >= 0) {
-				store.table("serviceCollects").remove(at);
+				store.table("collections").remove(at);
 			}
 			return Backend.ok(null);
 		}, "net_head_business", "~/(\\d+)", "net_activity_canclecollect");
@@ -385,8 +385,17 @@ class Services {
 		return found;
 	}
 
+	/** The user's collection of the service, in the collections that my collections list. */
 	static int collect(Backend.Store store, int serviceId, int userId) throws Exception {
-		return indexOf(store.table("serviceCollects"), serviceId, userId);
+		JSONArray table = store.table("collections");
+		for (int i = 0; i < table.length(); i++) {
+			JSONObject row = table.getJSONObject(i);
+			if ("Business".equals(row.optString("collectType")) && row.getInt("targetId") == serviceId
+					&& row.getInt("userId") == userId) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	static int recommend(Backend.Store store, int serviceId, int userId) throws Exception {

@@ -188,6 +188,10 @@ public class EventTest {
 		assertEquals(event.get("id"), stored.get("activityId"));
 		assertEquals(3, stored.getInt("communityId"));
 		assertEquals(manager.get("id"), stored.get("userId"));
+		backend.Backend server = AppHost.backend();
+		int requests = server.log().size();
+		AppHost.runUntil(() -> server.log().size() > requests, 5000); // the detail reloads
+		AppHost.runUntil(() -> false, 500);
 
 		detail.findViewById(R.id.common_detail_more).performClick();
 		assertEquals(View.VISIBLE, popupView(R.id.popwindw_cancel_tuijian).getVisibility());

@@ -105,16 +105,13 @@ public class MyReleaseTest {
 		Object event = row("activities", "title", "跳蚤市场 庚").get("id");
 		post(me, "/ann/" + ann + "/collect.json");
 		post(me, "/activity/" + event + "/collect.json");
-		synchronized (AppHost.backend().store) {
-			AppHost.backend().store.insert("collections", new JSONObject().put("userId", me.get("id"))
-					.put("collectType", "Business").put("targetId", 77).put("title", "家电维修 庚")
-					.put("publisherId", manager.get("id")).put("time", 1L));
-		}
+		Object service = ServiceRows.service(manager, 3, 1, "家电维修 庚", "PUBLISHED").get("id");
+		post(me, "/business/" + service + "/collect.json");
 		Activity mine = AppHost.start(intent(MyActivity.class));
 		mine.findViewById(R.id.main_my_shoucang).performClick();
 		Activity collects = AppHost.start(started(mine, MyCollectActivity.class));
 		assertEquals(String.valueOf(event), open(collects, "跳蚤市场 庚", CommonActivityDetails.class).getStringExtra("id"));
 		assertEquals(String.valueOf(ann), open(collects, "消防演练 庚", AnnouDetailActivity.class).getStringExtra("id"));
-		assertEquals(77, open(collects, "家电维修 庚", BusinessServiceDetail.class).getIntExtra("id", 0));
+		assertEquals(service, open(collects, "家电维修 庚", BusinessServiceDetail.class).getIntExtra("id", 0));
 	}
 }

@@ -103,8 +103,8 @@ public class ServiceDetailTest {
 	}
 
 	private static JSONObject collect(JSONObject service, JSONObject user) throws Exception {
-		for (int i = 0; i < ServiceRows.rows("serviceCollects", "serviceId", service.getInt("id")).length(); i++) {
-			JSONObject row = ServiceRows.rows("serviceCollects", "serviceId", service.getInt("id")).getJSONObject(i);
+		for (int i = 0; i < ServiceRows.rows("collections", "targetId", service.getInt("id")).length(); i++) {
+			JSONObject row = ServiceRows.rows("collections", "targetId", service.getInt("id")).getJSONObject(i);
 			if (row.getInt("userId") == user.getInt("id")) {
 				return row;
 			}
