@@ -493,7 +493,7 @@ class Community {
 		}
 		return Backend.ok(new JSONObject().put("community", communityName(userCommunity(u)) == JSONObject.NULL
 				? new JSONObject().put("name", "") : communityName(userCommunity(u)))
-				.put("user", small(u)).put("inviteCode", u.optString("inviteCode", "INV" + u.get("id")))
+				.put("user", small(u)).put("inviteCode", Home.inviteCode(u))
 				.put("imClientId", Chat.clientId(u)));
 	}
 }

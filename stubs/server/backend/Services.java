@@ -47,6 +47,20 @@ class Services {
 					.put("hasNext", rows.size() > (page + 1) * PAGE_SIZE).put("result", result));
 		}, "net_business_list");
 
+		// One user's services on sale, for the profile page's services tab: content = [service], not paged.
+		b.on(r -> {
+			Object community = store.get("community:" + r.token);
+			JSONArray result = new JSONArray();
+			JSONArray all = store.table("services");
+			for (int i = all.length() - 1; i >= 0; i--) {
+				JSONObject s = all.getJSONObject(i);
+				if ("PUBLISHED".equals(s.optString("state")) && r.group(1).equals(s.optString("ownerId"))) {
+					result.put(listItem(b, s, community));
+				}
+			}
+			return Backend.ok(result);
+		}, "net_head", "~/anyone/(\\d+)/business\\.json");
+
 		// The detail, in the order the screen reads it.
 		b.on(r -> {
 			JSONObject s = service(store, r);

@@ -31,6 +31,7 @@ public class ProfilePageTest {
 		post(organiser, "/activity/" + row("activities", "title", "棋赛 壬").get("id") + "/joinActivity.json",
 				"contactName", "壬", "contactPhone", "1390000");
 		member("访客壬");
+		ServiceRows.service(organiser, 1, 1, "插花服务 壬", "PUBLISHED");
 		Activity detail = EventTest.openFromList("插花课 壬");
 		detail.findViewById(R.id.common_detail_userLogo).performClick();
 		Intent open = started(detail, UserPersionActivity.class);
@@ -40,10 +41,12 @@ public class ProfilePageTest {
 		TextView name = (TextView) page.findViewById(R.id.my_name);
 		assertTrue(AppHost.runUntil(() -> "组织者壬".equals(name.getText().toString()), 5000));
 		assertEquals("阳光花园", ((TextView) page.findViewById(R.id.my_address)).getText().toString());
-		assertEquals("TA的邀请码：INV" + organiser.get("id"), ((TextView) page.findViewById(R.id.myinviteCode)).getText().toString());
+		assertEquals("TA的邀请码：S" + organiser.get("id"), ((TextView) page.findViewById(R.id.myinviteCode)).getText().toString());
 		assertTrue(AppHost.runUntil(() -> listWith(page, "插花课 壬", "棋赛 壬") != null, 5000));
 		((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(1);
 		assertTrue(AppHost.runUntil(() -> listWith(page, "棋赛 壬", "插花课 壬") != null, 5000));
+		((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2);
+		assertTrue(AppHost.runUntil(() -> listWith(page, "插花服务 壬", "棋赛 壬") != null, 5000));
 
 		page.findViewById(R.id.send_message).performClick();
 		Intent chat = started(page, ChatActivity.class);
