@@ -11,12 +11,17 @@ class Launch {
 
 	static void register(Backend b) throws Exception {
 		Backend.Store store = b.store;
+		// The release on offer: none unless one is stored under "release" ({forceUpdate, hasUpdate,
+		// download, version}).
 		b.on(r -> {
-			JSONObject content = new JSONObject();
-			content.put("forceUpdate", false);
-			content.put("hasUpdate", false);
-			content.put("download", "");
-			content.put("version", r.param("version") == null ? "1.0" : r.param("version"));
+			JSONObject content = (JSONObject) store.get("release");
+			if (content == null) {
+				content = new JSONObject();
+				content.put("forceUpdate", false);
+				content.put("hasUpdate", false);
+				content.put("download", "");
+				content.put("version", r.param("version") == null ? "1.0" : r.param("version"));
+			}
 			return Backend.ok(content);
 		}, "net_getVersionUrl");
 		b.on(r -> {

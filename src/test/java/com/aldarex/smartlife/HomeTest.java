@@ -21,6 +21,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,8 +130,22 @@ public class HomeTest {
 	public void forceUpdateDialogOpensTheDownloadAndLeaves() throws Exception {
 		AppHost.installed(1);
 		String download = AppHost.backend().strings.get("net_head") + "/download/smartlife.apk";
-		AppHost.pref("app_public", "force_update", true);
-		AppHost.pref("app_public", "smallVersion_address", download);
+		backend.Backend server = AppHost.backend();
+		synchronized (server.store) {
+			server.store.set("release", new JSONObject().put("forceUpdate", true).put("hasUpdate", true)
+					.put("download", download).put("version", "9.0"));
+		}
+		try {
+			// the splash's version check stores what the backend flags
+			AppHost.launch();
+			android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
+					.getSharedPreferences("app_public", 0);
+			assertTrue(AppHost.runUntil(() -> prefs.getBoolean("force_update", false), 15000));
+		} finally {
+			synchronized (server.store) {
+				server.store.set("release", null);
+			}
+		}
 		Activity home = CommunityRows.start(MainCommunityActivity.class);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
