@@ -116,36 +116,8 @@ class Services {
 		}, "net_head_business", "~/(\\d+)", "net_detail");
 
 		// Collect and un-collect, per user.
-		b.on(r -> {
-			JSONObject user = b.user(r);
-			JSONObject s = service(store, r);
-			if (user == null) {
-				return Backend.reply("401", "not logged in");
-			}
-			if (s == null) {
-				return Backend.reply("301", "no such service");
-			}
-			if (collect(store, s.getInt("id"), user.getInt("id")) < 0) {
-				store.insert("collections", new JSONObject().put("collectType", "Business").put("targetId", s.getInt("id"))
-						.put("userId", user.getInt("id")).put("time", System.currentTimeMillis()));
-			}
-			return Backend.ok(null);
-		}, "net_head_business", "~/(\\d+)", "net_activity_collect");
-		b.on(r -> {
-			JSONObject user = b.user(r);
-			JSONObject s = service(store, r);
-			if (user == null) {
-				return Backend.reply("401", "not logged in");
-			}
-			if (s == null) {
-				return Backend.reply("301", "no such service");
-			}
-			int at = collect(store, s.getInt("id"), user.getInt("id"));
-			if (at >= 0) {
-				store.table("collections").remove(at);
-			}
-			return Backend.ok(null);
-		}, "net_head_business", "~/(\\d+)", "net_activity_canclecollect");
+		b.on(r -> collect(b, r, true), "net_head_business", "~/(\\d+)", "net_activity_collect");
+		b.on(r -> collect(b, r, false), "net_head_business", "~/(\\d+)", "net_activity_canclecollect");
 
 		// Off sale and on sale, by the owner only.
 		b.on(r -> saleState(b, r, "OFFSALE"), "net_head_business", "~/(\\d+)", "net_business_disOnSale");
@@ -397,6 +369,26 @@ class Services {
 			}
 		}
 		return found;
+	}
+
+	/** The signed-in user collects the service, or takes the collection back. */
+	static Object collect(Backend b, Backend.Request r, boolean on) throws Exception {
+		JSONObject user = b.user(r);
+		JSONObject s = service(b.store, r);
+		if (user == null) {
+			return Backend.reply("401", "not logged in");
+		}
+		if (s == null) {
+			return Backend.reply("301", "no such service");
+		}
+		int at = collect(b.store, s.getInt("id"), user.getInt("id"));
+		if (on && at < 0) {
+			b.store.insert("collections", new JSONObject().put("collectType", "Business").put("targetId", s.getInt("id"))
+					.put("userId", user.getInt("id")).put("time", System.currentTimeMillis()));
+		} else if (!on && at >= 0) {
+			b.store.table("collections").remove(at);
+		}
+		return Backend.ok(null);
 	}
 
 	/** The user's collection of the service, in the collections that my collections list. */

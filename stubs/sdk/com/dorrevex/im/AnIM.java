@@ -337,6 +337,15 @@ public class AnIM {
 	}
 
 	private JSONObject call(String path, String... params) throws Exception {
+		return post(server + path, true, params);
+	}
+
+	/**
+	 * One form POST to the replacement backend, for this client and the push client: the pairs of
+	 * params (a null value is left out), the reply's JSON; a returnCode other than 100 (or 401,
+	 * where allowed) is thrown.
+	 */
+	public static JSONObject post(String url, boolean allow401, String... params) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i + 1 < params.length; i += 2) {
 			if (params[i + 1] != null) {
@@ -344,7 +353,7 @@ public class AnIM {
 						.append(URLEncoder.encode(params[i + 1], "UTF-8"));
 			}
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setConnectTimeout(5000);
 		c.setReadTimeout(10000);
 		c.setDoOutput(true);
@@ -362,7 +371,7 @@ public class AnIM {
 		in.close();
 		JSONObject reply = new JSONObject(new String(bytes.toByteArray(), "UTF-8"));
 		String code = reply.optString("returnCode");
-		if (!code.equals("100") && !code.equals("401")) {
+		if (!code.equals("100") && !(allow401 && code.equals("401"))) {
 			throw new Exception(code + " " + reply.opt("content"));
 		}
 		return reply;

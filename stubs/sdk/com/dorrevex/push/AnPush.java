@@ -11,12 +11,6 @@ import android.os.Looper;
 
 import com.dorrevex.exception.ArrownockException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -186,32 +180,7 @@ public class AnPush {
 	}
 
 	private JSONObject call(String path, String... params) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i + 1 < params.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(params[i]).append('=')
-					.append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
-		c.setConnectTimeout(5000);
-		c.setReadTimeout(10000);
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-		c.setRequestProperty("Connection", "close");
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		JSONObject reply = new JSONObject(new String(bytes.toByteArray(), "UTF-8"));
-		if (!"100".equals(reply.optString("returnCode"))) {
-			throw new Exception(reply.optString("returnCode") + " " + reply.opt("content"));
-		}
-		return reply;
+		return com.dorrevex.im.AnIM.post(server + path, false, params);
 	}
 
 	private static String join(List<String> channels) {
