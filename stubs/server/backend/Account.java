@@ -157,12 +157,13 @@ class Account {
 					.put("hasNext", (page + 1) * NEIGHBOUR_PAGE < all.length()).put("result", result));
 		}, "net_linju");
 
-		// Stand-in for the Weibo status API (statuses/update), for a test that points a post here.
+		// Stand-in for the Weibo status API at weibo_statuses: a text status (update) or one with a
+		// picture's URL (upload_url_text).
 		b.on(r -> {
 			JSONObject post = store.insert("weiboPosts", new JSONObject().put("status", r.param("status"))
-					.put("access_token", r.param("access_token")));
+					.put("url", r.param("url")).put("access_token", r.param("access_token")));
 			return new JSONObject().put("id", post.get("id")).put("text", r.param("status"));
-		}, "~/2/statuses/update\\.json");
+		}, "weibo_statuses", "~/(update|upload_url_text)\\.json");
 	}
 
 	/** The ids of the communities a user manages (communities' "managers" hold user ids), or NULL. */

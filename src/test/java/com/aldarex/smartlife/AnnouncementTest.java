@@ -41,7 +41,7 @@ public class AnnouncementTest {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
 	}
 
-	/** Job 1: a manager publishes an announcement with a photo from the list, and it appears there. */
+	/** Job 1: a manager publishes an announcement with two camera photos from the list, and it appears there. */
 	@Test
 	public void managerPublishesAnnouncementWithPhoto() throws Exception {
 		AppHost.installed(1);
@@ -54,12 +54,15 @@ public class AnnouncementTest {
 		Activity release = AppHost.start(next);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		release.findViewById(R.id.release_addimage).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(release).getNextStartedActivityForResult().intent;
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.write(photo.toPath(), PNG);
-		shadowOf(release).receiveResult(camera, Activity.RESULT_OK, null);
+		byte[][] photos = { PNG, GroupChatTest.png(2) };
+		for (byte[] bytes : photos) {
+			release.findViewById(R.id.release_addimage).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Intent camera = shadowOf(release).getNextStartedActivityForResult().intent;
+			File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			Files.write(photo.toPath(), bytes);
+			shadowOf(release).receiveResult(camera, Activity.RESULT_OK, null);
+		}
 
 		((EditText) release.findViewById(R.id.release_content)).setText("停水通知 甲\n周六上午停水");
 		release.findViewById(R.id.release_send).performClick();
@@ -68,8 +71,10 @@ public class AnnouncementTest {
 		JSONObject stored = row("announcements", "title", "停水通知 甲");
 		assertEquals(manager.get("id"), stored.get("organizerId"));
 		assertEquals(1, stored.getInt("communityId"));
-		String image = stored.getJSONArray("images").getString(0);
-		assertArrayEquals(PNG, read(new java.net.URL(image).openStream()));
+		for (int i = 0; i < photos.length; i++) {
+			String image = stored.getJSONArray("images").getString(i);
+			assertArrayEquals(photos[i], read(new java.net.URL(image).openStream()));
+		}
 		XListView listView = (XListView) list.findViewById(R.id.annoucnement_list);
 		assertTrue(AppHost.runUntil(() -> anyRow(listView, "停水通知 甲"), 5000));
 	}

@@ -21,7 +21,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,22 @@ public class HomeTest {
 		assertEquals(shop.getInt("id"), next.getIntExtra("id", -1));
 		home.findViewById(R.id.community_name).performClick();
 		assertEquals(CommunityManager.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void switchingToACommunityWithoutManagerClearsTheManager() throws Exception {
+		int community = CommunityRows.community("经理花园");
+		AppHost.installed(community);
+		CommunityRows.manager(community, CommunityRows.user(community, "经理人老李"));
+		ActivityController<MainCommunityActivity> home = Robolectric.buildActivity(MainCommunityActivity.class).setup();
+		assertTrue(AppHost.runUntil(() -> CommunityRows.shows(home.get(), "社区经理人：经理人老李"), 15000));
+
+		// The community choice stores the new community and asks the home to reload.
+		AppHost.pref("share_xiaoqu", "share_commuity_id", String.valueOf(CommunityRows.community("招募花园")));
+		home.get().sendBroadcast(new Intent("refresindex"));
+		assertTrue(AppHost.runUntil(() -> CommunityRows.shows(home.get(), "社区经理人招募中"), 15000));
+		home.pause().stop().restart().start().resume();
+		assertTrue(CommunityRows.shows(home.get(), "社区经理人招募中"));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.aldarex.smartlife.ui.BusinessOrederDetailActivity;
 import com.aldarex.smartlife.ui.MyOrderActivity;
 
-/** My orders: five tabs by state, the badge of accepted orders, an order opens its detail. */
+/** My orders: five tabs by state with amounts to the jiao, the badge of accepted orders, an order opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
@@ -46,18 +46,19 @@ public class MyOrdersTest {
 		JSONObject other = ServiceRows.user("别人", "13711160002");
 		JSONObject notMine = ServiceRows.order(service, other, "CUSTOMER_SUBMIT", 99);
 		JSONObject me = AppHost.signIn("订单小沈");
-		JSONObject submitted = ServiceRows.order(service, me, "CUSTOMER_SUBMIT", 50);
-		JSONObject accepted1 = ServiceRows.order(service, me, "OWNER_ACCEPT", 60);
-		JSONObject accepted2 = ServiceRows.order(service, me, "OWNER_ACCEPT", 70);
-		JSONObject confirmed = ServiceRows.order(service, me, "CUSTOMER_CONFIRM", 80);
-		JSONObject cancelled = ServiceRows.order(service, me, "OWNER_CANCEL", 90);
+		JSONObject submitted = ServiceRows.order(service, me, "CUSTOMER_SUBMIT", 50.5);
+		JSONObject accepted1 = ServiceRows.order(service, me, "OWNER_ACCEPT", 60.5);
+		JSONObject accepted2 = ServiceRows.order(service, me, "OWNER_ACCEPT", 70.5);
+		JSONObject confirmed = ServiceRows.order(service, me, "CUSTOMER_CONFIRM", 80.5);
+		JSONObject cancelled = ServiceRows.order(service, me, "OWNER_CANCEL", 90.5);
 
 		MyOrderActivity screen = (MyOrderActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(),
 				MyOrderActivity.class));
 		await("all orders", () -> tabTexts(screen, 0).contains(cancelled.optString("flowNum")));
 		String all = tabTexts(screen, 0);
 		assertTrue(all, all.contains("订单号：" + submitted.getString("flowNum")) && all.contains("待处理")
-				&& all.contains("已受理") && all.contains("已完成") && all.contains("已取消") && all.contains("蒋师傅保洁"));
+				&& all.contains("已受理") && all.contains("已完成") && all.contains("已取消") && all.contains("蒋师傅保洁")
+				&& all.replace("￥ ", "￥").contains("￥90.5"));
 		assertFalse(all, all.contains(notMine.getString("flowNum")));
 		TextView badge = screen.findViewById(R.id.navigation3).findViewById(R.id.navigation_text_number);
 		assertEquals("2", badge.getText().toString());
@@ -74,6 +75,7 @@ public class MyOrdersTest {
 			for (JSONObject order : orders) {
 				boolean wanted = java.util.Arrays.asList(expected[page - 1]).contains(order);
 				assertEquals(shown, wanted, shown.contains("订单号：" + order.getString("flowNum")));
+				assertEquals(shown, wanted, shown.replace("￥ ", "￥").contains("￥" + order.getDouble("amount")));
 			}
 		}
 

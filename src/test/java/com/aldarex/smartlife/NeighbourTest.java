@@ -11,7 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,10 +120,6 @@ public class NeighbourTest {
 		click(a, "invite_qq");
 		assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
 
-		// Weibo's status API can't be had here: the post goes to the backend's stand-in of it.
-		Field url = InviteActivity.class.getDeclaredField("updateStatusUrl");
-		url.setAccessible(true);
-		url.set(a, AppHost.backend().strings.get("net_head") + "/2/statuses/update.json");
 		ShadowToast.reset();
 		int posts = AppHost.backend().store.table("weiboPosts").length();
 		click(a, "invite_weibo");

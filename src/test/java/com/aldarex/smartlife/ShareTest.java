@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,28 @@ public class ShareTest {
 		assertEquals(string(R.string.net_head_ann) + "/" + id, parts[2]);
 		detail.findViewById(R.id.common_detail_share).performClick();
 		assertEquals("pengyou", weChat(detail, R.id.share_toPengyouquan).getStringExtra("action"));
+	}
+
+	/** Job 6: an announcement with a picture shared to the bound Weibo account: its text and the picture's URL. */
+	@Test
+	public void shareAnnouncementWithPictureToWeibo() throws Exception {
+		AppHost.installed(4);
+		post(manager("经理韦", 4), "/newAnnu.json", "content", "植树活动 韦");
+		JSONObject stored = row("announcements", "title", "植树活动 韦");
+		String picture = string(R.string.net_head) + "/files/1.jpg";
+		stored.put("images", new JSONArray().put(picture));
+		AppHost.pref("app_public", "weibo_bind_state", true);
+		AppHost.pref("app_public", "weibo_token", "微博令牌韦");
+		Activity detail = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), AnnouDetailActivity.class)
+				.putExtra("id", String.valueOf(stored.get("id"))));
+		TextView intro = (TextView) detail.findViewById(R.id.common_activitydetail_Introduction);
+		assertTrue(AppHost.runUntil(() -> intro.getText().toString().contains("植树活动"), 5000));
+		detail.findViewById(R.id.common_detail_share).performClick();
+		clickInPopup(R.id.share_toWeibo);
+		assertTrue(AppHost.runUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		JSONObject status = row("weiboPosts", "access_token", "微博令牌韦");
+		assertTrue(status.getString("status").contains("植树活动 韦"));
+		assertEquals(picture, status.getString("url"));
 	}
 
 	/** Job 6: an event shared from the manager menu to QQ and WeChat. */

@@ -223,7 +223,7 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
                 orderTitle = infoObject.getString("orderTitle");
                 // 订单id, 订单名称，订单价格，状态，创建时间
                 orderId = infoObject.getString("flowNum");
-                orderAmount = infoObject.getLong("amount");
+                orderAmount = (float) infoObject.getDouble("amount");
                 orderStateString = infoObject.getString("state");
                 // createTime is in epoch milliseconds. It is formatted in the device time zone,
                 // then made relative by FormatUtils.

@@ -139,7 +139,7 @@ public class CanceledOrderFragment extends BaseFragment implements
 				String flowNum = o.getString("flowNum");
 				// The amount is read as a whole number before widening to float, so 19.99 arrives
 				// as 19.0.
-				float amount = o.getLong("amount");
+				float amount = (float) o.getDouble("amount");
 				String state = o.getString("state");
 
 				// createTime is epoch milliseconds. It is formatted as "yyyy-MM-dd HH:mm:ss" and

@@ -157,7 +157,7 @@ public class MyOrderFragment extends BaseFragment implements XListViewListener{
 				JSONObject forder = ja.optJSONObject(i);
 				String orderTitle = forder.getString("orderTitle");// 标题
 				String flowNum = forder.getString("flowNum");// 流水--订单号
-				float aomout = forder.getLong("amount");// 总金额
+				float aomout = (float) forder.getDouble("amount");// 总金额
 				String state = forder.getString("state");// 状态
 
 				// createTime is in epoch milliseconds. It is formatted and then turned into

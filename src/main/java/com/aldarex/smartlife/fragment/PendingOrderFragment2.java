@@ -214,7 +214,7 @@ public class PendingOrderFragment2 extends BaseFragment implements XListViewList
                 orderTitle = infoObject.getString("orderTitle");
                 // 订单id, 订单名称，订单价格，状态，创建时间
                 orderId = infoObject.getString("flowNum");
-                orderAmount = infoObject.getLong("amount");
+                orderAmount = (float) infoObject.getDouble("amount");
                 orderStateString = infoObject.getString("state");
                 // createTime is in epoch milliseconds. It is formatted as "yyyy-MM-dd HH:mm:ss" in
                 // the device time zone before FormatUtils makes it relative.

@@ -339,8 +339,8 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
 
         deleteUrl = getResources().getString(R.string.net_head_ann) + "/" + announceId
                 + getResources().getString(R.string.net_remove);
-        weiboUploadUrl = "https://api.weibo.com/2/statuses/upload_url_text.json";
-        weiboPostUrl = "https://api.weibo.com/2/statuses/update.json";
+        weiboUploadUrl = getResources().getString(R.string.weibo_statuses) + "/upload_url_text.json";
+        weiboPostUrl = getResources().getString(R.string.weibo_statuses) + "/update.json";
         if (credentialType != null) {
             httpClient.addHeader(credentialType, credentialValue);
         }

@@ -513,8 +513,8 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 		moreButton.setEnabled(false);
 
 		// 微博上传的地址
-		uploadStatusUrl = "https://api.weibo.com/2/statuses/upload_url_text.json";
-		updateStatusUrl = "https://api.weibo.com/2/statuses/update.json";
+		uploadStatusUrl = getResources().getString(R.string.weibo_statuses) + "/upload_url_text.json";
+		updateStatusUrl = getResources().getString(R.string.weibo_statuses) + "/update.json";
 	}
 
 	/**

@@ -634,8 +634,8 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 		commentListUrl = getResources().getString(R.string.net_head) + "/"
 				+ activityId+getResources().getString(R.string.net_commentlist);
 		deleteUrl=getResources().getString(R.string.net_head_activity) + "/"+activityId+getResources().getString(R.string.net_remove);
-		weiboUploadUrl="https://api.weibo.com/2/statuses/upload_url_text.json";
-		weiboPostUrl="https://api.weibo.com/2/statuses/update.json";
+		weiboUploadUrl=getResources().getString(R.string.weibo_statuses)+"/upload_url_text.json";
+		weiboPostUrl=getResources().getString(R.string.weibo_statuses)+"/update.json";
 		// commentListUrl is assigned twice, and this second value is the one requests and onResult
 		// use.
 		commentListUrl = getResources().getString(R.string.net_head_activity)+ "/" + activityId+getResources().getString(R.string.net_commentlist);

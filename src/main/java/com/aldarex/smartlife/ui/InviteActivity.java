@@ -27,7 +27,7 @@ public class InviteActivity extends DialogBaseActivity implements View.OnClickLi
 	private RelativeLayout weiboButton, qqButton;
 	private String inviteCode;
 	private String inviteText;
-	String updateStatusUrl = "https://api.weibo.com/2/statuses/update.json";
+	String updateStatusUrl;
 
 	WeiboAuth weiboAuth;
 	SsoHandler ssoHandler;
@@ -51,6 +51,7 @@ public class InviteActivity extends DialogBaseActivity implements View.OnClickLi
 				getResources().getString(R.string.share_invi_code), "");
 		inviteCodeText.setText(inviteCode);
 		inviteText = "邀请你加入我们小区的邻里圈，注册时填写我的邀请码：" + inviteCode;
+		updateStatusUrl = getResources().getString(R.string.weibo_statuses) + "/update.json";
 
 		weiboAuth = new WeiboAuth(this, "YOUR_WEIBO_APP_KEY", "http://www.weibo.com",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");

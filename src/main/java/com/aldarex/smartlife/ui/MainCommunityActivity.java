@@ -247,6 +247,13 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 						getResources().getString(
 								R.string.share_community_managerName),
 						managerName);
+			} else {
+				managerNameView.setText("社区经理人招募中");
+				PreferenceHelper.getInstance().putString(
+						getApplicationContext(),
+						getResources().getString(R.string.share_xiaoqu),
+						getResources().getString(
+								R.string.share_community_managerName), null);
 			}
 
 			JSONObject community_json = new JSONObject(data);

@@ -33,8 +33,8 @@ class PhotoPickDialogListener implements DialogInterface.OnClickListener {
                 // shows no message.
                 if (sdStatus.equals("mounted")) {
 
-                    // Every capture reuses the name demo.jpg, so each new photo overwrites the
-                    // previous one.
+                    // Every capture is written to demo.jpg; ReleaseActivity moves each photo to a
+                    // name of its own when the camera returns.
                     photoPicker.photoFile = new File(photoPicker.imageDir,
                             "demo.jpg");
                     if (!photoPicker.photoFile.exists()) {

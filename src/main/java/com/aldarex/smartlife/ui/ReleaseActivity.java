@@ -28,6 +28,7 @@ import com.aldarex.smartlife.widget.CustomToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,6 +136,14 @@ public class ReleaseActivity extends DialogBaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 处理使用照相机的回调请求
 		if (requestCode == 100 && resultCode == RESULT_OK) {
+			// The camera always writes demo.jpg: keep this photo under a name of its own.
+			try {
+				File kept = File.createTempFile("photo", ".jpg", new File(imageDir));
+				if (photoFile.renameTo(kept))
+					photoFile = kept;
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			Bitmap bitmap = BitmapUtils.loadScaledBitmap(photoFile.getPath(), 60, 60);
 			addAttachment(new PhotoItem(bitmap, photoFile.getPath()));
 		}
