@@ -3,8 +3,10 @@
  * signed-in user a stable IM client id, the topic of the user's community and the history listener
  * id, and the IM relay that the IM stand-in (com.dorrevex.im.AnIM) talks to under /im/: one
  * listening connection per client id (a newer one closes the older), topic members, messages between
- * clients and to topics, delivery by polling, and history newest first. Cards (an event or an
- * announcement posted to a community's room) are put in by card().
+ * clients and to topics, delivery by polling, and history newest first. A private message to a
+ * client with no open connection that is bound to a push device (/im/bind) queues a push for that
+ * device's user. Cards (an event or an announcement posted to a community's room) are put in by
+ * card() when one is published.
  */
 package backend;
 
@@ -74,6 +76,16 @@ public class Chat {
 				return Backend.reply("400", "no sender or no receiver");
 			}
 			store.insert("imMessages", row);
+			// A receiver with no open connection whose client is bound to a push device gets a notice.
+			for (int i = 0; row.has("to") && i < row.getJSONArray("to").length(); i++) {
+				String to = row.getJSONArray("to").getString(i);
+				JSONObject away = store.get("imSession:" + to) != null || store.get("imPush:" + to) == null ? null
+						: store.find("users", "anid", store.get("imPush:" + to));
+				if (away != null) {
+					Push.queue(store, away.get("id"), "聊天消息", row.getJSONObject("customData").optString("name") + "："
+							+ row.optString("message", "[图片]"), null, null);
+				}
+			}
 			return Backend.ok(new JSONObject().put("msgId", row.get("msgId")).put("timestamp", row.get("timestamp")));
 		}, "~/im/send");
 		b.on(r -> {

@@ -6,7 +6,10 @@
  * createTime, updateTime}; comments {kind, targetId, userId, content, replyTo, createTime};
  * participations {activityId, userId, contactName, contactPhone, remark}; collections {userId,
  * collectType, targetId}; recommendations {activityId, userId, reason, communityId, createTime};
- * uploaded photos are served back under /files/<id>.jpg.
+ * notices {userId, content, refType, refId, fromName, createTime, unread} for the author when
+ * another user comments, replies or joins; uploaded photos are served back under /files/<id>.jpg.
+ * A new event or announcement is posted as a card to its community's chat room and pushed to the
+ * community's other users.
  */
 package backend;
 
@@ -281,9 +284,14 @@ class Community {
 		}
 		long time = now();
 		String title = content.split("\n")[0];
-		store.insert(table, new JSONObject().put("table", table).put("title", title.length() > 30 ? title.substring(0, 30) : title)
+		JSONObject row = store.insert(table, new JSONObject().put("table", table).put("title", title.length() > 30 ? title.substring(0, 30) : title)
 				.put("content", content).put("communityId", cid).put("organizerId", me.get("id"))
 				.put("images", images).put("createTime", time).put("updateTime", time));
+		boolean event = table.equals("activities");
+		Chat.card(store, me, cid, event ? "1" : "2", row.get("id"), images.length() == 0 ? null : images.getString(0),
+				row.getString("title"));
+		Push.community(store, cid, me, event ? "社区活动" : "社区公告", me.optString("nickname") + "：" + row.getString("title"),
+				event ? "Activity" : "Announcement", row.get("id"));
 		return Backend.ok(new JSONObject().put("clientId", Chat.clientId(me))
 				.put("topicId", Chat.topicId(store, cid)).put("globalListener", Chat.LISTENER));
 	}
@@ -335,7 +343,8 @@ class Community {
 		if (me == null) {
 			return Backend.reply("401", "请先登录");
 		}
-		if (store.find(table, "id", r.group(1)) == null) {
+		JSONObject row = store.find(table, "id", r.group(1));
+		if (row == null) {
 			return Backend.reply("403", "已删除");
 		}
 		String content = r.param("content") == null ? "" : r.param("content").trim();
@@ -348,7 +357,20 @@ class Community {
 				.put("userId", me.get("id")).put("content", content)
 				.put("replyTo", replyTo == null || replyTo.isEmpty() ? JSONObject.NULL : Integer.parseInt(replyTo))
 				.put("communityName", name == null ? "" : name.get("name")).put("createTime", now()));
+		notice(table, row, me, replyTo == null || replyTo.isEmpty() ? "评论了" : "回复了");
 		return Backend.ok(null);
+	}
+
+	/** A notice for the author of an event or announcement that another user acted on. */
+	static void notice(String table, JSONObject row, JSONObject from, String did) throws Exception {
+		Object author = row.opt("organizerId");
+		if (author != null && !String.valueOf(author).equals(String.valueOf(from.get("id")))) {
+			boolean event = table.equals("activities");
+			store.insert("notices", new JSONObject().put("userId", author)
+					.put("content", from.optString("nickname") + " " + did + (event ? "你的活动" : "你的公告"))
+					.put("refType", event ? "Activity" : "Announcement").put("refId", row.get("id"))
+					.put("fromName", from.optString("nickname")).put("createTime", now()).put("unread", 1));
+		}
 	}
 
 	static Object collect(Request r, String type, boolean on) throws Exception {
@@ -387,7 +409,8 @@ class Community {
 			return Backend.reply("401", "请先登录");
 		}
 		Object id = Integer.parseInt(r.group(1));
-		if (store.find("activities", "id", id) == null) {
+		JSONObject event = store.find("activities", "id", id);
+		if (event == null) {
 			return Backend.reply("403", "已删除");
 		}
 		if (find("participations", "activityId", id, "userId", me.get("id")) != null) {
@@ -401,6 +424,7 @@ class Community {
 				.put("contactName", r.param("contactName")).put("contactPhone", r.param("contactPhone"))
 				.put("remark", r.param("remark") == null ? JSONObject.NULL : r.param("remark"))
 				.put("communityName", name == null ? "" : name.get("name")));
+		notice("activities", event, me, "报名了");
 		return Backend.ok(null);
 	}
 

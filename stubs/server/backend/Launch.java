@@ -11,16 +11,17 @@ class Launch {
 
 	static void register(Backend b) throws Exception {
 		Backend.Store store = b.store;
-		// The release on offer: none unless one is stored under "release" ({forceUpdate, hasUpdate,
-		// download, version}).
+		// The release on offer: the one stored under "release" ({forceUpdate, hasUpdate, download,
+		// version}) when its version is newer than the one the app sends, else none.
 		b.on(r -> {
 			JSONObject content = (JSONObject) store.get("release");
-			if (content == null) {
+			String version = r.param("version") == null ? "1.0" : r.param("version");
+			if (content == null || !newer(content.getString("version"), version)) {
 				content = new JSONObject();
 				content.put("forceUpdate", false);
 				content.put("hasUpdate", false);
 				content.put("download", "");
-				content.put("version", r.param("version") == null ? "1.0" : r.param("version"));
+				content.put("version", version);
 			}
 			return Backend.ok(content);
 		}, "net_getVersionUrl");
@@ -72,6 +73,18 @@ class Launch {
 			store.set("community:" + r.token, community.get("id"));
 			return Backend.ok(null);
 		}, "net_setCommunity");
+	}
+
+	/** Whether dotted version a is newer than b, part by part ("1.10" is newer than "1.9"). */
+	static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
 	}
 
 	/** Great-circle distance in metres. */

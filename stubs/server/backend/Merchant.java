@@ -3,7 +3,8 @@
  * photos (the merchant record lives on the user row, "merchant"), uploaded images (served back
  * under /merchant_files/), services with their items and images (table "services"), the
  * merchant's view of the orders (table "orders"), customers and 30-day revenue. Order changes
- * queue a push notice for the customer (table "pushes").
+ * queue a push notice for the customer (table "pushes"); a service put on sale, one for each
+ * other user of its community.
  */
 package backend;
 
@@ -229,6 +230,8 @@ class Merchant {
 				return Backend.reply("305", null);
 			}
 			s.put("state", "PUBLISHED");
+			Push.community(store, s.get("communityId"), b.user(r), "服务消息", "新服务上架：" + s.getString("name"),
+					"Service", s.get("id"));
 			return Backend.ok(null);
 		}, "net_head_business", "~/(\\d+)", "net_onsale");
 		b.on(r -> {

@@ -183,10 +183,7 @@ public class Orders {
 	/** Queues a push notice for a user, in the payload form that the app's push receiver reads. */
 	public static void push(Backend.Store store, int userId, String refType, String refId, String alert)
 			throws Exception {
-		JSONObject payload = new JSONObject()
-				.put("android", new JSONObject().put("alert", alert).put("title", "订单消息"))
-				.put("refType", refType).put("refId", refId);
-		store.insert("pushes", new JSONObject().put("userId", userId).put("payload", payload.toString()));
+		Push.queue(store, userId, "订单消息", alert, refType, refId);
 	}
 
 	static JSONObject error(String code, String message) throws Exception {

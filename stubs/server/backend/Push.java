@@ -4,7 +4,8 @@
  * {userId, payload} of table "pushes" (payload: the JSON string that the app's push receiver reads);
  * other parts of the backend insert them. A row goes to the enabled device whose anid the user's
  * row holds (users.anid, stored when the app posts it to net_notice_regist), once, and only if it
- * was queued while that device was on; each poll takes the oldest one.
+ * was queued while that device was on; each poll takes the oldest one. queue() makes a row;
+ * community() one for each user of a community but a new post's author.
  */
 package backend;
 
@@ -59,6 +60,29 @@ class Push {
 			}
 			return Backend.ok(new JSONObject().put("payloads", payloads));
 		}, "~/push/poll");
+	}
+
+	/** Queues a notice for a user in the payload form that the push receiver reads; no refType opens the app. */
+	static void queue(Backend.Store store, Object userId, String title, String alert, String refType, Object refId)
+			throws Exception {
+		JSONObject payload = new JSONObject().put("android", new JSONObject().put("alert", alert).put("title", title));
+		if (refType != null) {
+			payload.put("refType", refType).put("refId", String.valueOf(refId));
+		}
+		store.insert("pushes", new JSONObject().put("userId", userId).put("payload", payload.toString()));
+	}
+
+	/** Queues a notice of a new post for each user of the community but its author. */
+	static void community(Backend.Store store, Object communityId, JSONObject author, String title, String alert,
+			String refType, Object refId) throws Exception {
+		JSONArray users = store.table("users");
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject u = users.getJSONObject(i);
+			if (!u.get("id").equals(author.get("id"))
+					&& String.valueOf(communityId).equals(String.valueOf(Community.userCommunity(u)))) {
+				queue(store, u.get("id"), title, alert, refType, refId);
+			}
+		}
 	}
 
 	private static long maxId(Backend.Store store) throws Exception {

@@ -62,8 +62,9 @@ public class GroupChatTest {
 	public void communityChat() throws Exception {
 		Backend b = AppHost.backend();
 		Application app = RuntimeEnvironment.getApplication();
-		AppHost.installed(3);
 		String tag = Long.toString(System.nanoTime(), 36);
+		int community = CommunityRows.community("聊天花园" + tag);
+		AppHost.installed(community);
 		JSONObject bob = AppHost.signIn("Bob" + tag);
 		JSONObject alice = AppHost.signIn("Alice" + tag);
 		AppHost.pref("PersionalInfo", "share_nickname", alice.getString("nickname"));
@@ -71,10 +72,10 @@ public class GroupChatTest {
 		AppHost.trackTasks();
 
 		// Bob is in the room on another device: a message ten minutes ago, then an event and an
-		// announcement that the backend posted as cards when he published them.
+		// announcement that the backend posts as cards when he publishes them.
 		String topic;
 		synchronized (b.store) {
-			topic = Chat.topicId(b.store, 3);
+			topic = Chat.topicId(b.store, community);
 		}
 		List<String> peerGot = Collections.synchronizedList(new ArrayList<String>());
 		AnIM peer = peer(app, bob, topic, peerGot);
@@ -83,9 +84,12 @@ public class GroupChatTest {
 		synchronized (b.store) {
 			JSONObject early = b.store.find("imMessages", "message", "早上好" + tag);
 			early.put("timestamp", early.getLong("timestamp") - 10 * 60000);
-			Chat.card(b.store, bob, 3, "1", 4101, null, "篮球赛" + tag);
-			Chat.card(b.store, bob, 3, "2", 4102, "null", "停水通知" + tag);
 		}
+		CommunityRows.manager(community, bob);
+		CommunitySteps.post(bob, "/activity/add.json", "content", "篮球赛" + tag);
+		CommunitySteps.post(bob, "/newAnnu.json", "content", "停水通知" + tag);
+		Object eventId = CommunitySteps.row("activities", "title", "篮球赛" + tag).get("id");
+		Object annId = CommunitySteps.row("announcements", "title", "停水通知" + tag).get("id");
 
 		// From the home page, logged in.
 		Activity home = AppHost.start(new Intent(app, MainCommunityActivity.class));
@@ -181,9 +185,9 @@ public class GroupChatTest {
 
 		// A card opens its event or announcement, an avatar the profile, a picture the viewer.
 		row(list, 1).findViewById(R.id.rl_chat_bubble_container).performClick();
-		assertOpened(CommonActivityDetails.class, "id", "4101", "type", "false");
+		assertOpened(CommonActivityDetails.class, "id", String.valueOf(eventId), "type", "false");
 		row(list, 2).findViewById(R.id.rl_chat_bubble_container).performClick();
-		assertOpened(AnnouDetailActivity.class, "id", "4102");
+		assertOpened(AnnouDetailActivity.class, "id", String.valueOf(annId));
 		row(list, 6).findViewById(R.id.chat_lv_logo).performClick();
 		assertOpened(UserPersionActivity.class, "id", String.valueOf(bob.get("id")), "type", "other");
 		row(list, 4).findViewById(R.id.iv_chat_content).performClick();

@@ -149,15 +149,23 @@ public class HomeTest {
 		AppHost.installed(1);
 		String download = AppHost.backend().strings.get("net_head") + "/download/smartlife.apk";
 		backend.Backend server = AppHost.backend();
-		synchronized (server.store) {
-			server.store.set("release", new JSONObject().put("forceUpdate", true).put("hasUpdate", true)
-					.put("download", download).put("version", "9.0"));
-		}
+		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("app_public", 0);
 		try {
-			// the splash's version check stores what the backend flags
+			// A release of the installed version (1.0) forces nothing.
+			synchronized (server.store) {
+				server.store.set("release", new JSONObject().put("forceUpdate", true).put("hasUpdate", true)
+						.put("download", download).put("version", "1.0"));
+			}
 			AppHost.launch();
-			android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
-					.getSharedPreferences("app_public", 0);
+			assertTrue(AppHost.runUntil(() -> prefs.contains("force_update"), 15000));
+			assertFalse(prefs.getBoolean("force_update", true) || prefs.getBoolean("smallVersion", true));
+			// the splash's version check stores what the backend flags for a newer one
+			synchronized (server.store) {
+				server.store.set("release", new JSONObject().put("forceUpdate", true).put("hasUpdate", true)
+						.put("download", download).put("version", "9.0"));
+			}
+			AppHost.launch();
 			assertTrue(AppHost.runUntil(() -> prefs.getBoolean("force_update", false), 15000));
 		} finally {
 			synchronized (server.store) {

@@ -46,8 +46,10 @@ public class MyTabTest {
 		JSONObject me = AppHost.signIn("我的页住户");
 		CommunityRows.manager(community, me);
 		me.put("merchant", new JSONObject().put("state", "APPROVED"));
-		CommunityRows.row("notices", new JSONObject().put("userId", me.get("id")).put("content", "小李 回复了你")
-				.put("refType", "Activity").put("refId", 1).put("fromName", "小李").put("unread", 1));
+		// A neighbour's comment on my event leaves me an unread notice.
+		CommunitySteps.post(me, "/activity/add.json", "content", "我的页活动");
+		CommunitySteps.post(CommunityRows.user(community, "小李"), "/activity/"
+				+ CommunitySteps.row("activities", "title", "我的页活动").get("id") + "/sendcomments.json", "content", "来了");
 		CommunityRows.row("orders", new JSONObject().put("supplierId", me.get("id")).put("state", "CUSTOMER_SUBMIT"));
 		CommunityRows.row("orders", new JSONObject().put("customerId", me.get("id")).put("state", "OWNER_ACCEPT"));
 
@@ -93,32 +95,37 @@ public class MyTabTest {
 	@Test
 	public void noticesListAndOpenWhatTheyReferTo() throws Exception {
 		AppHost.installed(1);
-		JSONObject me = AppHost.signIn("通知住户");
-		JSONObject event = CommunityRows.row("notices", new JSONObject().put("userId", me.get("id"))
-				.put("content", "小李 报名了你的活动").put("refType", "Activity").put("refId", 501).put("fromName", "小李")
-				.put("unread", 1));
-		JSONObject ann = CommunityRows.row("notices", new JSONObject().put("userId", me.get("id"))
-				.put("content", "物业 发布了新公告").put("refType", "Announcement").put("refId", 77).put("fromName", "物业")
-				.put("unread", 1));
+		// A neighbour joins my event, then comments on my announcement; my own comment leaves no notice.
+		JSONObject me = CommunitySteps.manager("通知住户", 1);
+		CommunitySteps.post(me, "/activity/add.json", "content", "通知活动");
+		CommunitySteps.post(me, "/newAnnu.json", "content", "通知公告");
+		Object eventId = CommunitySteps.row("activities", "title", "通知活动").get("id");
+		Object annId = CommunitySteps.row("announcements", "title", "通知公告").get("id");
+		JSONObject li = CommunityRows.user(1, "小李");
+		CommunitySteps.post(li, "/activity/" + eventId + "/joinActivity.json", "contactName", "小李", "contactPhone", "13700000001");
+		CommunitySteps.post(li, "/ann/" + annId + "/sendcomments.json", "content", "收到");
+		CommunitySteps.post(me, "/ann/" + annId + "/sendcomments.json", "content", "谢谢");
+		JSONObject event = CommunitySteps.row("notices", "content", "小李 报名了你的活动");
+		JSONObject ann = CommunitySteps.row("notices", "content", "小李 评论了你的公告");
 		Activity notices = CommunityRows.start(NoticeActivity.class);
 		ListView list = (ListView) notices.findViewById(R.id.mynotice_listView);
 		assertTrue(AppHost.runUntil(() -> list.getAdapter().getCount() == 2, 15000));
 		View newest = list.getAdapter().getView(0, null, list);
-		assertEquals("物业", ((TextView) newest.findViewById(R.id.notice_title)).getText().toString());
-		assertEquals("物业 发布了新公告", ((TextView) newest.findViewById(R.id.notice_text)).getText().toString());
+		assertEquals("小李", ((TextView) newest.findViewById(R.id.notice_title)).getText().toString());
+		assertEquals("小李 评论了你的公告", ((TextView) newest.findViewById(R.id.notice_text)).getText().toString());
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.notice_biaozhi).getVisibility());
 
 		list.performItemClick(null, 1, 1);
 		Intent next = AppHost.nextStarted();
 		assertEquals(CommonActivityDetails.class.getName(), next.getComponent().getClassName());
-		assertEquals("501", next.getStringExtra("id"));
-		assertEquals("false", next.getStringExtra("type"));
+		assertEquals(String.valueOf(eventId), next.getStringExtra("id"));
+		assertEquals("true", next.getStringExtra("type"));
 		assertTrue(AppHost.runUntil(() -> event.optInt("unread") == 0, 15000));
 
 		list.performItemClick(null, 0, 0);
 		next = AppHost.nextStarted();
 		assertEquals(AnnouDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("77", next.getStringExtra("id"));
+		assertEquals(String.valueOf(annId), next.getStringExtra("id"));
 		assertTrue(AppHost.runUntil(() -> ann.optInt("unread") == 0, 15000));
 	}
 

@@ -15,13 +15,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.aldarex.smartlife.app.LoadingActivity;
+import com.aldarex.smartlife.chat.ChatActivity;
 import com.aldarex.smartlife.ui.AnnouDetailActivity;
 import com.aldarex.smartlife.ui.BusinessManagementActivity;
+import com.aldarex.smartlife.ui.BusinessServiceDetail;
+import com.aldarex.smartlife.ui.CommonActivityDetails;
 import com.aldarex.smartlife.ui.MainTabActivity;
 import com.aldarex.smartlife.ui.MyOrderActivity;
 import com.aldarex.smartlife.ui.SettingsActivity;
 import com.aldarex.smartlife.util.PreferenceHelper;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -33,8 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import backend.Backend;
+import backend.Chat;
 
-/** Job 4: push registration, notices queued by the backend, the notification and its screen. */
+import com.dorrevex.im.AnIM;
+
+/** Job 4: push registration, notices the backend queues for orders, posts and chats, the notification and its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -44,10 +51,17 @@ public class PushTest {
 		Activity tabs = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
 		queue(user, "Order.CUSTOMER_SUBMIT", "NO-1", "您有新订单");
 		queue(user, "Order.OWNER_ACCEPT", "NO-2", "商家已接单");
-		queue(user, "Announcement", "77", "小区停水通知");
+		// A neighbour publishes an announcement and an event, and puts a service on sale.
+		JSONObject li = CommunityRows.user(1, "推送小李");
+		CommunityRows.manager(1, li);
+		CommunitySteps.post(li, "/newAnnu.json", "content", "小区停水通知");
+		CommunitySteps.post(li, "/activity/add.json", "content", "周末义卖");
+		JSONObject shop = ServiceRows.service(li, 1, 1, "小李家政", "UNPUBLISHED", ServiceRows.item(1, "保洁", "50", "元/次", null));
+		CommunitySteps.post(li, "/business/" + shop.get("id") + "/onsale.json");
 		ShadowNotificationManager notifications = notifications();
-		assertTrue(AppHost.runUntil(() -> notifications.size() == 3, 10000));
-		assertEquals(Set.of("您有新订单", "商家已接单", "小区停水通知"), alerts());
+		assertTrue(AppHost.runUntil(() -> notifications.size() == 5, 10000));
+		assertEquals(Set.of("您有新订单", "商家已接单", "推送小李：小区停水通知", "推送小李：周末义卖", "新服务上架：小李家政"),
+				alerts());
 		assertTrue(pref("nocie"));
 		assertEquals(android.view.View.VISIBLE, tabs.findViewById(R.id.main_point).getVisibility());
 
@@ -55,8 +69,41 @@ public class PushTest {
 		GroupChatTest.assertOpened(BusinessManagementActivity.class, "number", "NO-1", "title", "您有新订单");
 		tap("商家已接单");
 		GroupChatTest.assertOpened(MyOrderActivity.class, "number", "NO-2");
-		tap("小区停水通知");
-		GroupChatTest.assertOpened(AnnouDetailActivity.class, "id", "77");
+		tap("推送小李：小区停水通知");
+		GroupChatTest.assertOpened(AnnouDetailActivity.class, "id",
+				String.valueOf(CommunitySteps.row("announcements", "title", "小区停水通知").get("id")));
+		tap("推送小李：周末义卖");
+		GroupChatTest.assertOpened(CommonActivityDetails.class, "id",
+				String.valueOf(CommunitySteps.row("activities", "title", "周末义卖").get("id")), "type", "false");
+		tap("新服务上架：小李家政");
+		GroupChatTest.assertOpened(BusinessServiceDetail.class, "id", String.valueOf(shop.get("id")));
+	}
+
+	@Test
+	public void privateMessageWhileAwayIsPushed() throws Exception {
+		JSONObject alice = launchedSignedIn();
+		Backend b = AppHost.backend();
+		Application app = RuntimeEnvironment.getApplication();
+		JSONObject bob = CommunityRows.user(1, "Bob" + alice.get("id"));
+		String aliceId = Chat.clientId(alice);
+		GroupChatTest.chatIds(alice, 1);
+		// A private chat with Bob binds the app's IM client to its push device.
+		AppHost.start(new Intent(app, ChatActivity.class).putExtra("imClientId", Chat.clientId(bob))
+				.putExtra("realnames", "Bob").putExtra("logo", ""));
+		assertTrue(AppHost.runUntil(() -> b.store.get("imSession:" + aliceId) != null
+				&& b.store.get("imPush:" + aliceId) != null, 10000));
+
+		// Alice's phone loses its connection; Bob writes to her.
+		synchronized (b.store) {
+			b.store.set("imSession:" + aliceId, null);
+		}
+		AnIM peer = new AnIM(app, "key");
+		peer.connect(Chat.clientId(bob));
+		peer.sendMessage(Collections.singleton(aliceId), "在吗", GroupChatTest.customData(bob));
+		assertTrue(AppHost.runUntil(() -> alerts().contains(bob.optString("nickname") + "：在吗"), 10000));
+		tap(bob.getString("nickname") + "：在吗");
+		GroupChatTest.assertOpened(LoadingActivity.class);
+		peer.disconnect();
 	}
 
 	@Test
