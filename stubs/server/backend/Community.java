@@ -203,6 +203,11 @@ class Community {
 		return table.equals("activities") ? "activity" : "announcement";
 	}
 
+	/** The type the app names an event or announcement by (collections, notices, pushes). */
+	static String type(String table) {
+		return table.equals("activities") ? "Activity" : "Announcement";
+	}
+
 	static JSONObject comment(JSONObject c) throws JSONException {
 		JSONObject u = user(c.get("userId"));
 		Object reply = c.isNull("replyTo") ? JSONObject.NULL : small(user(c.get("replyTo")));
@@ -291,7 +296,7 @@ class Community {
 		Chat.card(store, me, cid, event ? "1" : "2", row.get("id"), images.length() == 0 ? null : images.getString(0),
 				row.getString("title"));
 		Push.community(store, cid, me, event ? "社区活动" : "社区公告", me.optString("nickname") + "：" + row.getString("title"),
-				event ? "Activity" : "Announcement", row.get("id"));
+				type(table), row.get("id"));
 		return Backend.ok(new JSONObject().put("clientId", Chat.clientId(me))
 				.put("topicId", Chat.topicId(store, cid)).put("globalListener", Chat.LISTENER));
 	}
@@ -304,7 +309,7 @@ class Community {
 		JSONObject me = b.user(r);
 		int cid = community(r);
 		Object id = row.get("id");
-		String type = table.equals("activities") ? "Activity" : "Announcement";
+		String type = type(table);
 		JSONObject c = new JSONObject().put("id", id).put("content", row.get("content"))
 				.put("title", row.get("title")).put("createTime", row.get("createTime"))
 				.put("participantCount", String.valueOf(count("participations", "activityId", id)))
@@ -368,7 +373,7 @@ class Community {
 			boolean event = table.equals("activities");
 			store.insert("notices", new JSONObject().put("userId", author)
 					.put("content", from.optString("nickname") + " " + did + (event ? "你的活动" : "你的公告"))
-					.put("refType", event ? "Activity" : "Announcement").put("refId", row.get("id"))
+					.put("refType", type(table)).put("refId", row.get("id"))
 					.put("fromName", from.optString("nickname")).put("createTime", now()).put("unread", 1));
 		}
 	}
