@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.aldarex.smartlife.ui.AnnouDetailActivity;
+import com.aldarex.smartlife.ui.BusinessServiceDetail;
 import com.aldarex.smartlife.wxapi.WXEntryActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,29 @@ public class ShareTest {
 		JSONObject status = row("weiboPosts", "access_token", "微博令牌韦");
 		assertTrue(status.getString("status").contains("植树活动 韦"));
 		assertEquals(picture, status.getString("url"));
+	}
+
+	/** Job 6: a service shared to Weibo with no bound account signs in with the app's key, then posts. */
+	@Test
+	public void shareServiceToWeiboSignsInWithTheAppKey() throws Exception {
+		int community = ServiceRows.community("微博小区");
+		JSONObject service = ServiceRows.service(ServiceRows.user("宋师傅", "13711190001"), community, 1, "宋师傅开锁",
+				"PUBLISHED", ServiceRows.item(1, "开锁", "50", "元/次", null));
+		AppHost.installed(community);
+		AppHost.signIn("顾客小宋");
+		AppHost.pref("app_public", "weibo_bind_state", false);
+		Activity detail = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BusinessServiceDetail.class)
+				.putExtra("id", service.getInt("id")));
+		TextView name = (TextView) detail.findViewById(R.id.business_Service_detail_serviceName);
+		assertTrue(AppHost.runUntil(() -> "宋师傅开锁".equals(name.getText().toString()), 5000));
+		detail.findViewById(R.id.business_service_detail_more).performClick();
+		clickInPopup(R.id.popwindw_share);
+		clickInPopup(R.id.share_toWeibo);
+		assertTrue(AppHost.runUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		JSONArray posts = AppHost.backend().store.table("weiboPosts");
+		JSONObject status = posts.getJSONObject(posts.length() - 1);
+		assertTrue(status.getString("status").contains("宋师傅开锁"));
+		assertTrue(status.getString("access_token").startsWith("local-YOUR_WEIBO_APP_KEY-"));
 	}
 
 	/** Job 6: an event shared from the manager menu to QQ and WeChat. */

@@ -137,8 +137,6 @@ public class CanceledOrderFragment extends BaseFragment implements
 				JSONObject o = (JSONObject) respArray.optJSONObject(i);
 				String orderTitle = o.getString("orderTitle");
 				String flowNum = o.getString("flowNum");
-				// The amount is read as a whole number before widening to float, so 19.99 arrives
-				// as 19.0.
 				float amount = (float) o.getDouble("amount");
 				String state = o.getString("state");
 

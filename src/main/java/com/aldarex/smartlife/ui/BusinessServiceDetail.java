@@ -515,6 +515,8 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 		// 微博上传的地址
 		uploadStatusUrl = getResources().getString(R.string.weibo_statuses) + "/upload_url_text.json";
 		updateStatusUrl = getResources().getString(R.string.weibo_statuses) + "/update.json";
+		weiboAuth = new WeiboAuth(this, "YOUR_WEIBO_APP_KEY", "http://www.weibo.com",
+				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 	}
 
 	/**
