@@ -37,7 +37,7 @@ import com.aldarex.smartlife.ui.ReplyActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailTest {
 
-	private static Activity detail(JSONObject service) throws Exception {
+	static Activity detail(JSONObject service) throws Exception {
 		Activity detail = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BusinessServiceDetail.class)
 				.putExtra("id", service.getInt("id")));
 		await("detail", () -> service.optString("name").equals(text(detail, R.id.business_Service_detail_serviceName)));

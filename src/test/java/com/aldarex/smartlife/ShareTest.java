@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.aldarex.smartlife.ui.AnnouDetailActivity;
-import com.aldarex.smartlife.ui.BusinessServiceDetail;
 import com.aldarex.smartlife.wxapi.WXEntryActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,10 +88,7 @@ public class ShareTest {
 		AppHost.installed(community);
 		AppHost.signIn("顾客小宋");
 		AppHost.pref("app_public", "weibo_bind_state", false);
-		Activity detail = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BusinessServiceDetail.class)
-				.putExtra("id", service.getInt("id")));
-		TextView name = (TextView) detail.findViewById(R.id.business_Service_detail_serviceName);
-		assertTrue(AppHost.runUntil(() -> "宋师傅开锁".equals(name.getText().toString()), 5000));
+		Activity detail = ServiceDetailTest.detail(service);
 		detail.findViewById(R.id.business_service_detail_more).performClick();
 		clickInPopup(R.id.popwindw_share);
 		clickInPopup(R.id.share_toWeibo);
