@@ -123,6 +123,8 @@ public class AnnouncementAdapter extends BaseFaceAdapter {
 				&& !items2.get(position).getAvatarUrl().trim().equals("")) {
 			imageLoader.displayImage(items2.get(position).getAvatarUrl(), holder.avatar,
 					iconOptions);
+		} else {
+			imageLoader.displayImage(null, holder.avatar, iconOptions);
 		}
 		holder.avatar.setOnClickListener(new ProfileClickListener(this, position));
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
