@@ -74,9 +74,11 @@ public class ServiceListAdapter2 extends BaseAdapter {
 			holder = (ServiceViewHolder2) convertView.getTag();
 		}
 
-		// getNote() is the logo URI; when it is null the loader is not called for this row.
+		// getNote() is the logo URI; when it is null the loader shows the empty-URI image for this row.
 		if (((ItemDetail) items.get(position)).getNote() != null) {
 			imageLoader.displayImage(((ItemDetail) items.get(position)).getNote(), holder.logo, imageOptions);
+		} else {
+			imageLoader.displayImage(null, holder.logo, imageOptions);
 		}
 		// A new listener on every bind keeps the logo tap tied to the row's current position.
 		holder.logo.setOnClickListener(new ServiceLogoClickListener(this, position));
