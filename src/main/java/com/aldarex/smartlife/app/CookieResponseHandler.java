@@ -66,8 +66,11 @@ class CookieResponseHandler extends AsyncHttpResponseHandler {
                 alphaAnimation.setAnimationListener(new CookieToLocatingListener(this));
             }
         } catch (Exception e) {
-            // A parse or save error starts no animation, so the loading screen stays up.
+            // A parse or save error starts no animation, so the loading screen closes after the toast.
             e.printStackTrace();
+            CustomToast.showToast(activity.getApplicationContext(),
+                    "请设置您的网络");
+            activity.finish();
         }
         // Called after the handling, even when parsing failed.
         super.onSuccess(content);
