@@ -232,6 +232,8 @@ public class ChatAdapter extends BaseAdapter {
 		if (isLeft == false) {
 			if (message.sent) {
 				holder.progressBar.setVisibility(View.GONE);
+			} else {
+				holder.progressBar.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -320,9 +322,15 @@ public class ChatAdapter extends BaseAdapter {
 			break;
 		case ET_AUDIO:
 			holder.contentImage.setVisibility(View.GONE);
+			holder.contentText.setVisibility(View.GONE);
+			holder.typeContainer.setVisibility(View.GONE);
+			holder.alertText.setVisibility(View.GONE);
 			break;
 		case ET_LOCATION:
 			holder.contentImage.setVisibility(View.GONE);
+			holder.contentText.setVisibility(View.GONE);
+			holder.typeContainer.setVisibility(View.GONE);
+			holder.alertText.setVisibility(View.GONE);
 			break;
 		case ET_ACTIVITY:
 			holder.contentImage.setVisibility(View.GONE);
@@ -338,6 +346,8 @@ public class ChatAdapter extends BaseAdapter {
 			// The literal string "null" is treated the same as a missing image URL.
 			if(message.title!=null&&!message.title.equals("null")&&!message.title.equals("")){
 				imageLoader.displayImage(message.title,holder.activityImage,eventImageOptions);	
+			} else {
+				imageLoader.displayImage(null,holder.activityImage,eventImageOptions);
 			}
 			
 			break;
