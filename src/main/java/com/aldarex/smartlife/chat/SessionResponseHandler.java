@@ -44,18 +44,18 @@ class SessionResponseHandler extends AsyncHttpResponseHandler {
 				activity.disableInputs();
 				return;
 			}
-			// Ids are saved as they are read, so a missing later key leaves the earlier ids
-			// stored. The JSONException is only printed, and no connection is made.
+			// All ids are read before any is saved, so a missing key leaves none of them
+			// stored. The JSONException disables input and shows a message, and no connection is made.
 			JSONObject ok = new JSONObject(content).getJSONObject("content");
 			activity.topicId2 = ok.getString("topicId");
 			activity.clientId = ok.getString("clientId");
+			activity.historyClientId2 = ok.getString("globalListener");
 			// SessionActivity reads this share_clientid value to locate the stored message file.
 			PreferenceHelper.getInstance().putString(activity.getApplicationContext(), activity.getResources().getString(R.string.PersionalInfo),
 					activity.getResources().getString(R.string.share_clientid), activity.clientId);
 			PreferenceHelper.getInstance().putString(activity.getApplicationContext(), activity.getResources().getString(R.string.PersionalInfo),
 					activity.getResources().getString(R.string.share_topicid), activity.topicId2);
 
-			activity.historyClientId2 = ok.getString("globalListener");
 			PreferenceHelper.getInstance().putString(activity.getApplicationContext(), activity.getResources().getString(R.string.PersionalInfo),
 					activity.getResources().getString(R.string.share_history_clinetid), activity.historyClientId2);
 			// The set is replaced so that it holds only the newly issued client id.
@@ -70,6 +70,8 @@ class SessionResponseHandler extends AsyncHttpResponseHandler {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			CustomToast.showToast(activity.getApplicationContext(), "登陆异常，请您稍后再试");
+			activity.disableInputs();
 		}
 
 	}
