@@ -211,7 +211,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             default:
                 lastY = -1;
                 if (getFirstVisiblePosition() == 0) {
-                    if (pullRefreshEnabled
+                    if (pullRefreshEnabled && !refreshing
                             && getmHeaderView().getVisiableHeight() > refreshHeight) {
                         refreshing = true;
                         getmHeaderView().setState(2);
