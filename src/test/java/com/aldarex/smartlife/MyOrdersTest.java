@@ -16,8 +16,10 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.aldarex.smartlife.ui.BusinessOrederDetailActivity;
 import com.aldarex.smartlife.ui.MyOrderActivity;
@@ -92,5 +94,18 @@ public class MyOrdersTest {
 		Intent detail = AppHost.nextStarted();
 		assertEquals(BusinessOrederDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(confirmed.getString("flowNum"), detail.getStringExtra("number"));
+	}
+
+	/** Turning the phone re-creates the screen with its tabs, which list the orders again. */
+	@Test
+	public void recreatedScreenListsItsOrders() throws Exception {
+		int community = ServiceRows.community("转屏小区");
+		JSONObject service = ServiceRows.service(ServiceRows.user("韩师傅", "13711160003"), community, 1, "韩师傅保洁", "PUBLISHED");
+		AppHost.installed(community);
+		JSONObject order = ServiceRows.order(service, AppHost.signIn("转屏小韩"), "CUSTOMER_SUBMIT", 30);
+		ActivityController<MyOrderActivity> screen = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		await("orders", () -> tabTexts(screen.get(), 0).contains(order.optString("flowNum")));
+		screen.recreate();
+		await("orders again", () -> AppHost.texts(screen.get()).contains("订单号：" + order.optString("flowNum")));
 	}
 }

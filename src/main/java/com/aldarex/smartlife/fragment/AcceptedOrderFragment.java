@@ -117,6 +117,9 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
         this.context = context;
     }
 
+    public AcceptedOrderFragment() {
+    }
+
     /// <summary>
     /// @breif 创建实例
     /// </summary>
@@ -280,10 +283,8 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
             }
 
             // 判断是否还有更多订单
-            if (hasNextPage && pageSize <= pendingOrders.size()) {
-                // Enabled only while hasNext is true and the kept count reaches pageSize. For
-                // example, pageSize 10 with 3 accepted orders kept disables load-more even when
-                // hasNext is true.
+            if (hasNextPage) {
+                // Enabled while hasNext is true, whatever number of accepted orders is kept.
                 listView.setPullLoadEnable(true);
             } else {
                 listView.setPullLoadEnable(false);
@@ -303,6 +304,7 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
             // The error text appears only when nothing is listed.
             if (pendingOrders.size() == 0) {
                 noDataLayout.setVisibility(View.VISIBLE);
@@ -329,6 +331,7 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
     /// 停止加载动画
     /// </summary>
     final void stopLoading() {
+        loadingMore = false;
         // Both indicators are stopped because either gesture may be running.
         listView.stopLoadMore();
         listView.stopRefresh();
@@ -385,6 +388,9 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
         // defaultValue applies only when there are no arguments. Arguments without "hello" give
         // null.
         greeting = (args != null ? args.getString("hello") : defaultValue);
+        if (context == null) {
+            context = getActivity();
+        }
         // Must be set before the first loadOrders call in onCreateView. onCreate always runs
         // first.
         requestUrl = getResources().getString(R.string.net_head_order) + "/all.json";
@@ -409,7 +415,9 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
         noDataText = (TextView) view.findViewById(R.id.nodata_text);
 
         // 注册刷新接受者
-        registerRefreshReceiver();
+        if (refreshReceiver == null) {
+            registerRefreshReceiver();
+        }
         // 显示加载动画
         showLoading("正在加载");
         // 进行页面加载

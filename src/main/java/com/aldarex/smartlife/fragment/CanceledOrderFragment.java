@@ -68,6 +68,9 @@ public class CanceledOrderFragment extends BaseFragment implements
 		this.context = context;
 	}
 
+	public CanceledOrderFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public static CanceledOrderFragment newInstance(String greeting,
 			Context context) {
@@ -251,6 +254,9 @@ public class CanceledOrderFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 
 		Log.d("MyOrderFragment5", "MyOrderFragment5-----onCreate");
+		if (context == null) {
+			context = getActivity();
+		}
 		Bundle b = getArguments();
 		greeting = b != null ? b.getString("hello") : defaultGreeting;
 		url = getResources().getString(R.string.net_head_order)+"/all.json";

@@ -62,6 +62,9 @@ public class CompletedOrderFragment extends BaseFragment implements XListViewLis
 	public CompletedOrderFragment(Context context){
 		this.context = context;
 	}
+
+	public CompletedOrderFragment() {
+	}
 	
 	@SuppressLint("ValidFragment")
 	public static CompletedOrderFragment newInstance(String greeting,Context context){
@@ -240,6 +243,9 @@ public class CompletedOrderFragment extends BaseFragment implements XListViewLis
 		super.onCreate(savedInstanceState);
 		
 		Log.d("MyOrderFragment4", "MyOrderFragment4-----onCreate");
+		if (context == null) {
+			context = getActivity();
+		}
 		Bundle b = getArguments();
         greeting = b != null ? b.getString("hello"): defaultGreeting;
         url = getResources().getString(R.string.net_head_order)+"/all.json";

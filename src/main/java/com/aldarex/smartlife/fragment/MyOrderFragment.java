@@ -56,6 +56,9 @@ public class MyOrderFragment extends BaseFragment implements XListViewListener{
 		context = c;
 	}
 
+	public MyOrderFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public static MyOrderFragment newInstance(String list_index, Context context) {
 		MyOrderFragment fragment = new MyOrderFragment(context);
@@ -73,6 +76,9 @@ public class MyOrderFragment extends BaseFragment implements XListViewListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("MyOrderFragment1", "MyOrderFragment1-----onCreate");
+		if (context == null) {
+			context = getActivity();
+		}
 		Bundle args = getArguments();
 		argument = (args != null) ? args.getString("hello") : defaultArgument;
 		url=getResources().getString(R.string.net_head_order)+"/all.json";
