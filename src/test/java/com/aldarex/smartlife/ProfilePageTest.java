@@ -52,6 +52,11 @@ public class ProfilePageTest {
 		Intent chat = started(page, ChatActivity.class);
 		assertEquals(backend.Chat.clientId(organiser), chat.getStringExtra("imClientId"));
 		assertEquals("组织者壬", String.valueOf(chat.getCharSequenceExtra("realnames")));
+
+		// A neighbour who joined no event: the joined tab says so to the signed-in member.
+		Activity otherPage = AppHost.start(new Intent(open).putExtra("id", String.valueOf(other.get("id"))));
+		((ViewPager) otherPage.findViewById(R.id.pager)).setCurrentItem(1);
+		assertTrue(AppHost.runUntil(() -> AppHost.texts(otherPage).contains("还没有参加活动~"), 5000));
 		// let the tabs' last replies arrive here rather than in the next test's screens
 		AppHost.runUntil(() -> false, 1500);
 	}

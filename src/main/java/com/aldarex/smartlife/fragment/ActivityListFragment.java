@@ -264,6 +264,8 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 			// Counts all accumulated items. With fewer than 10, pull-up loading is switched off.
 			if (activities.size() < 10) {
 				listView.setPullLoadEnable(false);
+			} else {
+				listView.setPullLoadEnable(true);
 			}
 
 
