@@ -217,6 +217,7 @@ public class CanceledOrderFragment extends BaseFragment implements
 	}
 
 	final void stopRefreshing() {
+		loadingMore = false;
 		listView.stopLoadMore();
 		listView.stopRefresh();
 	}
@@ -261,6 +262,8 @@ public class CanceledOrderFragment extends BaseFragment implements
 		greeting = b != null ? b.getString("hello") : defaultGreeting;
 		url = getResources().getString(R.string.net_head_order)+"/all.json";
 		Log.d("myUrl-----------MyOrderFragment5--------------", url);
+
+		registerReceiver();
 	}
 
 	@Override
@@ -273,8 +276,6 @@ public class CanceledOrderFragment extends BaseFragment implements
 		listView = (XListView) layout.findViewById(R.id.frag_listview1);
 		emptyLayout = (RelativeLayout) layout.findViewById(R.id.nodata_rela);
 		emptyText = (TextView) layout.findViewById(R.id.nodata_text);
-
-		registerReceiver();
 
 		showLoading("正在加载");
 		// The first request goes out before the adapter exists. The HTTP library delivers
