@@ -206,6 +206,7 @@ public class CompletedOrderFragment extends BaseFragment implements XListViewLis
 		}
 	
 	final void stopRefreshing(){
+		loadingMore = false;
 		listView.stopLoadMore();
 		listView.stopRefresh();
 	}
@@ -261,7 +262,9 @@ public class CompletedOrderFragment extends BaseFragment implements XListViewLis
 		emptyLayout = (RelativeLayout)layout.findViewById(R.id.nodata_rela);
 		emptyText = (TextView)layout.findViewById(R.id.nodata_text);
 		
-		registerReceiver();
+		if(receiver == null){
+			registerReceiver();
+		}
 		
 		showLoading("正在加载");
 		// The first request goes out before the adapter exists. The HTTP library delivers
