@@ -93,7 +93,8 @@ public class MyOrderFragment extends BaseFragment implements XListViewListener{
 		noDataLayout=(RelativeLayout)rootView.findViewById(R.id.nodata_rela);
 		noDataText=(TextView)rootView.findViewById(R.id.nodata_text);
 		// Unregistered in onDestroy through the same context.
-		registerRefreshReceiver();
+		if (refreshReceiver == null)
+			registerRefreshReceiver();
 		showLoading("正在加载");
 		// The request is asynchronous, so the adapter below is assigned before parseOrders runs.
 		loadOrders(page);
@@ -263,6 +264,7 @@ public class MyOrderFragment extends BaseFragment implements XListViewListener{
 	 * Also used by the response handler once a request finishes.
 	 */
 	final void stopRefreshing() {
+		loadingMore = false;
 		listView.stopLoadMore();
 		listView.stopRefresh();
 	}
