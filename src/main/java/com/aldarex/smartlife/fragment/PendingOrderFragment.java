@@ -163,10 +163,8 @@ public class PendingOrderFragment extends BaseFragment {
 							address, money, x, id, username, infoList);
 					itemList.add(orderInfo);
 					Logger.error("i", i + "--");
-					// Every order puts the same list under key i, so the last put holds all of
-					// this group's rows.
-					childrenByGroup.put(i, itemList);
 				}
+				childrenByGroup.put(i, itemList);
 				i++;
 			}
 			// An empty "content" object ends up here.
