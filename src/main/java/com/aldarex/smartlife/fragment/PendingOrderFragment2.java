@@ -112,6 +112,9 @@ public class PendingOrderFragment2 extends BaseFragment implements XListViewList
         this.context = context;
     }
 
+    public PendingOrderFragment2() {
+    }
+
     /// <summary>
     /// @breif 创建实例
     /// </summary>
@@ -268,10 +271,9 @@ public class PendingOrderFragment2 extends BaseFragment implements XListViewList
             }
 
             // 判断是否还有更多订单
-            if (hasNextPage && pageSize <= orders.size()) {
-                // Load-more stays enabled only while the server reports another page and the kept
-                // count reaches pageSize. For example, with pageSize 10 and 4 pending orders kept,
-                // it is disabled even when hasNext is true.
+            if (hasNextPage) {
+                // Load-more stays enabled while the server reports another page, whatever count
+                // the state filter kept.
                 listView.setPullLoadEnable(true);
             } else {
                 listView.setPullLoadEnable(false);
@@ -319,6 +321,7 @@ public class PendingOrderFragment2 extends BaseFragment implements XListViewList
     /// 停止加载动画
     /// </summary>
     final void stopLoading() {
+        loadingMore = false;
         // Both indicators are stopped because either gesture may be the one running.
         listView.stopLoadMore();
         listView.stopRefresh();
@@ -371,6 +374,9 @@ public class PendingOrderFragment2 extends BaseFragment implements XListViewList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, TAG + "-----onCreate");
+        if (context == null) {
+            context = getActivity();
+        }
 
         // 获取Arguments,如果Argument为空，则获取defaultValue
         Bundle args = getArguments();
@@ -401,7 +407,9 @@ public class PendingOrderFragment2 extends BaseFragment implements XListViewList
         noDataText = (TextView) view.findViewById(R.id.nodata_text);
 
         // 注册刷新接受者
-        registerRefreshReceiver();
+        if (refreshReceiver == null) {
+            registerRefreshReceiver();
+        }
         // 显示加载动画
         showLoading("正在加载");
         // 进行页面加载
