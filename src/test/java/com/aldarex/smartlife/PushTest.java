@@ -55,12 +55,14 @@ public class PushTest {
 		JSONObject li = CommunityRows.user(1, "推送小李");
 		CommunityRows.manager(1, li);
 		CommunitySteps.post(li, "/newAnnu.json", "content", "小区停水通知");
+		CommunitySteps.post(li, "/newAnnu.json", "content", "小区停电通知");
 		CommunitySteps.post(li, "/activity/add.json", "content", "周末义卖");
 		JSONObject shop = ServiceRows.service(li, 1, 1, "小李家政", "UNPUBLISHED", ServiceRows.item(1, "保洁", "50", "元/次", null));
 		CommunitySteps.post(li, "/business/" + shop.get("id") + "/onsale.json");
 		ShadowNotificationManager notifications = notifications();
-		assertTrue(AppHost.runUntil(() -> notifications.size() == 5, 10000));
-		assertEquals(Set.of("您有新订单", "商家已接单", "推送小李：小区停水通知", "推送小李：周末义卖", "新服务上架：小李家政"),
+		assertTrue(AppHost.runUntil(() -> notifications.size() == 6, 10000));
+		assertEquals(Set.of("您有新订单", "商家已接单", "推送小李：小区停水通知", "推送小李：小区停电通知", "推送小李：周末义卖",
+				"新服务上架：小李家政"),
 				alerts());
 		assertTrue(pref("nocie"));
 		assertEquals(android.view.View.VISIBLE, tabs.findViewById(R.id.main_point).getVisibility());

@@ -178,10 +178,10 @@ public class PushReceiver extends BroadcastReceiver {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		// Request code 0 with FLAG_UPDATE_CURRENT makes notifications aimed at the same screen
-		// share one PendingIntent. The newest extras replace the older ones, so tapping an older
-		// notification opens the newest id.
-		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		// The notification id is also the request code, so each notification keeps its own
+		// PendingIntent and extras.
+		int nid = notificationId == -1 ? (int) System.currentTimeMillis() : notificationId;
+		PendingIntent pi = PendingIntent.getActivity(context, nid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification;
 		// Notification.Builder exists only from API 11.
@@ -230,7 +230,7 @@ public class PushReceiver extends BroadcastReceiver {
 		}
 		// An id of -1 takes a new id from the clock, truncated to int, so each notification stays
 		// separate. handlePayload always passes -1.
-		nm.notify(notificationId == -1 ? (int) System.currentTimeMillis() : notificationId, notification);
+		nm.notify(nid, notification);
 	}
 
 	@Override
