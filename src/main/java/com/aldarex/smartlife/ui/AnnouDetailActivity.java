@@ -294,11 +294,13 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         // createTime holds epoch milliseconds. It is formatted in the device time zone and then
         // turned into relative text.
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long temp = Long.parseLong(createTime);
-        Date date = new Date(temp);
-        String createTimes = sf.format(date);
-        if (createTimes.toString().trim().length() != 0) {
-            updateTimeView.setText(FormatUtils.formatRelativeTime(createTimes));
+        if (createTime.trim().length() != 0) {
+            long temp = Long.parseLong(createTime);
+            Date date = new Date(temp);
+            String createTimes = sf.format(date);
+            if (createTimes.toString().trim().length() != 0) {
+                updateTimeView.setText(FormatUtils.formatRelativeTime(createTimes));
+            }
         }
         replyCountView.setText("回复（" + commentCount + "）");
         if (imageUrls.size() > 0) {
@@ -618,6 +620,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
             if (comments.size() > 0) {
                 comments.clear();
             }
+            commentPage = 0;
             httpClient.setListener((ResultListener) this, commentUrl);
             RequestParams params = new RequestParams();
             // Page 0 is requested again after a reply, so the list is rebuilt from its start.

@@ -992,6 +992,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				{
 					comments.clear();
 				}
+				pageIndex = 0;
 				httpClient.setListener(this,this.commentListUrl);
 				RequestParams requestParams =new RequestParams("page.page",0);
 				if(credentialType!=null)
