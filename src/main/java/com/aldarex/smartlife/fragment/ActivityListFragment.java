@@ -459,7 +459,7 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 						// Steps the page back so a retry asks for the same page again. For
 						// example, a failed page 3 sets page to 2, and the next load-more requests
 						// 3.
-						if (page > 1)
+						if (page > 0)
 							page--;
 					}
 					if (refreshing) {

@@ -411,10 +411,9 @@ public class ActivityListFragment2 extends BaseFragment implements
 			} else {
 				if (isLoadingMore) {
 					isLoadingMore = false;
-					// This rolls back the page that load-more advanced, but never below 1. A
-					// failed page 2 returns to 1. A failed page 1 stays 1, so the next load-more
-					// asks for page 2.
-					if (page > 1) {
+					// This rolls back the page that load-more advanced. A failed page 2 returns
+					// to 1, and a failed page 1 to 0.
+					if (page > 0) {
 						page--;
 					}
 				}

@@ -337,8 +337,8 @@ public class ActivityListFragment3 extends BaseFragment implements
                 if (loadingMore) {
                     loadingMore = false;
                     // Undoes the increment from onLoadMore so the next pull-up asks for the same
-                    // page; a counter of 1 is left unchanged.
-                    if (pageIndex > 1) {
+                    // page.
+                    if (pageIndex > 0) {
                         pageIndex--;
                     }
                 }

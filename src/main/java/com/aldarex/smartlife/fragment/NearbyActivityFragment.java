@@ -377,9 +377,9 @@ public class NearbyActivityFragment extends BaseFragment implements
 			} else {
 				if (isLoadingMore) {
 					isLoadingMore = false;
-					// A failed load-more undoes the page++ of onLoadMore but never drops below 1.
-					// For example, a failed page 3 sets page back to 2.
-					if (page > 1)
+					// A failed load-more undoes the page++ of onLoadMore. For example, a failed
+					// page 3 sets page back to 2, and a failed page 1 back to 0.
+					if (page > 0)
 						page--;
 				}
 				if (isRefreshing) {

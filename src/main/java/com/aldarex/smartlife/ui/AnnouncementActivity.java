@@ -236,15 +236,17 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 					parseAnnouncements(data);
 				}
 			}else {
-				listView.setVisibility(View.GONE);
-				noDataLayout.setVisibility(View.VISIBLE);
-				noDataText.setText("网络加载失败");
+				if (items.isEmpty()) {
+					listView.setVisibility(View.GONE);
+					noDataLayout.setVisibility(View.VISIBLE);
+					noDataText.setText("网络加载失败");
+				}
 				
 				if (loadingMore) {
 					loadingMore = false;
-					// Undoes the load-more increment, so a failed page 3 returns to 2. A pageIndex
-					// of 1 stays 1.
-					if (pageIndex > 1) {
+					// Undoes the load-more increment, so a failed page 3 returns to 2 and a failed
+					// page 1 returns to 0.
+					if (pageIndex > 0) {
 						pageIndex--;
 					}
 				}
