@@ -59,7 +59,7 @@ class ApprovePhotoDialogListener implements DialogInterface.OnClickListener {
             case 1:
                 // 本地图片
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         "image/*");
                 // The gallery pick comes back with request code 101.
                 activity.startActivityForResult(intent, 101);
