@@ -203,6 +203,11 @@ public class BusinessAddDirectoryActivity extends DialogBaseActivity implements 
 		if(reqId.equals(uploadUrl)){	//图片上传后获取相应
 			if(data == null){
 				CustomToast.showToast(getApplicationContext(), "图片上传失败");
+				imageView.setImageResource(R.drawable.addimage_normal);
+				if(pendingSubmit){
+					pendingSubmit = false;
+					dismissLoading();
+				}
 			} else {
 				//解析后获取返回值
 				//{"fileId":"4905"}
