@@ -245,11 +245,15 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 		serviceTypeWheel.setCyclic(true);
 		serviceTypeWheel.setCurrentItem(0);
 
-		subTypeNames = new String[((List) subCategories.get(provinceID)).size()];
-		Logger.error("size", ((List) subCategories.get(provinceID)).size() + "");
+		List subList = (List) subCategories.get(provinceID);
+		if (subList == null) {
+			subList = new ArrayList();
+		}
+		subTypeNames = new String[subList.size()];
+		Logger.error("size", subList.size() + "");
 
-		for (int j = 0; j < ((List) subCategories.get(provinceID)).size(); j++) {
-			subTypeNames[j] = ((CityItem) ((List) subCategories.get(provinceID)).get(j)).getName();
+		for (int j = 0; j < subList.size(); j++) {
+			subTypeNames[j] = ((CityItem) subList.get(j)).getName();
 		}
 
 		subTypeWheel.setAdapter(new WheelAdapter(subTypeNames));
@@ -320,8 +324,8 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 		}
 		// 图片上传 监听
 		if (flag.equals("0") || flag.equals("1") || flag.equals("2") || flag.equals("3")) {
-			// A null reply skips this whole block, so it neither sets a path nor releases a
-			// pending submit.
+			// A null reply skips this whole block and sets no path; a pending submit is then
+			// released.
 			if (data != null) {
 				Logger.error("传送图片得到的返回", data);
 				try {
@@ -346,6 +350,10 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 							}
 							Logger.error("下面还执行吗？？", "yes");
 						}
+					} else if (pendingSubmit) {
+						pendingSubmit = false;
+						dismissLoading();
+						CustomToast.showToast(this.getApplicationContext(), "图片上传失败");
 					}
 
 				} catch (Exception e) {
@@ -376,6 +384,10 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 						pendingSubmit = false;
 					}
 				}
+			} else if (pendingSubmit) {
+				pendingSubmit = false;
+				dismissLoading();
+				CustomToast.showToast(this.getApplicationContext(), "图片上传失败");
 			}
 		}
 
@@ -445,6 +457,8 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 				if (data.getExtras() != null) {
 					bitmap = (Bitmap) data.getExtras().get("data");
 				}
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
 			}
 			String cursorColumnName = cursor.getString(column_index);
 
@@ -598,6 +612,11 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 		}
 		if (v == confirmPopupButton) {
 			int provinceId = serviceTypeWheel.getCurrentItem();
+			CityItem category = (CityItem) categories.get(provinceId);
+			if (category == null || ((List) subCategories.get(category.getId())).isEmpty()) {
+				CustomToast.showToast(this.getApplicationContext(), "请选择服务类型");
+				return;
+			}
 			// The wheel index selects the category, and that category's server id then selects the
 			// sub-category list. Example: wheel index 2 holding a category with id 17 reads
 			// subCategories.get(17), and the sub wheel's index picks from that list.
