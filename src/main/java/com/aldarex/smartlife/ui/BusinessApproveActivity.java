@@ -159,7 +159,7 @@ public class BusinessApproveActivity extends DialogBaseActivity implements View.
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(returnCode.equals("100")){
+			if("100".equals(returnCode)){
 				CustomToast.showToast(getApplicationContext(), "恭喜!认证成功");
 				PreferenceHelper.getInstance().putBoolean(getApplicationContext(),
 						getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_mybusiness_status), 
@@ -168,7 +168,7 @@ public class BusinessApproveActivity extends DialogBaseActivity implements View.
 				ActivityStack.getInstance().finishActivity(BusinessApplyDataInput.class);
 				settings.startActivityWithAnim(this, BusinessManagementActivity.class, R.anim.push_left_in, R.anim.push_left_out);
 				finish();
-			}else if(returnCode.equals("306")){
+			}else if("306".equals(returnCode)){
 				CustomToast.showToast(getApplicationContext(), "不能重复申请");
 			}
 		}
