@@ -210,11 +210,13 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 			if(data == null){
 				if(loadingMore){
 					loadingMore = false;
+					pageIndex--;
 				}
 				if(orders.size()==0){
 				CustomToast.showToast(getApplicationContext(), "网络连接失败");
 				}
 			}else{
+				boolean pageRequested = loadingMore;
 				if(loadingMore){
 					loadingMore = false;
 				}
@@ -225,6 +227,9 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 					if(returnCode.equals("100")){
 						parseOrders(data);
 					}else{
+						if(pageRequested){
+							pageIndex--;
+						}
 						if(orders.size()==0){
 						CustomToast.showToast(getApplicationContext(), "数据异常");
 						}
