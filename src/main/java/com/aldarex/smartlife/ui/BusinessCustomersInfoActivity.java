@@ -208,6 +208,7 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 		if(url.equals(ordersUrl)){
 			Logger.error("data", data+"--");
 			if(data == null){
+				refreshing = false;
 				if(loadingMore){
 					loadingMore = false;
 					pageIndex--;
@@ -227,6 +228,7 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 					if(returnCode.equals("100")){
 						parseOrders(data);
 					}else{
+						refreshing = false;
 						if(pageRequested){
 							pageIndex--;
 						}

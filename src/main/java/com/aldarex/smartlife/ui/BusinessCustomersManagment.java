@@ -196,9 +196,10 @@ public class BusinessCustomersManagment extends DialogBaseActivity implements
         // A null data value means the request failed. loadingMore is still cleared so that later
         // pull-downs are not ignored.
         if (data == null) {
+            refreshing = false;
             if (loadingMore) {
                 loadingMore = false;
-
+                page--;
             }
             // The failure text appears only when nothing is listed, and only if the layout was
             // hidden.
@@ -209,6 +210,7 @@ public class BusinessCustomersManagment extends DialogBaseActivity implements
                 }
             }
         } else {
+            boolean wasLoadingMore = loadingMore;
             if (loadingMore) {
                 loadingMore = false;
             }
@@ -219,6 +221,10 @@ public class BusinessCustomersManagment extends DialogBaseActivity implements
                 if (result.equals("100")) {
                     parseCustomers(data);
                 } else {
+                    refreshing = false;
+                    if (wasLoadingMore) {
+                        page--;
+                    }
                     if (customers.size() == 0) {
                         noDataLayout.setVisibility(View.VISIBLE);
                         noDataText.setText("数据异常");
