@@ -157,6 +157,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
         // unit label's text, and the combined string is posted as "unit".
         String unitText = unitInput.getText().toString().trim();
         if ("".equals(unitText)) {
+            dismissLoading();
             Toast.makeText(this, "单位不能为空", Toast.LENGTH_SHORT).show();
         } else {
             unit += unitText;
@@ -267,6 +268,10 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
         if (101 == requestCode && data != null) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = managedQuery(data.getData(), proj, null, null, null);
+            if (cursor == null || cursor.getCount() == 0) {
+                super.onActivityResult(requestCode, resultCode, data);
+                return;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             Bitmap bitmap;
