@@ -454,6 +454,8 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 				Bundle extras = data.getExtras();
 				selectedBitmap = extras == null ? null : (Bitmap) extras
 						.get("data");
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
 			}
 
 			String imgPath = cursor.getString(column_index);
