@@ -109,6 +109,9 @@ public class MerchantOrdersTest {
 		assertEquals(1 + 3, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		assertEquals(fixed.getString("flowNum"), started().getStringExtra("number"));
+		// The filter's header row is no order: tapping it opens nothing.
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertNull(AppHost.nextStarted());
 
 		click(orders, R.id.business_order_history_cancel);
 		Activity cancelledList = AppHost.start(started());

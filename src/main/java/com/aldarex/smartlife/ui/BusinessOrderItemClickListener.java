@@ -17,6 +17,9 @@ class BusinessOrderItemClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		Bundle buddle = new Bundle();
 		// List positions 0 and 1 are not order rows, so the order index is position minus 2.
+		if (position - 2 < 0 || position - 2 >= orderPage.orders.size()) {
+			return;
+		}
 		buddle.putString("number", orderPage.orders.get(position - 2 ).getName());
 		orderPage.settings.startActivityWithBundleAnim(orderPage,BusinessOrederDetailActivity.class,buddle,
 				R.anim.push_left_in, R.anim.push_left_out);
