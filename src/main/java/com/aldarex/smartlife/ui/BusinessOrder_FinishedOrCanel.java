@@ -319,6 +319,7 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 			if (data == null) {
 				if (isLoadingMore) {
 					isLoadingMore = false;
+					pageIndex--;
 				}
 				if (orders.size() == 0) {
 					if (noDataLayout.getVisibility() == View.GONE) {
@@ -327,6 +328,7 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 					}
 				}
 			} else {
+				boolean wasLoadingMore = isLoadingMore;
 				if (isLoadingMore) {
 					isLoadingMore = false;
 				}
@@ -335,6 +337,9 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 					if (json.getString("returnCode").equals("100")) {
 						parseOrders(data);
 					} else {
+						if (wasLoadingMore) {
+							pageIndex--;
+						}
 						// A code other than "100" keeps any rows already shown.
 						if (orders.size() == 0) {
 							noDataLayout.setVisibility(View.VISIBLE);
@@ -342,6 +347,9 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 						}
 					}
 				} catch (Exception e) {
+					if (wasLoadingMore) {
+						pageIndex--;
+					}
 					e.printStackTrace();
 				}
 			}
