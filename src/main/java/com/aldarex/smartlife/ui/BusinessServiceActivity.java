@@ -118,6 +118,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 			// After a parse error the rows already shown are kept, and the error text appears only
 			// for an empty list.
 			if (items.size() == 0) {
@@ -220,6 +221,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 		if (apiResult == null) {
 			if (loadingMore) {
 				loadingMore = false;
+				page = page - 1;
 			}
 			// The failure message appears only when no rows are shown yet.
 			if (items.size() == 0 && noDataLayout.getVisibility() == View.GONE) {
@@ -227,6 +229,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 				noDataText.setText("网络加载失败");
 			}
 		} else {
+			boolean loadMoreReply = loadingMore;
 			if (loadingMore) {
 				loadingMore = false;
 			}
@@ -236,6 +239,9 @@ public class BusinessServiceActivity extends DialogBaseActivity
 				if (returnCode.equals("100")) {
 					parseBusinessList(apiResult);
 				} else {
+					if (loadMoreReply) {
+						page = page - 1;
+					}
 					if (items.size() == 0) {
 						noDataLayout.setVisibility(View.VISIBLE);
 						noDataText.setText("数据异常");
