@@ -222,6 +222,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 		}
 		if (imageUrls.size() > 0) {
 			imageUrls.clear();
+			shareImageUrls.clear();
 		}
 		try {
 			Logger.error("data", data);
@@ -367,6 +368,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 				for (int i = 0; i < imageArray.length(); i++) {
 					String imageUrl = imageArray.optString(i);
 					imageUrls.add(imageUrl);
+					shareImageUrls.add(imageUrl);
 				}
 
 			}
