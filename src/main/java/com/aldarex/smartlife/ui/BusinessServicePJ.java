@@ -106,7 +106,7 @@ public class BusinessServicePJ extends DialogBaseActivity implements
 			if (!hasNext) {
 				listView.setPullLoadEnable(false);
 			} else {
-				loadPage(page++);
+				loadPage(++page);
 			}
 		}
 
@@ -134,7 +134,7 @@ public class BusinessServicePJ extends DialogBaseActivity implements
 	 * 处理网络请求的数据
 	 */
 	private void parseAppraises(String data) {
-		if (items.size() > 0) {
+		if (page == 0 && items.size() > 0) {
 			items.clear();
 		}
 		try {
