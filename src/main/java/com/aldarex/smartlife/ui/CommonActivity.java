@@ -314,8 +314,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 			loadOfflineHistory();
 		} else {
 			isRefreshing = true;
-			page = 0;
-			loadPage(page);
+			loadPage(0);
 		}
 
 	}
@@ -343,11 +342,11 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 				}
 
 			} else { // 非第一次加载
-				// A failed load-more only decrements page when page is above 1. A failed refresh
+				// A failed load-more only decrements page when page is above 0. A failed refresh
 				// just clears its flag.
 				if (isLoadingMore) {
 					isLoadingMore = false;
-					if (page > 1) {
+					if (page > 0) {
 						page--;
 					}
 				}
@@ -366,11 +365,13 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 				saveRefreshTime();
 				fileStorage.writeFile(result, "/smartlife/data", "activitylist");
 				isFirstLoad = false;
+				isRefreshing = false;
 				parseActivityList(result);
 			} else {
 				if (isRefreshing) {
 					saveRefreshTime();
 					isRefreshing = false;
+					page = 0;
 					if (activities.size() > 0) {
 						activities.clear();
 					}
