@@ -339,7 +339,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 
 					
 					// 图片
-					if(jsonArray.getString("images")!=JSONObject.NULL)
+					if(!jsonArray.isNull("images"))
 					{
 						JSONArray jsonArray3 = jsonArray.getJSONArray("images");
 						for(int i1=0;i1<jsonArray3.length();i1++)
@@ -349,12 +349,11 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 						}
 					}
 					
-					String community = jsonArray.getString("community");
 					// communityId and address are reset to "" and filled only when the activity
 					// has a community. An activity without one shows no "发布于" line.
 					communityId="";
 					address="";
-					if(community!=JSONObject.NULL)
+					if(!jsonArray.isNull("community"))
 					{
 						JSONObject communityObject = jsonArray.getJSONObject("community");
 						communityId = communityObject.getString("id");
@@ -363,6 +362,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		scrollView.smoothScrollTo(0, 0);
@@ -1164,7 +1164,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 			intent.putExtra("id",activityId);
 			String userId = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),this.getResources().getString(R.string.share_user_id), "");
 			// isMy is true when the current user organized this activity.
-			intent.putExtra("isMy", organizerId.equals(userId));
+			intent.putExtra("isMy", organizerId != null && organizerId.equals(userId));
 			startActivity(intent);
 			this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
