@@ -35,7 +35,7 @@ class CustomerLogoClickListener implements View.OnClickListener {
         intent.putExtra("id", "" +adapter.activity.customers.get(position).getCustomerId());
         // The compare is done as text: customer id 42 becomes "42" and must equal the stored id
         // string exactly.
-        if(id.equals(adapter.activity.customers.get(position).getCustomerId()+"")){
+        if((adapter.activity.customers.get(position).getCustomerId()+"").equals(id)){
             intent.putExtra("type", "me");
         }else {
             intent.putExtra("type", "other");
