@@ -23,7 +23,7 @@ class ImageLoadHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {// 此方法在ui线程运行
-        if (msg != null) {
+        if (msg != null && msg.obj != null) {
             Drawable drawable = (Drawable) msg.obj;
             BitmapDrawable bd = (BitmapDrawable) drawable;
             activity.imageView.setImageBitmap(bd.getBitmap());
