@@ -101,6 +101,7 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
             return;
         } catch (Exception localException) {
             localException.printStackTrace();
+            this.peopleAdapter.notifyDataSetChanged();
         }
     }
 
@@ -138,6 +139,7 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
         if (result == null) {
             if (this.loadingMore) {
                 this.loadingMore = false;
+                this.pageNumber = this.pageNumber - 1;
             }
             if (peopleList.size() == 0) {
 
@@ -147,6 +149,7 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
 
         } else {
 
+            boolean wasLoadingMore = this.loadingMore;
             if (this.loadingMore) {
                 this.loadingMore = false;
             }
@@ -156,6 +159,7 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
             if (this.refreshing) {
                 if (this.peopleList.size() != 0) {
                     this.peopleList.clear();
+                    this.peopleAdapter.notifyDataSetChanged();
                 }
                 this.refreshing = false;
             }
@@ -166,8 +170,13 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
                 // Only returnCode "100" is parsed. Other codes leave the list as it is.
                 if (returnCode.equals("100")) {
                     parsePeopleList(result);
+                } else if (wasLoadingMore) {
+                    this.pageNumber = this.pageNumber - 1;
                 }
             } catch (Exception e) {
+                if (wasLoadingMore) {
+                    this.pageNumber = this.pageNumber - 1;
+                }
                 e.printStackTrace();
             }
         }
