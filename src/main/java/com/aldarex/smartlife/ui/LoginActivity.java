@@ -188,7 +188,7 @@ public class LoginActivity extends DialogBaseActivity implements
 
 				// On "100" the loading dialog stays up. It is dismissed in the registerUrl branch
 				// or by the failure branch.
-				if (state.equals("100")) {
+				if ("100".equals(state)) {
 					// Stores the content string as-is, sets the cookie flag and, if known, the
 					// phone number.
 					PreferenceHelper.getInstance().putString(
@@ -230,8 +230,8 @@ public class LoginActivity extends DialogBaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Only "100" ends the flow. Any other code leaves the loading dialog showing.
-			if (returnCode.equals("100")) {
+			// Only "100" ends the flow. Any other code dismisses the loading dialog and shows an error.
+			if ("100".equals(returnCode)) {
 				dismissLoading();
 				CustomToast.showToast(getApplicationContext(), "登录成功");
 				initImConnection();
@@ -241,6 +241,9 @@ public class LoginActivity extends DialogBaseActivity implements
 				intent.setAction("refresh");
 				sendBroadcast(intent);
 				finish();
+			} else {
+				dismissLoading();
+				CustomToast.showToast(getApplicationContext(), "登录失败，请重试");
 			}
 
 		}
