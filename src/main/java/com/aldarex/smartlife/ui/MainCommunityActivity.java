@@ -233,7 +233,9 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 			// Read as a string first, only to test that the managers value is non-empty before it
 			// is read as an array.
 			String manager = content.getString("managers");
-			if ((manager != null) && (!manager.equals(""))) {
+			if ((manager != null) && (!manager.equals(""))
+					&& (content.optJSONArray("managers") != null)
+					&& (content.optJSONArray("managers").optJSONObject(0) != null)) {
 				JSONObject json_manager = new JSONObject(data);
 				JSONObject content_manager = json_manager
 						.getJSONObject("content");
@@ -742,7 +744,8 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 				settings.startActivityWithBundle(this, BusinessServiceActivity.class, bundle);
 				PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
 			} else if (view.getId() == R.id.community_rela
-					|| view.getId() == R.id.community_name) {
+					|| view.getId() == R.id.community_name
+					|| view.getId() == R.id.community_myxiaoquchoose) {
 				settings.startActivityWithAnim(this, CommunityManager.class,
 						R.anim.push_left_in, R.anim.push_left_out);
 				PageState.setPage(R.anim.push_left_in, R.anim.push_left_out);
