@@ -100,6 +100,7 @@ public class MyCollectActivity extends DialogBaseActivity implements
 				JSONArray jarray = jsonObject.getJSONArray("result");
 				for (int i = 0; i < jarray.length(); i++) {
 					JSONObject result1 = (JSONObject) jarray.opt(i);
+					result = "false";
 					String collectId = result1.getString("collectId");
 					String collectType = result1.getString("collectType");
 					String title = result1.getString("title");
@@ -162,6 +163,7 @@ public class MyCollectActivity extends DialogBaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 
 			CustomToast.showToast(getApplicationContext(), "请求数据失败，请稍后再试");
 		}
