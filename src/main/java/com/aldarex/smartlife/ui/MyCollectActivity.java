@@ -126,7 +126,7 @@ public class MyCollectActivity extends DialogBaseActivity implements
 									getResources().getString(R.string.share_commuity_id), null);
 					List list = null;
 					if (communityName != null) {
-						String	communityIds = pulli.getString("managerCommunities");
+						String	communityIds = pulli.optString("managerCommunities");
 						Logger.error("obj is null" ,
 								communityIds.toString()+"--");
 						// result becomes "true" only when the stored community id is in the

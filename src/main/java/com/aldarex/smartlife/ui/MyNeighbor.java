@@ -121,16 +121,17 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 		if (data == null) {
 			if (loadingMore) {
 				loadingMore = false;
+				page = page - 1;
 			}
 
 			noDataLayout.setVisibility(View.VISIBLE);
 			noDataText.setText("网络连接失败");
 
 		} else {
+			parseNeighbors(data);
 			if (loadingMore) {
 				loadingMore = false;
 			}
-			parseNeighbors(data);
 			adapter.notifyDataSetChanged();
 			listView.setVisibility(View.VISIBLE);
 		}
@@ -170,7 +171,7 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 									getResources().getString(R.string.share_commuity_id), null);
 					List list = null;
 					if (communityName != null) {
-						String	communityIds = result1.getString("managerCommunities");
+						String	communityIds = result1.optString("managerCommunities");
 						Logger.error("obj is null" ,
 								communityIds.toString()+"--");
 						if(!result1.isNull("managerCommunities")){
@@ -213,6 +214,9 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 				noDataText.setText("您还没有邻居在本小区");
 			}
 		} catch (Exception e1) {
+			if (loadingMore) {
+				page = page - 1;
+			}
 			e1.printStackTrace();
 		}
 
