@@ -64,7 +64,7 @@ class PhotoPickDialogListener implements DialogInterface.OnClickListener {
                 break;
             case 1:// 跳转去系统相册功能
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 photoPicker.startActivityForResult(
                         intent,
                         101);
