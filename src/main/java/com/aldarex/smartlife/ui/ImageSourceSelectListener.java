@@ -57,7 +57,7 @@ class ImageSourceSelectListener implements DialogInterface.OnClickListener {
                 // 本地图片
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setDataAndType(
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         "image/*");
                 // The local image pick returns with code 101.
                 activity.startActivityForResult(intent, 101);

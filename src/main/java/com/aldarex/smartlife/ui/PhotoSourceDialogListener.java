@@ -49,7 +49,7 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
 			break;
 		case 1:
 			Intent i = new Intent(Intent.ACTION_PICK);
-			i.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+			i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			itemListener.activity.startActivityForResult(i, 101);
 			break;
 		default:
