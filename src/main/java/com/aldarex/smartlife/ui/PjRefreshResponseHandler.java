@@ -82,6 +82,10 @@ class PjRefreshResponseHandler extends AsyncHttpResponseHandler{
 		{
 			receiver.servicePj.myAppraiseLayout.setVisibility(View.GONE);
 		}
+		else
+		{
+			receiver.servicePj.myAppraiseLayout.setVisibility(View.VISIBLE);
+		}
 		// The list page always reloads after a successful response.
 		receiver.servicePj.loadPage(receiver.servicePj.page);
 	}
