@@ -99,6 +99,7 @@ public class PromotionsChromeClient extends WebChromeClient {
 						new JsPromptNeutralListener(this, result));
 		// Keys are consumed, so only the two buttons finish the prompt.
 		b.setOnKeyListener(new JsPromptKeyListener(this));
+		b.setCancelable(false);
 		b.create().show();
 		return true;
 	}
