@@ -309,9 +309,9 @@ public class RegisterActivity extends DialogBaseActivity implements
 	String registUrl=null;
 	@Override
 	public void onResult(String data, String tag) {
-		String returnCode = null;
+		String returnCode = "";
 		String content =null;
-		String registReturnCode=null;
+		String registReturnCode="";
 		// A null data means the request failed with no reply, so the loading dialog is closed here
 		// before any tag is checked.
 		if(data==null){
@@ -440,6 +440,9 @@ public class RegisterActivity extends DialogBaseActivity implements
 				dismissLoading();
 				CustomToast.showToast(getApplicationContext(),"注册成功");
 				this.finish();
+			}else{
+				dismissLoading();
+				CustomToast.showToast(getApplicationContext(),"注册失败，请您再试");
 			}
 	
 		}
