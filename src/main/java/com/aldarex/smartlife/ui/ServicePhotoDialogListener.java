@@ -57,7 +57,7 @@ class ServicePhotoDialogListener implements DialogInterface.OnClickListener {
             case 1:
                 // 本地图片
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         "image/*");
                 // The gallery pick returns with code 101.
                 listener.activity.startActivityForResult(intent, 101);
