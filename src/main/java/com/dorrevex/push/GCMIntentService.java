@@ -65,6 +65,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if (intent.getAction().equals(
 					"com.google.android.c2dm.intent.RECEIVE")) {
 				String payloadStr = intent.getStringExtra("payload");
+				if (payloadStr == null) {
+					return;
+				}
 				JSONObject payload;
 				// For example, a payload of hello becomes {"android":{"alert":"hello"}}.
 				try {
