@@ -73,9 +73,10 @@ final class PeerConnectionObserver implements PeerConnection.Observer {
 
 	@Override
 	public final void onAddStream(MediaStream stream) {
-		// Gives this thread a Looper for the view created next; Looper.prepare throws if the
+		// Gives this thread a Looper for the view created next, unless the
 		// thread already has one.
-		Looper.prepare();
+		if (Looper.myLooper() == null)
+			Looper.prepare();
 		// Counter-rotates the frame: rotation 90 gives 270, while 0 stays 0.
 		int renderFrame = callContext.rotation != 0 ? 360 - callContext.rotation : callContext.rotation;
 		callContext.streamsView = new MediaStreamsView(callContext.context, renderFrame);
