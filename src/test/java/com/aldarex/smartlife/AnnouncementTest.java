@@ -41,7 +41,7 @@ public class AnnouncementTest {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
 	}
 
-	/** Job 1: a manager publishes an announcement with two camera photos from the list, and it appears there. */
+	/** A manager publishes an announcement with two camera photos from the list, and it appears there. */
 	@Test
 	public void managerPublishesAnnouncementWithPhoto() throws Exception {
 		AppHost.installed(1);
@@ -99,7 +99,7 @@ public class AnnouncementTest {
 		assertEquals("402", post(AppHost.signIn("住户丙"), "/newAnnu.json", "content", "x").getString("returnCode"));
 	}
 
-	/** Job 2: a member reads, collects, comments, replies and opens images and the author; the manager deletes. */
+	/** A member reads, collects, comments, replies and opens images and the author; the manager deletes. */
 	@Test
 	public void detailCollectCommentReplyAndDelete() throws Exception {
 		AppHost.installed(2);

@@ -23,7 +23,7 @@ import com.aldarex.smartlife.ui.CommonDetailImgActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CommentScreenTest {
 
-	/** Job 9: the comment screen lists and sends comments of its event; the image viewer shows a photo. */
+	/** The comment screen lists and sends comments of its event; the image viewer shows a photo. */
 	@Test
 	public void commentScreenAndImageViewer() throws Exception {
 		AppHost.installed(1);

@@ -36,7 +36,7 @@ import com.aldarex.smartlife.util.PreferenceHelper;
 import com.polites.android.database.HistoryManager;
 import com.polites.android.database.HistoryRecord;
 
-/** Job 2: choosing the community, from the nearby list or by name, and choosing it again later. */
+/** Choosing the community, from the nearby list or by name, and choosing it again later. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityChoiceTest {
 

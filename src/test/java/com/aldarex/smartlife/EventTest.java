@@ -56,7 +56,7 @@ public class EventTest {
 		shadowOf(detail).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
-	/** Job 3: a logged-in user publishes an event from the list; it appears after the list reloads; load more. */
+	/** A logged-in user publishes an event from the list; it appears after the list reloads; load more. */
 	@Test
 	public void publishEventAndPageTheList() throws Exception {
 		AppHost.installed(4);
@@ -87,7 +87,7 @@ public class EventTest {
 		assertEquals("com.aldarex.smartlife.ui.LoginActivity", AppHost.nextStarted().getComponent().getClassName());
 	}
 
-	/** Job 4: join with contact details, cancel, collect, comment and reply, and the participants with the organiser's card. */
+	/** Join with contact details, cancel, collect, comment and reply, and the participants with the organiser's card. */
 	@Test
 	public void joinCancelCollectCommentAndParticipants() throws Exception {
 		AppHost.installed(2);
@@ -165,7 +165,7 @@ public class EventTest {
 				"participantId", String.valueOf(member.get("id"))).getString("returnCode"));
 	}
 
-	/** Job 5: a manager recommends with a reason and cancels it, reports, and deletes the event. */
+	/** A manager recommends with a reason and cancels it, reports, and deletes the event. */
 	@Test
 	public void managerMenuRecommendCancelReportDelete() throws Exception {
 		AppHost.installed(3);

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Chat;
 
-/** Job 1: the community group chat, opened from the home page. */
+/** The community group chat, opened from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 

@@ -25,7 +25,7 @@ import com.aldarex.smartlife.ui.LocatingCommunityActivity;
 import com.aldarex.smartlife.util.FileUtils;
 import com.aldarex.smartlife.util.PreferenceHelper;
 
-/** Job 1: the first launch, from the launcher through the splash and the guide to the community choice. */
+/** The first launch, from the launcher through the splash and the guide to the community choice. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -26,7 +26,7 @@ import com.aldarex.smartlife.ui.MainCommunityActivity;
 import com.aldarex.smartlife.ui.MainTabActivity;
 import com.aldarex.smartlife.ui.MyActivity;
 
-/** Job 3: a later launch goes straight to the main tabs, which switch; two Back presses leave. */
+/** A later launch goes straight to the main tabs, which switch; two Back presses leave. */
 @SuppressWarnings("deprecation")
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {

@@ -37,7 +37,7 @@ public class MyReleaseTest {
 		return started(screen, type);
 	}
 
-	/** Job 7: the event tabs screen shows nearby, joined and published events. */
+	/** The event tabs screen shows nearby, joined and published events. */
 	@Test
 	public void eventTabs() throws Exception {
 		AppHost.installed(1);
@@ -60,7 +60,7 @@ public class MyReleaseTest {
 		assertEquals(String.valueOf(row("activities", "title", "读书会 戊").get("id")), detail.getStringExtra("id"));
 	}
 
-	/** Job 7: from the Me tab, my joined and published events, and a manager's announcements tab. */
+	/** From the Me tab, my joined and published events, and a manager's announcements tab. */
 	@Test
 	public void myReleasesFromMeTab() throws Exception {
 		AppHost.installed(2);
@@ -93,7 +93,7 @@ public class MyReleaseTest {
 		open(AppHost.start(published), "花市 己", CommonActivityDetails.class);
 	}
 
-	/** Job 7: my collections list events, announcements and services, and each opens its screen. */
+	/** My collections list events, announcements and services, and each opens its screen. */
 	@Test
 	public void myCollectionsOpenTheirScreens() throws Exception {
 		AppHost.installed(3);

@@ -29,7 +29,7 @@ import com.aldarex.smartlife.fragment.UserPersionActivity;
 import com.aldarex.smartlife.ui.InviteActivity;
 import com.aldarex.smartlife.ui.MyNeighbor;
 
-/** Job 12: my neighbours, paged, with manager badges; a row opens the profile; invite. */
+/** My neighbours, paged, with manager badges; a row opens the profile; invite. */
 @RunWith(RobolectricTestRunner.class)
 public class NeighbourTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.Chat;
 
-/** Job 2: a private chat between two users, and the session list. */
+/** A private chat between two users, and the session list. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
 

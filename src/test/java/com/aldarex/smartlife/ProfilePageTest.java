@@ -20,7 +20,7 @@ import com.aldarex.smartlife.fragment.UserPersionActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePageTest {
 
-	/** Job 8: the organiser's page from an event: info, published and joined tabs, and a message opens chat. */
+	/** The organiser's page from an event: info, published and joined tabs, and a message opens chat. */
 	@Test
 	public void organiserPageAndMessage() throws Exception {
 		AppHost.installed(1);

@@ -37,7 +37,7 @@ import com.aldarex.smartlife.ui.MyXiaoQuActivity;
 import com.aldarex.smartlife.ui.UserSettingActivity;
 import com.aldarex.smartlife.util.ApiClient;
 
-/** Job 11: avatar (gallery and crop, or camera), nickname, phone shown, house number. */
+/** Avatar (gallery and crop, or camera), nickname, phone shown, house number. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -41,7 +41,7 @@ import backend.Chat;
 
 import com.dorrevex.im.AnIM;
 
-/** Job 4: push registration, notices the backend queues for orders, posts and chats, the notification and its screen. */
+/** Push registration, notices the backend queues for orders, posts and chats, the notification and its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

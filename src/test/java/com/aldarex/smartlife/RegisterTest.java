@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.aldarex.smartlife.ui.LoginActivity;
 import com.aldarex.smartlife.ui.RegisterActivity;
 
-/** Job 6: register from the login screen, with the SMS code, an invite code and push binding. */
+/** Register from the login screen, with the SMS code, an invite code and push binding. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

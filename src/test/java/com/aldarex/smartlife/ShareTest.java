@@ -35,7 +35,7 @@ public class ShareTest {
 		return request;
 	}
 
-	/** Job 6: an announcement shared to WeChat friends and moments, with its text and link. */
+	/** An announcement shared to WeChat friends and moments, with its text and link. */
 	@Test
 	public void shareAnnouncementToWeChat() throws Exception {
 		AppHost.installed(4);
@@ -57,7 +57,7 @@ public class ShareTest {
 		assertEquals("pengyou", weChat(detail, R.id.share_toPengyouquan).getStringExtra("action"));
 	}
 
-	/** Job 6: an announcement with a picture shared to the bound Weibo account: its text and the picture's URL. */
+	/** An announcement with a picture shared to the bound Weibo account: its text and the picture's URL. */
 	@Test
 	public void shareAnnouncementWithPictureToWeibo() throws Exception {
 		AppHost.installed(4);
@@ -79,7 +79,7 @@ public class ShareTest {
 		assertEquals(picture, status.getString("url"));
 	}
 
-	/** Job 6: a service shared to Weibo with no bound account signs in with the app's key, then posts. */
+	/** A service shared to Weibo with no bound account signs in with the app's key, then posts. */
 	@Test
 	public void shareServiceToWeiboSignsInWithTheAppKey() throws Exception {
 		int community = ServiceRows.community("微博小区");
@@ -99,7 +99,7 @@ public class ShareTest {
 		assertTrue(status.getString("access_token").startsWith("local-YOUR_WEIBO_APP_KEY-"));
 	}
 
-	/** Job 6: an event shared from the manager menu to QQ and WeChat. */
+	/** An event shared from the manager menu to QQ and WeChat. */
 	@Test
 	public void shareEventToQqAndWeChat() throws Exception {
 		AppHost.installed(4);

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.Backend;
 import backend.Chat;
 
-/** Job 3: the community-chat dot on the home page, the message dots on the tabs and the me page. */
+/** The community-chat dot on the home page, the message dots on the tabs and the me page. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadTest {
 
