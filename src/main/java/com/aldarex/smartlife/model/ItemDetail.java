@@ -27,7 +27,7 @@ public class ItemDetail {
 	 * Here authStatus goes to checked, id to extra and number to note. position stays 0.
 	 */
 	public ItemDetail(int type, int level, boolean enabled, boolean visible, boolean authStatus, String title, String here,
-			String icon, String url, String id, String number, boolean selected) {
+			String icon, String url, String id, String number, boolean locked) {
 		this.type=type;
 		this.enabled = enabled;
 		this.visible = visible;
@@ -39,7 +39,7 @@ public class ItemDetail {
 		this.extra = id;
 		this.note=number;
 		this.level = level;
-		this.locked = selected;
+		this.locked = locked;
 	}
 
 	/**
