@@ -62,7 +62,7 @@ class ClientInitHandler extends AsyncHttpResponseHandler {
                 activity.clientIds.add(activity.clientId);
                 Logger.error("client id  topicid", activity.clientId + "--" + activity.topicId);
                 // Reached only when all three ids were read and saved.
-                DialogBaseActivity.joinChatRoom(activity);
+                DialogBaseActivity.connectAndLoadTopicHistory(activity);
 
             }
         } catch (Exception e) {

@@ -149,7 +149,7 @@ public class DialogBaseActivity extends Activity {
 	}
 
 	/** Connects the client and asks for the community room's history. */
-	static void joinChatRoom(DialogBaseActivity activity) {
+	static void connectAndLoadTopicHistory(DialogBaseActivity activity) {
 		initChat(activity);
 		if (anIM != null && activity.topicId != null) {
 			anIM.getTopicHistory(activity.topicId, activity.historyClientId, 1, 0L,
@@ -172,7 +172,7 @@ public class DialogBaseActivity extends Activity {
 	}
 
 	/** Asks for the messages that reached this client while it was away. */
-	void loadOfflineHistory() {
+	void requestOfflineMessages() {
 		if (anIM != null && clientIds != null) {
 			anIM.getHistory(clientIds, clientId, 20, 0L, new OfflineMessageCallback(this));
 		}

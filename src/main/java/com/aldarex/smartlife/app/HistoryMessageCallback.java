@@ -31,6 +31,6 @@ class HistoryMessageCallback implements IAnIMHistoryCallback {
         Intent intent = new Intent();
         intent.setAction("topicPointRefresh");
         activity.sendBroadcast(intent);
-        activity.loadOfflineHistory();
+        activity.requestOfflineMessages();
     }
 }

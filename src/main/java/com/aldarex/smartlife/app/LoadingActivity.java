@@ -75,7 +75,7 @@ public class LoadingActivity extends DialogBaseActivity implements ResultListene
 
 	// Asks the launcher to install a home screen shortcut for this app.
 	@SuppressWarnings("deprecation")
-	private void joinChatRoom() {
+	private void addHomeShortcut() {
 		Intent shortcut = new Intent(
 				"com.android.launcher.action.INSTALL_SHORTCUT");
 
@@ -167,7 +167,7 @@ public class LoadingActivity extends DialogBaseActivity implements ResultListene
 				getResources().getString(R.string.app_public),
 				getResources().getString(R.string.isFirst), true);
 		if (firstLaunch) {
-			joinChatRoom();
+			addHomeShortcut();
 			// Cleared right away so the shortcut is requested only once.
 			PreferenceHelper.getInstance().putBoolean(
 					getApplicationContext(),

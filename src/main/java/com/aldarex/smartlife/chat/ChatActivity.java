@@ -109,17 +109,17 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 		setContentView(R.layout.chat);		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
-	    // loadTopicHistory binds the views, so it must run before joinChatRoomFallback, which adds
+	    // loadTopicHistory binds the views, so it must run before addInputWatcher, which adds
 	    // a watcher to inputEditText.
 	    chatInstance = this;
 	    loadTopicHistory();
-	    joinChatRoomFallback();
+	    addInputWatcher();
 	    statusTracker.setListener(this, 0);	
 		handler = new MessageHandler(this);
 		
 		// Reads the intent extras. This must happen before the imClientId test below, which picks
 		// private or topic mode.
-		getTopActivityName();
+		readIntentExtras();
 		if(imClientId!=null){
 			titleView.setText(realNames);
 			initPrivateChat();
@@ -222,7 +222,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
-	private void getTopActivityName() {
+	private void readIntentExtras() {
 		Bundle bundle=new Bundle();
 		bundle=getIntent().getExtras();
 		// Without extras, imClientId stays null, which puts the activity in topic mode.
@@ -238,7 +238,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 		
 	}
 	
-	private void joinChatRoomFallback() {
+	private void addInputWatcher() {
 		inputEditText.addTextChangedListener(new InputWatcher(this));
 	}
 	@Override
@@ -349,7 +349,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 	 * Returns true when it closed an open expression or photo panel. onKeyDown uses this to stop
 	 * Back from finishing the activity while a panel is open.
 	 */
-	public  boolean joinChatRoom() {
+	public  boolean closeOpenPanels() {
 		if (expressionLayout.getVisibility()==View.VISIBLE||photoLayout.getVisibility()==View.VISIBLE) {
 			expressionLayout.setVisibility(View.GONE);
 			photoLayout.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 	/**
 	 * 获取历史消息
 	 */
-	private void connectGroupIm() {		
+	private void requestHistory() {		
 		showLoading("请稍后");
 		if(imClientId==null){
 			// Both calls fetch at most 20 messages. The time argument is 0L in both, and results
@@ -637,7 +637,7 @@ private void initAccountAndConnect() {
 			}
 			Logger.error("set size",topicClientIds.size()+"```");
 			anIM.addClientsToTopic(topicId2, topicClientIds);	
-			connectGroupIm();
+			requestHistory();
 		} catch (ArrownockException e) {
 			e.printStackTrace();
 		}
@@ -661,7 +661,7 @@ private void initAccountAndConnect() {
 				}
 				
 			}		
-			connectGroupIm();
+			requestHistory();
 		} catch (ArrownockException e) {
 			e.printStackTrace();
 		}
@@ -791,7 +791,7 @@ private void initAccountAndConnect() {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && joinChatRoom()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && closeOpenPanels()) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -799,7 +799,7 @@ private void initAccountAndConnect() {
 	}
 	
 //初始化表情
-	private List loadOfflineHistory(){
+	private List buildExpressionPages(){
 		List<List<Expression>> allFaces = new ArrayList<List<Expression>>();
 		List<Expression> moreFaces = null;
 		for(int i=0;i<expressionItems.size();i++){
@@ -825,7 +825,7 @@ private void initAccountAndConnect() {
 		// Builds the pager only once per instance, even though onResume calls this every time.
 		if(pagerAdapter==null){
 			onRefresh();
-			List<List<Expression>> allFaces=loadOfflineHistory();
+			List<List<Expression>> allFaces=buildExpressionPages();
 			gridViews = new ArrayList();
 			//每行6列屏幕边缘到边缘GridView边缘距离左右，上下，GridView之间
 			final int paddingLR=((int)getResources().getDimension(R.dimen.chat_gv_padding_lr));
@@ -1102,13 +1102,13 @@ private void initAccountAndConnect() {
 
 		// When the top activity is ChatActivity, the user is looking at a chat, so the new entry
 		// is saved as read.
-		if(getTopActivityName2().equals("com.aldarex.smartlife.chat.ChatActivity")){
+		if(getTopActivityName().equals("com.aldarex.smartlife.chat.ChatActivity")){
 			sessionItem.unreadCount=0;
 		}
 		chatSessionList.add(0,sessionItem);
 		fileStorage.writeFile(ChatListJson.toJson(chatSessionList), "/smartlife/message", clientId);
 	}
-	private String getTopActivityName2() { 
+	private String getTopActivityName() { 
 	    ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE); 
 	    // This reads the top activity of the most recent task, and returns its class name.
 	    ActivityManager.RunningTaskInfo cinfo = manager.getRunningTasks(1).get(0); 

@@ -41,7 +41,7 @@ public class SessionActivity extends DialogBaseActivity {
 		onRefresh();
 		// The receiver for "youhaveasixin" is unregistered only in onDestroy, so it also receives
 		// broadcasts while the activity is paused.
-		getTopActivityName();
+		registerMessageReceiver();
 		initImConnection();
 	}
 
@@ -64,10 +64,10 @@ public class SessionActivity extends DialogBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		joinChatRoom();
+		loadSessions();
 	}
 
-	private void joinChatRoom() {
+	private void loadSessions() {
 		// Each resume builds a new list and a new adapter instead of updating the old ones.
 		sessions = new ArrayList();
 		sessions.clear();
@@ -79,7 +79,7 @@ public class SessionActivity extends DialogBaseActivity {
 		handler.sendEmptyMessage(0x2);
 	}
 
-	private void getTopActivityName() {
+	private void registerMessageReceiver() {
 		receiver = new MessageReceiver(this);
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("youhaveasixin");

@@ -317,7 +317,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         shareButton.setEnabled(true);
         shareContent = content;
         //判断是否是该社区的管理员
-        if (connectGroupIm()) {
+        if (isCommunityManager()) {
             moreButton.setVisibility(View.VISIBLE);
         } else {
             moreButton.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
     }
 
     // 拼接请求地址并加载公告详情
-    private void joinChatRoom() {
+    private void buildUrlsAndLoadDetail() {
         detailUrl = getResources().getString(R.string.net_head) + getResources().getString(R.string.net_gonggao)
                 + "/" + announceId + getResources().getString(R.string.net_detail);
         collectUrl = getResources().getString(R.string.net_head) + getResources().getString(R.string.net_gonggao)
@@ -349,7 +349,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         httpClient.postUrl(detailUrl);
     }
 
-    private void getTopActivityName() {
+    private void initViews() {
         updateTimeView = (TextView) findViewById(R.id.common_detail_updateTime);
         userLogoView = (CircleImageView) findViewById(R.id.common_detail_userLogo);
         collectButton = (ImageView) findViewById(R.id.common_detail_wantCollect);
@@ -391,7 +391,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         scrollView.setOnTouchListener(new AnnouDetailScrollTouchListener(this));
     }
 
-    private String joinChatRoomFallback() {
+    private String readAnnounceIdExtra() {
         // The launching Intent must carry an "id" extra. It becomes announceId and is part of
         // every request URL.
         return getIntent().getExtras().getString("id");
@@ -400,7 +400,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
     /**
      * 判断是否是该社区的管理员
      */
-    private boolean connectGroupIm() {
+    private boolean isCommunityManager() {
         if (useCookie) {
             String userCommunityId = PreferenceHelper.getInstance().
                     getString2(getApplicationContext(),
@@ -430,7 +430,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
     }
 
     /*** 加载更多评论**/
-    final void loadOfflineHistory() {
+    final void loadMoreComments() {
         // Incremented before the request, so the first load-more asks for page 1. The first batch
         // comes embedded in the detail response.
         commentPage++;
@@ -816,9 +816,9 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.annou_detial);
         //加载控件
-        getTopActivityName();
+        initViews();
         //获取公告id
-        announceId = joinChatRoomFallback();
+        announceId = readAnnounceIdExtra();
         Logger.error("iddd", announceId);
         shareTitle = "分享的 " + "乐邻里的公告";
         // For announcement id 42 this is net_head_ann followed by "/42".
@@ -829,7 +829,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         onRefresh();
         showLoading("正在加载");
         //拼接请求地址并加载公告详情
-        joinChatRoom();
+        buildUrlsAndLoadDetail();
         weiboAuth = new WeiboAuth(this, "YOUR_WEIBO_APP_KEY", "http://www.weibo.com", "email,direct_messages_read,direct_messages_write," +
                 "friendships_groups_read,friendships_groups_write,statuses_to_me_read," +
                 "follow_app_official_microblog,invitation_write");

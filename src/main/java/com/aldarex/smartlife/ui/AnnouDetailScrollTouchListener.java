@@ -34,7 +34,7 @@ class AnnouDetailScrollTouchListener implements
                     // Reset before loading. However large the count, one release triggers only one
                     // load.
                     announcementDetailActivity.pageIndex = 0;
-                    announcementDetailActivity.loadOfflineHistory();
+                    announcementDetailActivity.loadMoreComments();
 
                 }
                 break;

@@ -57,7 +57,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 		// indicators. pageIndex keeps the increment from onLoadMore.
 		if(!hasNext&&loadingMore){
 			CustomToast.showToast(getApplicationContext(), "没有更多的公告了");
-			loadOfflineHistory();
+			stopLoadingIndicators();
 			if (refreshing) {
 				refreshing = false;
 			}
@@ -143,7 +143,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 				noDataText.setText("还没有发布的公告~");
 			}
 			// Fewer than 10 items in total turns load-more off. In this class only
-			// getTopActivityName turns it back on.
+			// initListView turns it back on.
 			if (items.size() < 10) {
 				listView.setPullLoadEnable(false);
 			}
@@ -168,7 +168,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 	 * Starts a refresh from code: it opens the header, marks the list refreshing, and calls the
 	 * listener as a user pull would.
 	 */
-	final void joinChatRoomFallback() {
+	final void refreshFromCode() {
 		listView.refreshing = true;
 		listView.getmHeaderView().setVisiableHeight(120);
 		listView.getmHeaderView().setState(2);
@@ -178,7 +178,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 		}
 	}
 
-	private void connectGroupIm() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.announcement_back);
 		listView = (XListView) findViewById(R.id.annoucnement_list);
 		releaseButton = (ImageView) findViewById(R.id.ann_tofabu);
@@ -209,7 +209,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 		// Refresh and load-more exclude each other. A refresh during load-more only stops the
 		// indicators.
 		if (loadingMore) {
-			loadOfflineHistory();
+			stopLoadingIndicators();
 		} else {
 			refreshing = true;
 			pageIndex = 0;
@@ -221,7 +221,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 	public void onResult(String result, String tag) {
 		Logger.error("小区公告列表data", result);
 		// Every response stops both indicators. A null result means the request failed.
-		loadOfflineHistory();
+		stopLoadingIndicators();
 		dismissLoading();
 		if(result == null){
 			CustomToast.showToast(getApplicationContext(), "网络连接失败");
@@ -282,7 +282,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 	@Override
 	public void onLoadMore() {
 		if (refreshing) {
-			loadOfflineHistory();
+			stopLoadingIndicators();
 		} else {
 			loadingMore = true;
 			// Incremented before the request; onResult rolls it back on a network failure.
@@ -291,7 +291,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 		}
 	}
 
-	private void loadOfflineHistory() {
+	private void stopLoadingIndicators() {
 		listView.stopLoadMore();
 		listView.stopRefresh();
 		
@@ -336,7 +336,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 	 * Registers for "refreshGonggao". onDestroy unregisters it, so this must run exactly once, in
 	 * onCreate.
 	 */
-	public void joinChatRoom() {
+	public void registerRefreshReceiver() {
 
 		refreshReceiver = new AnnouncementRefreshReceiver(this);
 		IntentFilter filter = new IntentFilter();
@@ -345,7 +345,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 
 	}
 
-	public void getTopActivityName() {
+	public void initListView() {
 		listView.setPullLoadEnable(true);
 		// The adapter shares the items list, and parsing changes that list in place before
 		// notifyDataSetChanged.
@@ -375,11 +375,11 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 		setContentView(R.layout.announcement);
 		listUrl = getResources().getString(R.string.net_head)
 				+ getResources().getString(R.string.net_gonggao_list);
-		// This order is required. connectGroupIm finds listView, getTopActivityName attaches the
+		// This order is required. initViews finds listView, initListView attaches the
 		// adapter that parsing notifies, and only then is the first page requested.
-		connectGroupIm();
-		getTopActivityName();
-		joinChatRoom();
+		initViews();
+		initListView();
+		registerRefreshReceiver();
 		
 		showLoading("正在加载");
 		loadPage(pageIndex);
@@ -465,7 +465,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with the registration in joinChatRoom.
+		// Pairs with the registration in registerRefreshReceiver.
 		unregisterReceiver(refreshReceiver);
 	}
 

@@ -16,7 +16,7 @@ class AnnouncementRefreshReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Other actions are ignored.
         if (intent.getAction().equals("refreshGonggao")) {
-            announcementActivity.joinChatRoomFallback();
+            announcementActivity.refreshFromCode();
         }
     }
 

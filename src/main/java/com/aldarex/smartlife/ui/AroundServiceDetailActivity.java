@@ -48,7 +48,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 	private XListView listView;
 	String tempUrl = null;
 
-	public void joinChatRoom() {
+	public void initListView() {
 		listView = (XListView) findViewById(R.id.aroundservicedetail_list);
 		listView.setPullLoadEnable(true);	//加载更多
 		adapter = new ShopListAdapter(this);
@@ -56,7 +56,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 		listView.setXListViewListener(this);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);		//禁用边缘颜色
 		//时间显示
-		String temp = getTopActivityName();
+		String temp = getLastRefreshTime();
 		String result = FormatUtils.formatRelativeTime(temp);
 		listView.setRefreshTime(result);
 	}
@@ -67,7 +67,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 		// The first page and every later page are requested on listUrl, so both list spinners are
 		// stopped here before parsing.
 		if(reqId.equals(listUrl)){
-			connectGroupIm();
+			stopLoadingIndicators();
 			 parseShops(data);
 		}
 		if(reqId.equals(phoneUrl)){
@@ -81,13 +81,13 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 	public void onLoadMore() {
 		// With no further page, the footer spinner is closed and no request goes out.
 		if (!hasNext) {
-			connectGroupIm();
+			stopLoadingIndicators();
 			return;
 		}
 		// Refresh and load-more exclude each other. The busy flag is cleared in parseShops, or in
 		// requestShops when it returns early.
 		if(isRefreshing){		//刷新的时候不加载
-			connectGroupIm();
+			stopLoadingIndicators();
 			return;
 		}
 
@@ -101,7 +101,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 		Logger.error("onrefresh", "~~~~~~~~``");
 
 		if (isLoadingMore) {	//加载更多时不刷新
-			connectGroupIm();
+			stopLoadingIndicators();
 			return;
 		}
 
@@ -113,7 +113,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 
 	@Override
 	public void onScrollStop() {
-		String temp = getTopActivityName();
+		String temp = getLastRefreshTime();
 		String result = FormatUtils.formatRelativeTime(temp);
 		listView.setRefreshTime(result);
 	}
@@ -122,7 +122,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 	 * Returns the stored last-refresh time. When nothing is stored, it returns the current time as
 	 * "yyyy-MM-dd HH:mm:ss".
 	 */
-	private String getTopActivityName() {
+	private String getLastRefreshTime() {
 		PreferenceHelper pref = PreferenceHelper.getInstance();
 		Calendar calendar = Calendar.getInstance();
 		String timesString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
@@ -132,7 +132,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 	/**
 	 * 停止加载更多和刷新
 	 */
-	private void connectGroupIm() {
+	private void stopLoadingIndicators() {
 		listView.stopLoadMore(); //停止刷新
 		listView.stopRefresh();
 	}
@@ -145,7 +145,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 		// flags are cleared here.
 		if(!hasNext && isLoadingMore){
 			CustomToast.showToast(getApplicationContext(), "没有更多了");
-			connectGroupIm();
+			stopLoadingIndicators();
 			if(isRefreshing){
 				isRefreshing = false;
 			}
@@ -267,7 +267,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 	 * Registers this activity for listUrl, so listUrl must already be set. It also finds the empty
 	 * views that parseShops uses.
 	 */
-	private void joinChatRoomFallback() {
+	private void initViews() {
 		httpClient.setListener((ResultListener) this, listUrl);
 		//设置标题
 		serviceNameText = (TextView) findViewById(R.id.service_name);
@@ -286,8 +286,8 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 		listUrl = getResources().getString(R.string.net_head) + getResources().getString(R.string.net_newAround);
 		phoneUrl = getResources().getString(R.string.net_head) + getResources().getString(R.string.net_Bodacishu);
 		// Views and the listener are set up before the first requestShops call.
-		joinChatRoomFallback();
-		joinChatRoom();
+		initViews();
+		initListView();
 		showLoading("正在获取信息");
 		//根据所选择的列表传送范围请求附近的列表
 		shopType = getIntent().getExtras().getString("type");

@@ -100,7 +100,7 @@ public class BusinessAddDirectoryActivity extends DialogBaseActivity implements 
 	/**
 	 * 返回时二次确认
 	 */
-	private void joinChatRoom() {
+	private void showCancelConfirmDialog() {
 		// "否" has no listener, so it only closes the dialog.
 		new AlertDialog.Builder(BusinessAddDirectoryActivity.this)
 		.setMessage("取消操作将不会保存已填内容，是否继续？")
@@ -108,7 +108,7 @@ public class BusinessAddDirectoryActivity extends DialogBaseActivity implements 
 		.setPositiveButton("是", new CancelConfirmListener(this)).show();
 	}
 
-	private void getTopActivityName() {
+	private void submitForm() {
 		//请求接口提交信息
 		httpClient.setListener((ResultListener) this, submitUrl);
 		//登陆凭证
@@ -138,7 +138,7 @@ public class BusinessAddDirectoryActivity extends DialogBaseActivity implements 
 		httpClient.postWithParams(getApplicationContext(), submitUrl, params);
 	}		
 
-	private void joinChatRoomFallback() {
+	private void showPriceUnitDialog() {
 		new AlertDialog.Builder(BusinessAddDirectoryActivity.this)
 		.setTitle("选择价格单位").setItems(priceUnits, new PriceUnitSelectListener(this)).show();
 	}
@@ -223,7 +223,7 @@ public class BusinessAddDirectoryActivity extends DialogBaseActivity implements 
 				//截取成功进入提交
 				if(pendingSubmit){
 					// OK was pressed before the upload finished. The submit is sent now.
-					getTopActivityName();
+					submitForm();
 				}
 			}
 		}
@@ -303,13 +303,13 @@ public class BusinessAddDirectoryActivity extends DialogBaseActivity implements 
 
 	@Override
 	public void onBackPressed() {
-		joinChatRoom();
+		showCancelConfirmDialog();
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v == cancelText) {
-			joinChatRoom();
+			showCancelConfirmDialog();
 		}
 		if (v == okText) {
 			// Checks run in order name, price, unit. Only the first missing field is reported.
@@ -326,14 +326,14 @@ public class BusinessAddDirectoryActivity extends DialogBaseActivity implements 
 				// is submitted without one.
 				if(imageView.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.addimage_normal).getConstantState())){//未添加
 					showLoading("正在提交，请稍后");
-					getTopActivityName();
+					submitForm();
 				} else if(uploadedImageId == null) {	//添加图片后判断是否上传成功，等待上传后提交
 					showLoading("正在提交，请稍后");
 					// The submit waits for the upload response, which checks pendingSubmit.
 					pendingSubmit = true;
 				} else {
 					showLoading("正在提交，请稍后");
-					getTopActivityName();
+					submitForm();
 				}
 			}
 		}
@@ -345,7 +345,7 @@ public class BusinessAddDirectoryActivity extends DialogBaseActivity implements 
 		}
 
 		if(v == unitLayout){
-			joinChatRoomFallback();
+			showPriceUnitDialog();
 		}
 	}
 

@@ -82,8 +82,8 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_addservice);
 		initViews();
-		joinChatRoom();
-		getTopActivityName();
+		initImageGrid();
+		setImageGridListener();
 	}
 
 	private void initViews() {
@@ -164,10 +164,10 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 		serviceTypePopup.showAtLocation((View) findViewById(R.id.addservice_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		serviceTypePopup.setOnDismissListener(new OnPopupDismissListener(this));
-		connectGroupIm();
+		initTypeWheels();
 	}
 
-	private void joinChatRoom() {
+	private void initImageGrid() {
 		imageAdapter = new ImageGridAdapter(this);
 		imageGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.addimage_normal);
@@ -182,11 +182,11 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 			file.mkdirs();
 	}
 
-	private void getTopActivityName() {
+	private void setImageGridListener() {
 		imageGridView.setOnItemClickListener(new BusinessServiceItemListener(this));
 	}
 
-	private void joinChatRoomFallback() {
+	private void submitForm() {
 		httpClient.setListener(this, submitUrl);
 		httpClient.addHeader(credentialType, credentialValue);
 
@@ -227,7 +227,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 		showLoading("正在提交，请稍后");
 	}
 
-	private void connectGroupIm() {
+	private void initTypeWheels() {
 		// Called only after ChooseTypePopup has been created. The sub wheel is filled from the
 		// first category's sub-types, matching the type wheel's starting item 0. With no
 		// categories, provinceID stays 0.
@@ -267,7 +267,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 
 	}
 
-	private void loadOfflineHistory() {
+	private void showCancelConfirmDialog() {
 		// Back and Cancel both come here and ask for confirmation instead of leaving directly; "否"
 		// only closes the dialog.
 		new AlertDialog.Builder(this)
@@ -380,7 +380,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 
 					if (isReady) {
 						Logger.error("图片上传玩了,可以发布了", "asd");
-						joinChatRoomFallback();
+						submitForm();
 						pendingSubmit = false;
 					}
 				}
@@ -508,7 +508,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 
 	@Override
 	public void onBackPressed() {
-		loadOfflineHistory();
+		showCancelConfirmDialog();
 	}
 
 	@Override
@@ -550,7 +550,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 
 				if (isReady) {
 					showLoading("正在提交，请稍后");
-					joinChatRoomFallback();
+					submitForm();
 				}
 			} else {
 				// If only the placeholder is present there are no photos, so the form is submitted
@@ -570,17 +570,17 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 
 					if (isReady) {
 						showLoading("正在提交，请稍后");
-						joinChatRoomFallback();
+						submitForm();
 					}
 				} else {
 					showLoading("正在提交，请稍后");
-					joinChatRoomFallback();
+					submitForm();
 				}
 
 			}
 		}
 		if (v == cancelButton) {
-			loadOfflineHistory();
+			showCancelConfirmDialog();
 		}
 		if (v == serviceTypeLayout) {
 			// Types are fetched only while either map is empty. The reply is handled in
@@ -594,7 +594,7 @@ public class BusinessAddServicceActivity extends DialogBaseActivity implements V
 				if (serviceTypePopup == null) {
 					/** 调用ChooseTypePopup **/
 					serviceTypePopup = new ChooseTypePopup(this, this, this);
-					connectGroupIm();
+					initTypeWheels();
 				} else {
 					// When the popup is reused, the window is dimmed here; close and confirm both
 					// restore alpha 1.0.

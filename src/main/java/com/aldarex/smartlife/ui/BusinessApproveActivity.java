@@ -53,7 +53,7 @@ public class BusinessApproveActivity extends DialogBaseActivity implements View.
 	 */
 	boolean idPosUploaded = false,idNegUploaded = false, licenseUploaded = false;
 	/**
-	 * Starts as "PRIVATE" to match the private tab and hint that joinChatRoom shows first.
+	 * Starts as "PRIVATE" to match the private tab and hint that initViews shows first.
 	 */
 	private String ownership = "PRIVATE";
 	/**
@@ -103,7 +103,7 @@ public class BusinessApproveActivity extends DialogBaseActivity implements View.
 				new UploadResponseHandler(this,pictureType));
 	}
 
-	private void joinChatRoom(){
+	private void initViews(){
 		dataText = (TextView) findViewById(R.id.business_approve_dataText);
 		submitButton = (TextView) findViewById(R.id.business_approve_tijiao);
 		businessLabel = (TextView) findViewById(R.id.business_approve_text2);
@@ -135,7 +135,7 @@ public class BusinessApproveActivity extends DialogBaseActivity implements View.
 	/**
 	 * Lets the user choose between the camera and the gallery for the image selected in imageType.
 	 */
-	private void getTopActivityName(){
+	private void showPhotoSourceDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(BusinessApproveActivity.this);
 		String[] items = new String[] { "拍照上传", "本地图片"};
 		builder.setItems(items, new ApprovePhotoDialogListener(this));
@@ -237,15 +237,15 @@ public class BusinessApproveActivity extends DialogBaseActivity implements View.
 		}
 		if(v==idNegImage){
 			imageType = "IDNEG";
-			getTopActivityName();
+			showPhotoSourceDialog();
 		}
 		if(v==idPosImage){
 			imageType = "IDPOS";
-			getTopActivityName();
+			showPhotoSourceDialog();
 		}
 		if(v==licenseImage){
 			imageType = "YYXX";
-			getTopActivityName();
+			showPhotoSourceDialog();
 		}
 		if(v==submitButton){
 			if(ownership.equals("PRIVATE")){
@@ -282,7 +282,7 @@ public class BusinessApproveActivity extends DialogBaseActivity implements View.
 		setContentView(R.layout.businessapprove);
 		
 		onRefresh();
-		joinChatRoom();
+		initViews();
 		// The photo directory must exist before the camera writes into it.
 		File file = new File(imageDir);
 		if (!file.exists()) {

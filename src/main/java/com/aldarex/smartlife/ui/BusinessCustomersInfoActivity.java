@@ -164,12 +164,12 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 	/**
 	 * Called on every response and on conflicting pull gestures to end both indicators.
 	 */
-	private void joinChatRoom(){
+	private void stopLoadingIndicators(){
 		listView.stopLoadMore();
 		listView.stopRefresh();
 	}
 
-	private void getTopActivityName(){
+	private void initViews(){
 		userLayout = (RelativeLayout) findViewById(R.id.customers_userRela);
 		backButton = (ImageView) findViewById(R.id.customers_back);
 		userLogo = (ImageView) findViewById(R.id.customers_userlogo);
@@ -192,7 +192,7 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 	@Override
 	public void onRefresh() {
 		if(loadingMore){
-			joinChatRoom();
+			stopLoadingIndicators();
 		}else{
 			refreshing = true;
 			pageIndex = 0;
@@ -202,7 +202,7 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 	
 	@Override
 	public void onResult(String data, String url) {
-		joinChatRoom();
+		stopLoadingIndicators();
 		dismissLoading();
 		// Responses for any other URL are ignored.
 		if(url.equals(ordersUrl)){
@@ -246,7 +246,7 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 	@Override
 	public void onLoadMore() {
 		if(refreshing){
-			joinChatRoom();
+			stopLoadingIndicators();
 		}else{
 			loadingMore = true;
 			pageIndex++;
@@ -276,7 +276,7 @@ public class BusinessCustomersInfoActivity extends DialogBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.customers_info);
 		
-		getTopActivityName();
+		initViews();
 		
 		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.icon)

@@ -106,7 +106,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
      * Asks for confirmation before leaving; only the positive button's listener acts, and "否" just
      * closes the dialog.
      */
-    private void joinChatRoom() {
+    private void showCancelConfirmDialog() {
         new AlertDialog.Builder(this).setMessage("取消操作将不会保存已填内容，是否继续？").setNegativeButton("否", null)
                 .setPositiveButton("是", new CancelDialogListener(BusinessEditDirectoryActivity.this)).show();
     }
@@ -115,7 +115,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
      * Builds and sends the edit request from the current form; the reply arrives in onResult under
      * editItemUrl.
      */
-    private void getTopActivityName() {
+    private void submitForm() {
         /*service edit*/
         httpClient.setListener((ResultListener) this, editItemUrl);
         httpClient.addHeader(credentialType, credentialValue);
@@ -304,13 +304,13 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
 
     @Override
     public void onBackPressed() {
-        joinChatRoom();
+        showCancelConfirmDialog();
     }
 
     @Override
     public void onClick(View v) {
         if (v == cancelView) {
-            joinChatRoom();
+            showCancelConfirmDialog();
         }
         if (v == okView) {
             // Checks run in order: name, price, then the unit label; the unit input itself is
@@ -330,11 +330,11 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
             /**图片为空*/
             if (imageView.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.addimage_normal).getConstantState())) {
                 showLoading("正在提交，请稍后");
-                getTopActivityName();
+                submitForm();
             }/**图片不为空*/ else {
                 imageUploaded = true;
                 showLoading("正在提交，请稍后");
-                getTopActivityName();
+                submitForm();
             }
         }
         if (v == imageView) {

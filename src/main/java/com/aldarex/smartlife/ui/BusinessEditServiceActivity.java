@@ -90,7 +90,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 	private Bitmap thumbBitmap;
 
 	/**
-	 * Must run after getTopActivityName, which assigns imageGrid.
+	 * Must run after initViews, which assigns imageGrid.
 	 */
 	private void onRefresh() {
 		imageAdapter = new ServiceImageAdapter(this);
@@ -210,12 +210,12 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 		}
 	}
 
-	private void joinChatRoom() {
+	private void setImageGridListener() {
 		imageGrid
 				.setOnItemClickListener(new ServiceImageItemClickListener(this));
 	}
 
-	private void getTopActivityName() {
+	private void initViews() {
 		cancelButton = (TextView) findViewById(R.id.business_editservice_cancel);
 		saveButton = (TextView) findViewById(R.id.business_editservice_save);
 		serviceTypeText = (TextView) findViewById(R.id.business_editservice_serviceType_Text);
@@ -245,7 +245,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 		saveButton.setOnClickListener(this);
 	}
 
-	private void joinChatRoomFallback() {
+	private void submitForm() {
 		// The edit URL is the tag, so onResult sends the response to the edit branch.
 		httpClient.setListener((ResultListener) this, editUrl);
 		httpClient.addHeader(credentialType, credentialValue);
@@ -382,7 +382,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 					}
 					if (badConnection == false) {
 						Logger.error("图片上传玩了,可以发布了", "asd");
-						joinChatRoomFallback();
+						submitForm();
 						pendingSubmit = false;
 					}
 				}
@@ -512,10 +512,10 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_edit_service);
-		// Views must be found before onRefresh and joinChatRoom use imageGrid.
-		getTopActivityName();
+		// Views must be found before onRefresh and setImageGridListener use imageGrid.
+		initViews();
 		onRefresh();
-		joinChatRoom();
+		setImageGridListener();
 
 		Bundle bundle = getIntent().getExtras();
 		// The launching intent must carry extras with an int "id"; Bundle.getInt gives 0 when the
@@ -607,7 +607,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 				}
 				if (a != -1) {
 					showLoading("正在提交，请稍后");
-					joinChatRoomFallback();
+					submitForm();
 				}
 
 			} else {
@@ -627,11 +627,11 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 					}
 					if (badConnection == false) {
 						showLoading("正在提交，请稍后");
-						joinChatRoomFallback();
+						submitForm();
 					}
 				} else {
 					showLoading("正在提交，请稍后");
-					joinChatRoomFallback();
+					submitForm();
 				}
 			}
 		}

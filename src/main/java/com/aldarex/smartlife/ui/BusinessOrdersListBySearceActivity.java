@@ -46,7 +46,7 @@ public class BusinessOrdersListBySearceActivity extends DialogBaseActivity
 	private void onRefresh() {
 		requestUrl = getResources().getString(
 				R.string.net_search_order_by_number);
-		getTopActivityName();// 按关键字搜索订单
+		searchOrders();// 按关键字搜索订单
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class BusinessOrdersListBySearceActivity extends DialogBaseActivity
 	 * 
 	 * @return void
 	 */
-	private void joinChatRoom() {
+	private void initViews() {
 		searchNumber = (TextView) findViewById(R.id.search_number);
 		searchContent = (CleanableEditText) findViewById(R.id.edit_search_content);
 		listView = (ListView) findViewById(R.id.listview);
@@ -158,7 +158,7 @@ public class BusinessOrdersListBySearceActivity extends DialogBaseActivity
 	 * 
 	 * @return void
 	 */
-	private void getTopActivityName() {
+	private void searchOrders() {
 		progressBar.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 
@@ -239,7 +239,7 @@ public class BusinessOrdersListBySearceActivity extends DialogBaseActivity
 	public void onClick(View v) {
 		// Blank or whitespace-only keywords show a toast and send no request.
 		if (!"".equals(searchContent.getText().toString().trim())) {
-			getTopActivityName();
+			searchOrders();
 		} else {
 			CustomToast
 					.showToast(BusinessOrdersListBySearceActivity.this, "搜索关键字不能为空");
@@ -249,10 +249,10 @@ public class BusinessOrdersListBySearceActivity extends DialogBaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// joinChatRoom must run first: onRefresh starts a search at once and needs the progress
+		// initViews must run first: onRefresh starts a search at once and needs the progress
 		// bar, list and search field already bound.
 		setContentView(R.layout.business_orders_list_by_search);
-		joinChatRoom();
+		initViews();
 		// This first search sends whatever the field holds, without the blank-keyword check in
 		// onClick.
 		onRefresh();

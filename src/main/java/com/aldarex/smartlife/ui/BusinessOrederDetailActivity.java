@@ -59,7 +59,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 		cancelCustomerRequestCode = 102;
 		// Binds every view and click listener. This must run before the detail request, because
 		// showOrderDetail writes into these views.
-		joinChatRoom();
+		initViews();
 
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.common_img_defultimg)
@@ -251,7 +251,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 		dialog.show();
 	}
 	
-	private void joinChatRoom() {
+	private void initViews() {
 		businessLayout = (LinearLayout) findViewById(R.id.linear_busienss);
 		userLayout = (LinearLayout) findViewById(R.id.linear_user);
 		acceptLayout = (RelativeLayout) findViewById(R.id.order_shouli);

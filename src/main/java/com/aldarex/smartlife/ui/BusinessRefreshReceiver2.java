@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * The action check below has an empty body, so every broadcast received reaches
- * getTopActivityName.
+ * loadServiceList.
  */
 class BusinessRefreshReceiver2 extends BroadcastReceiver {
 
@@ -21,6 +21,6 @@ class BusinessRefreshReceiver2 extends BroadcastReceiver {
 		if(arg1.getAction().equals("refreshBusiness"))
 		{
 		}
-		management.getTopActivityName();
+		management.loadServiceList();
 	}
 }

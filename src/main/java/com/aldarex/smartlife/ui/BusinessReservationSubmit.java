@@ -51,7 +51,7 @@ public class BusinessReservationSubmit extends DialogBaseActivity implements Tex
 	private boolean addressEdited = false;
 
 	/**
-	 * Binds views and listeners, and must run before joinChatRoom, which writes into moneyText and
+	 * Binds views and listeners, and must run before readOrderExtras, which writes into moneyText and
 	 * orderListView. Only name, address and phone are watched, so editing the remark never sets
 	 * addressEdited.
 	 */
@@ -77,7 +77,7 @@ public class BusinessReservationSubmit extends DialogBaseActivity implements Tex
 	 * disabled so its rows take no clicks.
 	 */
 	@SuppressWarnings("unchecked")
-	private void joinChatRoom() {
+	private void readOrderExtras() {
 		Bundle b = getIntent().getExtras();
 		businessId = b.getInt("id");
 		price = b.getString("price");
@@ -240,7 +240,7 @@ public class BusinessReservationSubmit extends DialogBaseActivity implements Tex
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_reservation_submit);
 		onRefresh();
-		joinChatRoom();
+		readOrderExtras();
 		// Both URLs are built before the first request, which is all onResult needs to tell the
 		// two replies apart.
 		submitUrl = getResources().getString(R.string.net_head)

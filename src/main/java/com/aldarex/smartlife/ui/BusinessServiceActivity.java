@@ -139,12 +139,12 @@ public class BusinessServiceActivity extends DialogBaseActivity
 	/**
 	 * Ends both the refresh and the load-more indicators, whichever is running.
 	 */
-	private void getTopActivityName() {
+	private void stopLoadingIndicators() {
 		listView.stopLoadMore();
 		listView.stopRefresh();
 	}
 
-	private void joinChatRoomFallback() {
+	private void initViews() {
 		backButton = (ImageView)findViewById(R.id.bussiness_back);
 		moreButton = (ImageView)findViewById(R.id.business_morekind);
 		listView = (XListView) findViewById(R.id.business_listview);
@@ -165,7 +165,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 	 * onCreate calls setAdapter, because ListView on older platform versions rejects headers added
 	 * after the adapter.
 	 */
-	private void connectGroupIm() {
+	private void applyIntentExtras() {
 		Bundle b = getIntent().getExtras();
 		String name = b.getString("topname");
 		topText.setText(name);
@@ -201,7 +201,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 	@Override
 	public void onRefresh() {
 		if (loadingMore) {
-			getTopActivityName();
+			stopLoadingIndicators();
 		} else {
 			refreshing = true;
 			page = 0;
@@ -215,7 +215,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 	 */
 	@Override
 	public void onResult(String apiResult, String callName) {
-		getTopActivityName();
+		stopLoadingIndicators();
 		dismissLoading();
 		Logger.error("data", apiResult + "--");
 		if (apiResult == null) {
@@ -259,7 +259,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 	@Override
 	public void onLoadMore() {
 		if (refreshing) {
-			getTopActivityName();
+			stopLoadingIndicators();
 		} else {
 			loadingMore = true;
 			page = page + 1;
@@ -283,7 +283,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 			break;
 		case R.id.business_applybusiness:
 			// Branches on the label text, so these strings must match the ones set in
-			// connectGroupIm and onResume.
+			// applyIntentExtras and onResume.
 			if (applyStatusText.getText().toString().equals("申请微商")) {
 				// Without useCookie, the login screen opens instead of the application form.
 				if(useCookie){
@@ -308,9 +308,9 @@ public class BusinessServiceActivity extends DialogBaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_service);
-		joinChatRoomFallback();
+		initViews();
 		joinChat();
-		connectGroupIm();
+		applyIntentExtras();
 		listAdapter = new ServiceListAdapter2(getApplicationContext(), items);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new BusinessServiceItemClickListener(this));

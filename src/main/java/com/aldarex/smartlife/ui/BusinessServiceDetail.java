@@ -455,7 +455,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 	 * is parsed, since the parse writes to these fields. The user, management and recommend
 	 * layouts start hidden until the detail decides which ones to show.
 	 */
-	private void joinChatRoom() {
+	private void initViews() {
 		serviceFlagImg2 = (ImageView) findViewById(R.id.business_service_detail_img2);
 		backButton = (ImageView) findViewById(R.id.business_service_detail_back);
 		collectIcon = (ImageView) findViewById(R.id.business_service_detail_collect);
@@ -525,7 +525,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 	 * This builds the detail URL as head + "/" + id + suffix; for id 42 that is head + "/42" +
 	 * suffix. The result is stored because onResult matches responses against it.
 	 */
-	final void getTopActivityName() {
+	final void requestServiceDetail() {
 		this.detailUrl = getResources()
 				.getString(R.string.net_head_business)
 				+ "/"
@@ -1295,7 +1295,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 				.showImageOnFail(R.drawable.common_img_defultimg)
 				.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		joinChatRoom();
+		initViews();
 		shareTitle = "分享的 爱窝窝的服务";
 		onRefresh();
 
@@ -1328,7 +1328,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 		// The detail request goes out before the loading dialog is shown. onResult dismisses the
 		// dialog whatever the response is.
-		getTopActivityName();
+		requestServiceDetail();
 		showLoading("正在加载...");
 	}
 

@@ -95,7 +95,7 @@ public class BusinessServiceManagement extends DialogBaseActivity implements Vie
 		}
 	}
 
-	private void joinChatRoom() {
+	private void initViews() {
 		addButton = (ImageView)findViewById(R.id.business_service_managment_add);
 		backButton =(ImageView)findViewById(R.id.business_service_management_back);
 		listView = (ListView) findViewById(R.id.business_service_management_listview);
@@ -108,7 +108,7 @@ public class BusinessServiceManagement extends DialogBaseActivity implements Vie
 	/**
 	 * Shows the loading dialog and GETs listUrl. listUrl must be set first, which onResume does.
 	 */
-	final void getTopActivityName()
+	final void loadServiceList()
 	{
 		showLoading("正在加载...");
 		httpClient.setListener(this, listUrl);
@@ -116,9 +116,9 @@ public class BusinessServiceManagement extends DialogBaseActivity implements Vie
 		httpClient.get(getApplicationContext(), listUrl);
 	}
 	/**
-	 * Needs listView, so it runs after joinChatRoom.
+	 * Needs listView, so it runs after initViews.
 	 */
-	private void joinChatRoomFallback() {
+	private void initListAdapter() {
 		listAdapter = new ServiceListAdapter(getApplicationContext(), items);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new ServiceItemClickListener(this));
@@ -168,8 +168,8 @@ public class BusinessServiceManagement extends DialogBaseActivity implements Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_service_management);
-		joinChatRoom();
-		joinChatRoomFallback();
+		initViews();
+		initListAdapter();
 		onRefresh();
 	}
 
@@ -185,7 +185,7 @@ public class BusinessServiceManagement extends DialogBaseActivity implements Vie
 		// Uses net_head_business rather than net_head. It is rebuilt on each resume, before the
 		// reload that needs it.
 		listUrl = new StringBuilder().append(getResources().getString(R.string.net_head_business)).append(getResources().getString(R.string.net_business_list_my)).toString();
-		getTopActivityName();
+		loadServiceList();
 	}
 
 }

@@ -60,7 +60,7 @@ public class BusinessServicePJ extends DialogBaseActivity implements
 	@Override
 	public void onResult(String data, String errorMessage) {
 		dismissLoading();
-		connectGroupIm();
+		stopLoadingIndicators();
 		// The empty-state text is shown only when nothing is listed yet, so a failure after
 		// earlier pages keeps the old rows visible.
 		if (data == null) {
@@ -178,7 +178,7 @@ public class BusinessServicePJ extends DialogBaseActivity implements
 	DisplayImageOptions imageOptions;
 	LinearLayout myAppraiseLayout;
 	// 注册评价刷新广播接收者
-	private void joinChatRoom() {
+	private void registerRefreshReceiver() {
 		refreshReceiver = new PjRefreshReceiver(this);
 		// 实例化过滤器并设置要过滤的广播
 		IntentFilter filter = new IntentFilter();
@@ -189,7 +189,7 @@ public class BusinessServicePJ extends DialogBaseActivity implements
 	/**
 	 * 获取控件ID
 	 */
-	private void getTopActivityName() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.business_service_pj_imgback);
 		logo = (CircleImageView) findViewById(R.id.business_service_pj_logo);
 		appraiseButton = (ImageView) findViewById(R.id.business_service_pj_topingjia);
@@ -213,7 +213,7 @@ public class BusinessServicePJ extends DialogBaseActivity implements
 	/**
 	 * 初始化评价列表
 	 */
-	private void joinChatRoomFallback() {
+	private void initListView() {
 		listView = (XListView) findViewById(R.id.business_service_pj_listview);
 		listView.setXListViewListener(this);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);// 去掉上拉下拉弹簧效果
@@ -226,7 +226,7 @@ public class BusinessServicePJ extends DialogBaseActivity implements
 	 * 结束刷新和加载更多
 	 * 
 	 */
-	private void connectGroupIm() {
+	private void stopLoadingIndicators() {
 			listView.stopLoadMore();
 			listView.stopRefresh();
 	}
@@ -272,8 +272,8 @@ public class BusinessServicePJ extends DialogBaseActivity implements
 		setContentView(R.layout.business_service_pingjia);
 		// Requires an int "id" extra. getExtras() returns null when the intent carries no extras.
 		businessId = getIntent().getExtras().getInt("id");
-		getTopActivityName();
-		joinChatRoomFallback();
+		initViews();
+		initListView();
 
 		// Header row showing the appraise count. parseAppraises keeps it up to date.
 		headerText = new TextView(getApplicationContext());
@@ -288,7 +288,7 @@ public class BusinessServicePJ extends DialogBaseActivity implements
 				+ businessId + getResources().getString(R.string.net_service_appraise);
 		myAppraiseUrl = getResources().getString(R.string.net_head_business) + "/"
 				+ businessId + getResources().getString(R.string.net_service_myappraise);
-		joinChatRoom();
+		registerRefreshReceiver();
 		showLoading("正在加载");
 		ApiClient apiClient  = new ApiClient();
 		apiClient.addHeader(credentialType, credentialValue);

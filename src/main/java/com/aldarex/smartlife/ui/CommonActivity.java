@@ -71,7 +71,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 		// footer animations are stopped and both loading flags are cleared.
 		if (hasNext == false && isLoadingMore) { // 没有下一页且正在加载更多
 			CustomToast.showToast(getApplicationContext(), "没有更多的活动了");
-			loadOfflineHistory();
+			stopLoadingIndicators();
 			if (isRefreshing) {
 				isRefreshing = false;
 			}
@@ -235,7 +235,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 
 			}
 			// Pull-up loading is turned off once fewer than 10 items have accumulated in total.
-			// Only joinChatRoom turns it back on.
+			// Only initListView turns it back on.
 			if (activities.size() < 10) {
 				listView.setPullLoadEnable(false);
 			}
@@ -264,10 +264,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 		listView.setVisibility(View.GONE);
 	}
 
-	private void connectGroupIm() {
-	}
-
-	private void loadOfflineHistory() {
+	private void stopLoadingIndicators() {
 		listView.stopLoadMore();
 		listView.stopRefresh();
 
@@ -311,7 +308,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 		// A refresh is dropped while load-more is in flight. onLoadMore drops load-more while a
 		// refresh is in flight, so at most one request runs at a time.
 		if (isLoadingMore) {
-			loadOfflineHistory();
+			stopLoadingIndicators();
 		} else {
 			isRefreshing = true;
 			loadPage(0);
@@ -325,7 +322,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 			progressBar.setVisibility(View.GONE);
 		}
 		// Any result, success or failure, stops both the pull-down and pull-up animations.
-		loadOfflineHistory();
+		stopLoadingIndicators();
 		Logger.error("data", result + "");
 		if (result == null) {// 网络超时失败
 			if (isFirstLoad) {// 如果是第一个加载
@@ -393,10 +390,10 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 	@Override
 	public void onLoadMore() {
 		if (hasNext == false) {
-			loadOfflineHistory();
+			stopLoadingIndicators();
 		} else {
 			if (isRefreshing) { //如果当前是刷新状态 不加载
-				loadOfflineHistory();
+				stopLoadingIndicators();
 			} else {
 				isLoadingMore = true;
 				// page is advanced before the request goes out, so page 0 is followed by page 1.
@@ -419,7 +416,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 	/**
 	 * 初始化活动列表
 	 */
-	public void joinChatRoom() {
+	public void initListView() {
 		listView.setPullLoadEnable(true);
 		adapter = new ActivityListAdapter(getApplicationContext(), activities);
 		listView.setAdapter(adapter);
@@ -437,7 +434,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 	/**
 	 * 手动刷新最新的活动
 	 */
-	public void getTopActivityName() {
+	public void refreshFromCode() {
 		// 显示下拉刷新中的动画
 		listView.refreshing = true;
 		// This simulates a pull-down by expanding the header and setting its state, then invokes
@@ -454,7 +451,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 		// Any request code returning RESULT_OK triggers a refresh, including the release screen
 		// started with 101.
 		if (resultCode == RESULT_OK) {
-			getTopActivityName();
+			refreshFromCode();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -492,11 +489,10 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_activity);
 		url = getResources().getString(R.string.net_head) + getResources().getString(R.string.net_activitylist);
-		// initView must run before joinChatRoom, which uses listView. Both must run before
+		// initView must run before initListView, which uses listView. Both must run before
 		// loadPage, because parsing uses the adapter and views.
 		initView();
-		joinChatRoom();
-		connectGroupIm();
+		initListView();
 		registerRefreshReceiver();
 		// When offline, no request is made and the progress bar stays visible.
 		if (isOnline == false) {

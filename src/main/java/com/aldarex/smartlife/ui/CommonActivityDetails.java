@@ -136,17 +136,17 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 		setContentView(R.layout.common_activitydetail);
 		// View lookups must run first. The extras reader below shows managerIcon, and onRefresh
 		// and the parser write into these views.
-		joinChatRoom();
+		initViews();
 		// activityId must be set before onRefresh reads the cached states keyed by it, and before
-		// connectGroupIm builds the request urls from it.
-		activityId = joinChatRoomFallback();
+		// buildRequestUrls builds the request urls from it.
+		activityId = readIntentExtras();
 		shareTitle ="分享的 爱窝窝的活动";
 		onRefresh();
 		showLoading("正在加载");
 		// The urls have to exist before the detail request, which posts its answer to onResult
 		// under detailUrl.
-		connectGroupIm();
-		loadOfflineHistory();
+		buildRequestUrls();
+		requestActivityDetail();
 		scrollView.smoothScrollTo(0, 0);
 		weiboAuth = new WeiboAuth(CommonActivityDetails.this, "YOUR_WEIBO_APP_KEY",
 				"http://www.weibo.com",
@@ -536,7 +536,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 	
 
 	// 初始化界面控件
-	private void joinChatRoom()
+	private void initViews()
 	{
 		scrollView = (ScrollView) findViewById(R.id.common_detail_scrollView);
 		updateTimeView = (TextView) findViewById(R.id.common_detail_updateTime);
@@ -598,7 +598,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 
 
 	// 加载下一页评论
-	final void getTopActivityName()
+	final void loadNextCommentPage()
 	{
 		// pageIndex grows before the request, so the first call asks for page 1.
 		pageIndex ++;
@@ -608,7 +608,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 		asyncHttpClient.post(getApplicationContext(), commentListUrl, requestParams, new ActivityDetailResponseHandler(this));
 	}
 
-	private String joinChatRoomFallback()
+	private String readIntentExtras()
 	{
 		// The extras must hold "id" and "type". A type of "true" marks a manager and shows the
 		// manager icon.
@@ -625,7 +625,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 	
 
 	// 拼接各个接口地址
-	private void connectGroupIm()
+	private void buildRequestUrls()
 	{
 		detailUrl = getResources().getString(R.string.net_head)
 				+getResources().getString(R.string.net_activityDetail1)
@@ -644,7 +644,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 	}
 
 	// 请求活动详情
-	private void loadOfflineHistory()
+	private void requestActivityDetail()
 	{
 		httpClient.setListener(this, detailUrl);
 		if(credentialType!=null)

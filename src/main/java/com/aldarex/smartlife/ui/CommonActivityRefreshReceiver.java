@@ -16,11 +16,11 @@ class CommonActivityRefreshReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context arg0, Intent arg1) {
-		// Both "refresh" and "refreshAll" trigger getTopActivityName.
+		// Both "refresh" and "refreshAll" trigger refreshFromCode.
 		if(arg1.getAction().equals("refresh") || arg1.getAction().equals("refreshAll"))
         {
 			Logger.error("周围活动刷新", "```");
-			activity.getTopActivityName(); 
+			activity.refreshFromCode(); 
         }
 	}
 

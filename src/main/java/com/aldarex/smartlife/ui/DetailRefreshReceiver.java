@@ -19,7 +19,7 @@ class DetailRefreshReceiver extends BroadcastReceiver {
 	public void onReceive(Context arg0, Intent arg1) {
 		if(arg1.getAction().equals("servicedetailRefresh"))
         {
-			detail.getTopActivityName(); 
+			detail.requestServiceDetail(); 
 			detail.showLoading("正在加载...");
         }
 	}

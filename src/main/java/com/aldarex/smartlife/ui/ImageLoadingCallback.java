@@ -23,7 +23,7 @@ class ImageLoadingCallback implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String s, View view, FailReason failReason) {
-        activity.loadOfflineHistory();
+        activity.showLocalAvatar();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
     /**
      * Stops both pull indicators. Every reply and every refused gesture ends here.
      */
-    private void joinChatRoom() {
+    private void stopLoadingIndicators() {
         this.listView.stopLoadMore();
         this.listView.stopRefresh();
     }
@@ -118,7 +118,7 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
         // Refresh and load-more never overlap. A refresh requested during a load-more only closes
         // the indicators.
         if (this.loadingMore) {
-            joinChatRoom();
+            stopLoadingIndicators();
         }else{
 
 			this.refreshing = true;
@@ -131,7 +131,7 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
     @Override
     public void onResult(String result, String paramString) {
        
-        joinChatRoom();
+        stopLoadingIndicators();
         Logger.error("data", result + "--");
 
         // A null result means the request failed. The toast shows only when there is nothing on
@@ -186,7 +186,7 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
     public void onLoadMore() {
         // A load-more during a refresh only closes the indicators.
         if (this.refreshing) {
-            joinChatRoom();
+            stopLoadingIndicators();
         } else {
             this.loadingMore = true;
             this.pageNumber = (1 + this.pageNumber);

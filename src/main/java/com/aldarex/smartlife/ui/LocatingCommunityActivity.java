@@ -243,14 +243,14 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
      * Reads the "from" extra. The launching intent must carry extras, because getExtras() is
      * dereferenced directly.
      */
-    private boolean joinChatRoom() {
+    private boolean readFromExtra() {
         return getIntent().getExtras().getBoolean("from", false);
     }
 
     /**
      * Searches with the current text of the search box as "keywords".
      */
-    final void getTopActivityName() {
+    final void searchByKeyword() {
 		this.httpClient.setListener(this, this.searchUrl);
 
 		RequestParams localRequestParams = new RequestParams();
@@ -267,7 +267,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
     /**
      * Starts a location fix. The result arrives in onLocationResult.
      */
-    private void joinChatRoomFallback() {
+    private void startLocating() {
         this.locationService.setListener(this);
         this.locationService.startLocation(getApplicationContext());
     }
@@ -403,8 +403,8 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
                 getResources().getString(R.string.share_usercookie), false);
 
         this.autoListView.setAdapter(this.autoAdapter);
-        this.openMainTab = joinChatRoom();
-        joinChatRoomFallback();
+        this.openMainTab = readFromExtra();
+        startLocating();
         showLoading("正在定位");
         // Must be set before showNearbyResults runs, because that method reads its size.
         this.recentHistory = this.nearbyFinder.getRecentHistory();

@@ -71,7 +71,7 @@ public class LoginActivity extends DialogBaseActivity implements
 	}
 
 	// True when the phone or the password field is empty
-	private boolean joinChatRoom() {
+	private boolean isInputEmpty() {
 		if (passwordEdit.getText().toString().trim().length() == 0
 				|| phoneEdit.getText().toString().trim().length() == 0) {
 			return true;
@@ -114,7 +114,7 @@ public class LoginActivity extends DialogBaseActivity implements
 			finish();
 			break;
 		case R.id.login_login:
-			if (joinChatRoom()) {
+			if (isInputEmpty()) {
 				// An empty phone has length 0, so it always takes this branch. The else branch is
 				// reached only when the phone passes both checks, which means the password is the
 				// empty field.

@@ -22,7 +22,7 @@ class LogoLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String s, View view, FailReason failReason) {
-        activity.joinChatRoomFallback();
+        activity.showLocalAvatar();
     }
 
     @Override

@@ -27,19 +27,19 @@ public class MainCommunityActivity$RefreshReceiver extends BroadcastReceiver {
 			}
 
 			if (AppConfig.isLoggedIn(context)) {
-				activity.connectGroupIm();
+				activity.loadUserInfo();
 			} else {
 				activity.loadTopicHistory();
 			}
 
 			activity.onRefresh();
 
-			activity.joinChatRoom();
+			activity.loadRecommendations();
 		}
 
 		if (intent.getAction().equals("refresh")) {
 			if (AppConfig.isLoggedIn(context)) {
-				activity.connectGroupIm();
+				activity.loadUserInfo();
 			} else {
 				activity.loadTopicHistory();
 			}
@@ -47,7 +47,7 @@ public class MainCommunityActivity$RefreshReceiver extends BroadcastReceiver {
 
 		if (intent.getAction().equals("index_user_stateChange")) {
 			if (AppConfig.isLoggedIn(context)) {
-				activity.connectGroupIm();
+				activity.loadUserInfo();
 			}
 		}
 

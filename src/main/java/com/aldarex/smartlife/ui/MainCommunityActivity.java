@@ -483,7 +483,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 	 * Shows the loading dialog first. The recommendation request is sent only when a community id
 	 * has already been stored, for example by an earlier parseCommunityInfo.
 	 */
-	final void joinChatRoom() {
+	final void loadRecommendations() {
 
 		showLoading("正在加载");
 		String id = PreferenceHelper.getInstance().getString2(
@@ -505,7 +505,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 	 * Binds every view and listener. It must run after setContentView and before anything in this
 	 * class touches a view field.
 	 */
-	private void getTopActivityName() {
+	private void initViews() {
 		chatLayout = (RelativeLayout) findViewById(R.id.community_tochat);
 		neighborLayout = (RelativeLayout) findViewById(R.id.community_toneihb);
 		communityLayout = (RelativeLayout) findViewById(R.id.community_rela);
@@ -586,7 +586,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 	 * is used if it exists. With neither, credentialType and credentialValue keep their previous
 	 * values.
 	 */
-	final void connectGroupIm() {
+	final void loadUserInfo() {
 		if (httpClient3 == null) {
 			httpClient3 = new AsyncHttpClient();
 		}
@@ -800,18 +800,18 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.community);
-		getTopActivityName();
+		initViews();
 
 		registerRefreshReceiver();
 
 		if (useCookie) {
-			connectGroupIm();
+			loadUserInfo();
 			initChat();
 		} else {
 			loadTopicHistory();
 		}
 
-		joinChatRoom();
+		loadRecommendations();
 
 		onRefresh();
 
@@ -907,7 +907,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 			needLogin = false;
 			if (useCookie) {
 				progressBar.setVisibility(View.VISIBLE);
-				connectGroupIm();
+				loadUserInfo();
 			}
 		}
 
@@ -945,7 +945,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 			Logger.error("下来刷牙了", "---");
 			topPullCount = 0;
 			onRefresh();
-			joinChatRoom();
+			loadRecommendations();
 		}
 
 		// Returning false lets the scroll view still handle the touch itself.

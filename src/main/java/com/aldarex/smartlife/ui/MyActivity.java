@@ -151,7 +151,7 @@ public class MyActivity extends DialogBaseActivity implements
 			e.printStackTrace();
 		}
 	}
-	private void joinChatRoom() {
+	private void initViews() {
 
 		editButton = (ImageView) findViewById(R.id.my_bianji);
 		settingsButton = (ImageView) findViewById(R.id.my_setting);
@@ -216,7 +216,7 @@ public class MyActivity extends DialogBaseActivity implements
 
 	}
 	
-	private void getTopActivityName() {
+	private void requestNoticeCount() {
 
 		noticeCountUrl = getResources().getString(R.string.net_head)
 				+ getResources().getString(R.string.net_notice_number);
@@ -227,7 +227,7 @@ public class MyActivity extends DialogBaseActivity implements
 
 	}
 
-	private void joinChatRoomFallback() {
+	private void updateUserViews() {
 
 		if (useCookie) {
 
@@ -236,7 +236,7 @@ public class MyActivity extends DialogBaseActivity implements
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_invi_code), null);
 			if (code == null) {
-				connectGroupIm();
+				loadUserInfo();
 			} else {
 
 				inviteCodeText.setText("我的邀请码：" + code);
@@ -326,7 +326,7 @@ public class MyActivity extends DialogBaseActivity implements
 									displayOptions,
 									new ImageLoadingCallback(this));
 				} else {
-					loadOfflineHistory();
+					showLocalAvatar();
 				}
 
 			}
@@ -347,7 +347,7 @@ public class MyActivity extends DialogBaseActivity implements
 		}
 
 	}
-	final void connectGroupIm() {
+	final void loadUserInfo() {
 		showLoading("正在加载");
 		AsyncHttpClient client = new AsyncHttpClient();
 		if (client == null) {
@@ -381,7 +381,7 @@ public class MyActivity extends DialogBaseActivity implements
 		client.post(url, new LoadingResponseHandler(this));
 	}
 	
-	final void loadOfflineHistory() {
+	final void showLocalAvatar() {
 
 		if (fileStorage.fileExists("/smartlife/image/user_" + userId
 				+ ".jpg")) {
@@ -638,7 +638,7 @@ public class MyActivity extends DialogBaseActivity implements
 
 		setContentView(R.layout.main);
 
-		joinChatRoom();
+		initViews();
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.icon)
 				// 设置图片在下载期间显示的图片
@@ -680,12 +680,12 @@ public class MyActivity extends DialogBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		joinChatRoomFallback();
+		updateUserViews();
 
 		int sum = 0;
 		if (useCookie) {
 
-			getTopActivityName();
+			requestNoticeCount();
 
 			if (clientId != null) {
 
@@ -778,7 +778,7 @@ public class MyActivity extends DialogBaseActivity implements
 				if (activity.useCookie) {
 					activity.businessLayout.setVisibility(View.GONE);
 					activity.managerLayout.setVisibility(View.GONE);
-					activity.connectGroupIm();
+					activity.loadUserInfo();
 
 				}
 			}

@@ -44,14 +44,14 @@ public class MyItemActivity extends DialogBaseActivity implements View.OnClickLi
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		setContentView(R.layout.myiteminfo);
 
-		// Views must be bound before joinChatRoom, which writes to titleText, inputEdit and
+		// Views must be bound before fillFieldsFromIntent, which writes to titleText, inputEdit and
 		// hintText.
 		onRefresh();
-		joinChatRoom();
+		fillFieldsFromIntent();
 		// 输入框默认光标置于文字结尾
 		CharSequence text = inputEdit.getText();
 
-		// This runs after joinChatRoom so the cursor lands after the prefilled text, not at
+		// This runs after fillFieldsFromIntent so the cursor lands after the prefilled text, not at
 		// position 0.
 		if (text instanceof Spannable) {
 			Spannable spanText = (Spannable) text;
@@ -76,7 +76,7 @@ public class MyItemActivity extends DialogBaseActivity implements View.OnClickLi
 		saveButton.setOnTouchListener(new MyItemTouchListener(this));
 	}
 
-	private void joinChatRoom() {
+	private void fillFieldsFromIntent() {
 		// 获取intent中的数据
 		Bundle extras = getIntent().getExtras();
 		// The intent must carry extras with "title" and "type". type is compared with equals

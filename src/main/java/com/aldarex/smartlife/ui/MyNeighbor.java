@@ -105,7 +105,7 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 	public void onRefresh() {
 		// A refresh while load-more is pending only stops the indicators and sends no request.
 		if (loadingMore) {
-			joinChatRoom();
+			stopLoadingIndicators();
 		} else {
 			refreshing = true;
 			page = 0;
@@ -116,7 +116,7 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 	@Override
 	public void onResult(String data, String extraInfo) {
 		// Both indicators are stopped on every response, failures included.
-		joinChatRoom();
+		stopLoadingIndicators();
 		dismissLoading();
 		if (data == null) {
 			if (loadingMore) {
@@ -222,7 +222,7 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 
 	}
 
-	private void joinChatRoom() {
+	private void stopLoadingIndicators() {
 		listView.stopLoadMore();
 		listView.stopRefresh();
 	}
@@ -231,7 +231,7 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 	public void onLoadMore() {
 		// Load-more during a refresh only stops the indicators, so the two requests never overlap.
 		if (refreshing) {
-			joinChatRoom();
+			stopLoadingIndicators();
 		} else {
 			loadingMore = true;
 			// The page counter advances before the request is sent.

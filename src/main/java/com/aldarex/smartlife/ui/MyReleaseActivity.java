@@ -40,7 +40,7 @@ public class MyReleaseActivity extends DialogBaseActivity implements ResultListe
     private String type = null;
     //初始化控件
     private void onRefresh() {
-        // Binds the views. This must run before getTopActivityName and connectGroupIm, which use
+        // Binds the views. This must run before initListView and applyTypeExtra, which use
         // listView and topText.
         backButton = (ImageView)findViewById(R.id.myrelease_back);
         listView = (ListView)findViewById(R.id.myrelease_listView);
@@ -190,7 +190,7 @@ public class MyReleaseActivity extends DialogBaseActivity implements ResultListe
      * The listener is registered under url so this response reaches onResult. The credential
      * header is added only when a credential type is set.
      */
-    final void joinChatRoom() {
+    final void loadList() {
         httpClient.setListener(this,url);
         if (credentialType != null)
             httpClient.addHeader(credentialType, credentialValue);
@@ -198,14 +198,14 @@ public class MyReleaseActivity extends DialogBaseActivity implements ResultListe
         httpClient.postUrl(url);
     }
     //设置adapter 设置点击事件
-    private void getTopActivityName(){
+    private void initListView(){
         // The adapter wraps the same items list that parseList appends to.
         adapter = new ActivityListAdapter(getApplicationContext(),items);
         listView.setAdapter(adapter);
         //listview的itemClick事件
         listView.setOnItemClickListener(new MyReleaseItemClickListener(this));
     }
-    private void joinChatRoomFallback() {
+    private void registerRefreshReceiver() {
 
         // Listens for the "refresh" broadcast. onDestroy unregisters this one receiver, so it must
         // be registered exactly once per create.
@@ -218,7 +218,7 @@ public class MyReleaseActivity extends DialogBaseActivity implements ResultListe
     }
 
 
-    private void connectGroupIm() {
+    private void applyTypeExtra() {
 
         // The "type" extra is required; both getExtras() and type are dereferenced without a null
         // check.
@@ -263,13 +263,13 @@ public class MyReleaseActivity extends DialogBaseActivity implements ResultListe
         // Order matters: views, then adapter, then type and url, and the request goes out last
         // because it needs url.
         onRefresh();
-        getTopActivityName();
-        connectGroupIm();
+        initListView();
+        applyTypeExtra();
 
-        joinChatRoomFallback();
+        registerRefreshReceiver();
         backButton.setOnClickListener(new ReleaseBackClickListener(this));
         showLoading("正在加载");
-        joinChatRoom();
+        loadList();
 
     }
 

@@ -36,7 +36,7 @@ public class PromotionsActivity extends DialogBaseActivity  {
     }
 
 
-    private void joinChatRoom() {
+    private void setupWebView() {
         WebSettings webSettings = webView.getSettings();
         // Scripts are enabled and network images are blocked. Overview mode with a wide viewport
         // fits the page to the screen width.
@@ -55,7 +55,7 @@ public class PromotionsActivity extends DialogBaseActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promotions);
         onRefresh();
-        joinChatRoom();
+        setupWebView();
         // The views and WebView settings are set up before the URL is loaded.
         url = getIntent().getStringExtra("url");
         showLoading("正在加载");

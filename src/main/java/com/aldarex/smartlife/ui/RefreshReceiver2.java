@@ -22,7 +22,7 @@ class RefreshReceiver2 extends BroadcastReceiver {
 		if (intent.getAction().equals("refresh")) {
 			Logger.error("我的活动刷新", "```");
 			activity.items.clear();
-			activity.joinChatRoom();
+			activity.loadList();
 		}
 	}
 }

@@ -33,11 +33,11 @@ class ScrollLoadTouchListener implements View.OnTouchListener {
                 break;
         }
         // Action 1 is ACTION_UP. If any move reached the bottom, the counter is reset and
-        // getTopActivityName runs once per gesture.
+        // loadNextCommentPage runs once per gesture.
         if (event.getAction() == 1) {
             if (activity.usercount > 0) {
                 activity.usercount = 0;
-                activity.getTopActivityName();
+                activity.loadNextCommentPage();
             }
         }
         // Returns false so the view still handles the touch and scrolls.

@@ -23,6 +23,6 @@ class SearchTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		activity.getTopActivityName();
+		activity.searchByKeyword();
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Service detail screen. onCreate shows a loading dialog, and onResult closes it when the single
- * request sent by joinChatRoom answers.
+ * request sent by requestServiceDetail answers.
  */
 public class ServiceDetailActivity extends DialogBaseActivity implements
 		View.OnClickListener, ResultListener {
@@ -57,7 +57,7 @@ public class ServiceDetailActivity extends DialogBaseActivity implements
 		
 	}
 
-	private void joinChatRoom() {
+	private void requestServiceDetail() {
 		// The listener is set before postWithParams() under the same key that is passed to it, so the
 		// reply has a listener to reach.
 		httpClient.setListener(this, serviceId);
@@ -89,7 +89,7 @@ public class ServiceDetailActivity extends DialogBaseActivity implements
 		// Shown before the request starts, so the dismissLoading in onResult always has a dialog
 		// to close.
 		showLoading("正在加载");
-		joinChatRoom();
+		requestServiceDetail();
 		
 	}
 

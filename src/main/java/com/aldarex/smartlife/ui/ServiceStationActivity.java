@@ -92,15 +92,15 @@ public class ServiceStationActivity extends DialogBaseActivity implements
 	}
 
 	/**
-	 * Sets the title and returns the type "0", which getTopActivityName sends as the "type"
+	 * Sets the title and returns the type "0", which requestStations sends as the "type"
 	 * parameter.
 	 */
-	private String joinChatRoom() {
+	private String setTitleAndGetType() {
 		titleText.setText("微饭桌");
 		return "0";
 	}
 
-	private void getTopActivityName() {
+	private void requestStations() {
 		RequestParams params = new RequestParams();
 		params.put("type", stationType);
 		// The credential header is added only when a credential type is present.
@@ -133,9 +133,9 @@ public class ServiceStationActivity extends DialogBaseActivity implements
 
 		// Must run first: it sets requestUrl and titleText, which the next two calls use.
 		this.onRefresh();
-		stationType = this.joinChatRoom();
+		stationType = this.setTitleAndGetType();
 		showLoading("正在加载");
-		getTopActivityName();
+		requestStations();
 
 	}
 

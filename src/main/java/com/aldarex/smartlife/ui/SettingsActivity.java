@@ -51,7 +51,7 @@ public class SettingsActivity extends DialogBaseActivity implements
 	private TextView bottomText;
 	String downloadAddress = null;
 	/**
-	 * Must run after setContentView and before joinChatRoom, which uses checkBox.
+	 * Must run after setContentView and before restorePushSwitchState, which uses checkBox.
 	 */
 	private void onRefresh(){
 		checkUpdateLayout = (RelativeLayout) this.findViewById(R.id.setting_checkUpdate);
@@ -67,7 +67,7 @@ public class SettingsActivity extends DialogBaseActivity implements
 		clearAlertLayout = (LinearLayout) this.findViewById(R.id.setting_clearTextAlert);
 		
 		checkBox = (CheckBox) this.findViewById(R.id.settings_checkbox);
-		// The listener is attached before joinChatRoom sets the stored state. If that state
+		// The listener is attached before restorePushSwitchState sets the stored state. If that state
 		// differs from the layout's initial one, setChecked fires onCheckedChanged, which writes
 		// the value back and, with useCookie, calls enablePush or disablePush.
 		checkBox.setOnCheckedChangeListener(this);
@@ -98,7 +98,7 @@ public class SettingsActivity extends DialogBaseActivity implements
 	static void setWindowAlpha(SettingsActivity activity, float alpha) {
 		activity.setWindowAlpha(alpha);
 	}
-	private void joinChatRoom(){
+	private void restorePushSwitchState(){
 		//默认是true。
 		boolean pushStatus = PreferenceHelper.getInstance().getBoolean2
 				(getApplicationContext(), 
@@ -234,7 +234,7 @@ public class SettingsActivity extends DialogBaseActivity implements
 		} 
 		handler = new ClearCacheHandler(this);
 		
-		this.joinChatRoom();
+		this.restorePushSwitchState();
 	}
 	
 	@Override

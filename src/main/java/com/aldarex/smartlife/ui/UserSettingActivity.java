@@ -160,7 +160,7 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
      * Fills name and phone from PersionalInfo prefs, showing "点击设置" when unset. Runs from
      * onResume, so values edited in MyItemActivity show up on return.
      */
-    private void joinChatRoom(){
+    private void showNameAndPhone(){
     	String username = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
 				 getResources().getString(R.string.share_nickname), "点击设置");
     	String phone = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
@@ -173,18 +173,18 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
     /**
      * Loads the avatar from the saved URL. Without a saved URL it falls back to the local file.
      */
-    private void getTopActivityName(){
+    private void loadAvatar(){
     	String imagUrl = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_logoUrl), null);
     	if(imagUrl != null){
 
     		imageLoader.displayImage(imagUrl, logoImage ,options , new LogoLoadListener(UserSettingActivity.this));
 
     	}else
-		joinChatRoomFallback();
+		showLocalAvatar();
 	}
 
 	@SuppressWarnings("deprecation")
-	final void joinChatRoomFallback() {
+	final void showLocalAvatar() {
 		String username = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), "");
 		boolean small = fileStorage.fileExists("/smartlife/image/user_" + username + ".jpg");
 		if(small){
@@ -314,14 +314,14 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
 		}
 		// With no stored id, the file name is "user_.jpg".
 		imageFile = new File(Environment.getExternalStorageDirectory() + "/smartlife/image/", "user_" + userId + ".jpg");
-		getTopActivityName();
+		loadAvatar();
 
 	}
 
 	@Override
 	protected void onResume() {
 	    super.onResume();
-	    joinChatRoom();
+	    showNameAndPhone();
 	}
 
 }
