@@ -505,8 +505,7 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 				activities);
 		listView.setAdapter(adapter);
 		listView.setXListViewListener(this);
-		// 2 is View.OVER_SCROLL_NEVER.
-		listView.setOverScrollMode(2);
+		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		String time = FormatUtils
 				.formatRelativeTime(getLastRefreshTime());
 		listView.setRefreshTime(time);

@@ -99,7 +99,7 @@ public class MyOrderFragment extends BaseFragment implements XListViewListener{
 		// The request is asynchronous, so the adapter below is assigned before parseOrders runs.
 		loadOrders(page);
 		listView.setXListViewListener(this);
-		listView.setOverScrollMode(2);
+		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
 		adapter = new OrderAdapter(getActivity(), orders, "user");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.View;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
@@ -216,7 +217,7 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
 
         listView = ((XListView) findViewById(R.id.peoplejoin_listview));
         listView.setXListViewListener(this);
-        listView.setOverScrollMode(2);
+        listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Load-more is off until a parsed page turns it on.
         listView.setPullLoadEnable(false);
         titleView = ((TextView) findViewById(R.id.joinpeople_str));
