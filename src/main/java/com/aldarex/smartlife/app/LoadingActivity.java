@@ -52,7 +52,7 @@ public class LoadingActivity extends DialogBaseActivity implements ResultListene
 	/**
 	 * Sends the installed version to the server. The reply arrives in onResult.
 	 */
-	private void onRefresh() {
+	private void requestUpdateInfo() {
 
 		// Falls back to "1.0" if the installed version cannot be read.
 		String version = "1.0";
@@ -176,7 +176,7 @@ public class LoadingActivity extends DialogBaseActivity implements ResultListene
 		}
 		// The update check and IM connection run only when online.
 		if (isOnline){
-			onRefresh();
+			requestUpdateInfo();
 			if (useCookie)
 				initImConnection();
 		}

@@ -38,14 +38,14 @@ public class SessionActivity extends DialogBaseActivity {
 		setContentView(R.layout.activity_session_list);
 		// Views and listeners must be bound here, before onResume sets the adapter on
 		// messageListView.
-		onRefresh();
+		initViews();
 		// The receiver for "youhaveasixin" is unregistered only in onDestroy, so it also receives
 		// broadcasts while the activity is paused.
 		registerMessageReceiver();
 		initImConnection();
 	}
 
-	private void onRefresh() {
+	private void initViews() {
 		emptyLayout = (LinearLayout) findViewById(R.id.myrelease_nodata);
 		emptyText = (TextView) findViewById(R.id.nodata_text);
 		backButton = (ImageView) findViewById(R.id.message_back);

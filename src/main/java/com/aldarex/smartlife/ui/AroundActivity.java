@@ -12,10 +12,6 @@ import org.json.JSONObject;
 
 public class AroundActivity extends DialogBaseActivity implements ResultListener{
 
-	private void onRefresh() {
-		
-	}
-	
 	
 	@Override
 	public void onResult(String data, String reqId) {
@@ -43,9 +39,6 @@ public class AroundActivity extends DialogBaseActivity implements ResultListener
 		findViewById(R.id.around_community).setOnClickListener(new AroundCommunityClickListener(this));
 		//周边服务
 		findViewById(R.id.around_service).setOnClickListener(new AroundServiceClickListener(this));
-		
-		// Runs after both click listeners are attached, so the menu is usable whatever this does.
-		onRefresh();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class BusinessApplyDataInput extends DialogBaseActivity implements View.O
 	 */
 	private float latitude = 0,longitude = 0;
 	
-	private void onRefresh(){
+	private void initViews(){
 		addressText = (TextView) findViewById(R.id.business_apply_address_textview);
 		cancelButton = (TextView) findViewById(R.id.business_apply_datainput_cancel);
 		nextStepButton = (TextView) findViewById(R.id.business_apply_datainput_nextStep);
@@ -94,7 +94,7 @@ public class BusinessApplyDataInput extends DialogBaseActivity implements View.O
 				CustomToast.showToast(getApplicationContext(), "请上传您的地理位置");
 				break;
 			}
-			// These keys must match what BusinessApproveActivity.onRefresh reads.
+			// These keys must match what BusinessApproveActivity.readIntentExtras reads.
 			Bundle datas = new Bundle();
 			datas.putString("name", nameInput.getText().toString().trim());
 			datas.putString("phone", phoneInput.getText().toString().trim());
@@ -120,7 +120,7 @@ public class BusinessApplyDataInput extends DialogBaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_apply_datainput);
 		
-		onRefresh();
+		initViews();
 	}
 	@Override
 	protected void onDestroy() {

@@ -71,7 +71,7 @@ public class BusinessApproveActivity extends DialogBaseActivity implements View.
 	/**
 	 * Keys must match the Bundle built in BusinessApplyDataInput.onClick.
 	 */
-	private void onRefresh(){
+	private void readIntentExtras(){
 		Bundle bd = getIntent().getExtras();
 		realName = bd.getString("name");
 		address = bd.getString("address");
@@ -281,7 +281,7 @@ public class BusinessApproveActivity extends DialogBaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.businessapprove);
 		
-		onRefresh();
+		readIntentExtras();
 		initViews();
 		// The photo directory must exist before the camera writes into it.
 		File file = new File(imageDir);

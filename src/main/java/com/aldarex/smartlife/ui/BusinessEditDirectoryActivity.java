@@ -78,7 +78,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
      * Binds the form views and their listeners, and creates imageDirectory if it does not exist
      * yet.
      */
-    private void onRefresh() {
+    private void initViewsAndImageDirectory() {
         cancelView = (TextView) findViewById(R.id.business_add_directory_cancel);
         okView = (TextView) findViewById(R.id.business_add_directory_ok);
         priceInput = (EditText) findViewById(R.id.business_add_directory_price_input);
@@ -346,7 +346,7 @@ public class BusinessEditDirectoryActivity extends DialogBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.business_edit_directory);
-        onRefresh();
+        initViewsAndImageDirectory();
         opt = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.service_defult) // 设置图片下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.service_defult) // 设置图片Uri为空或是错误的时候显示的图片

@@ -92,7 +92,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 	/**
 	 * Must run after initViews, which assigns imageGrid.
 	 */
-	private void onRefresh() {
+	private void initImageGrid() {
 		imageAdapter = new ServiceImageAdapter(this);
 		// A transparent selector, so tapping a grid cell shows no highlight.
 		imageGrid.setSelector(new ColorDrawable(0));
@@ -130,7 +130,7 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 			introEdit.setText(description);
 
 			JSONArray array = object.getJSONArray("images");
-			// With no images, only the add tile created in onRefresh is shown.
+			// With no images, only the add tile created in initImageGrid is shown.
 			if (array.length() == 0) {
 				imageItems.add(addImageItem);
 				imageAdapter.notifyDataSetChanged();
@@ -512,9 +512,9 @@ public class BusinessEditServiceActivity extends DialogBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_edit_service);
-		// Views must be found before onRefresh and setImageGridListener use imageGrid.
+		// Views must be found before initImageGrid and setImageGridListener use imageGrid.
 		initViews();
-		onRefresh();
+		initImageGrid();
 		setImageGridListener();
 
 		Bundle bundle = getIntent().getExtras();

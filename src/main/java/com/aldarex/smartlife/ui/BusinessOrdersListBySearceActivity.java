@@ -43,7 +43,7 @@ public class BusinessOrdersListBySearceActivity extends DialogBaseActivity
 	private CleanableEditText searchContent;
 	private String requestUrl = "";// 网络请求URL
 
-	private void onRefresh() {
+	private void initRequestUrlAndSearch() {
 		requestUrl = getResources().getString(
 				R.string.net_search_order_by_number);
 		searchOrders();// 按关键字搜索订单
@@ -249,12 +249,12 @@ public class BusinessOrdersListBySearceActivity extends DialogBaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// initViews must run first: onRefresh starts a search at once and needs the progress
+		// initViews must run first: initRequestUrlAndSearch starts a search at once and needs the progress
 		// bar, list and search field already bound.
 		setContentView(R.layout.business_orders_list_by_search);
 		initViews();
 		// This first search sends whatever the field holds, without the blank-keyword check in
 		// onClick.
-		onRefresh();
+		initRequestUrlAndSearch();
 	}
 }

@@ -97,7 +97,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 	 * Broadcasts the orderStateKey action so the order list can reload after this screen changes
 	 * an order's state.
 	 */
-	private void onRefresh() {
+	private void broadcastOrderStateChanged() {
 		Intent intent = new Intent(OrderConstants.orderStateKey);
 		sendBroadcast(intent);
 	}
@@ -330,7 +330,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 						CustomToast.getInstance(getApplicationContext()).showImageToastAt(
 								getApplicationContext(), "受理成功",
 								0, Gravity.CENTER, 0, 0);
-						onRefresh();
+						broadcastOrderStateChanged();
 						orderStateText.setText("商户已受理");
 						acceptLayout.setVisibility(View.GONE);
 						cancelOrderLayout.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 						CustomToast.getInstance(getApplicationContext()).showImageToastAt(
 								getApplicationContext(), "取消成功",
 								0, Gravity.CENTER, 0, 0);
-						onRefresh();
+						broadcastOrderStateChanged();
 						// cancelReason was captured in onActivityResult before the request was sent.
 						reasonText.setText(cancelReason);
 						orderStateText.setText("商户已取消");
@@ -376,7 +376,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 						CustomToast.getInstance(getApplicationContext()).showImageToastAt(
 								getApplicationContext(), "取消成功",
 								0, Gravity.CENTER, 0, 0);
-						onRefresh();
+						broadcastOrderStateChanged();
 						reasonText.setText(cancelReason);
 						orderStateText.setText("客户已取消");
 						cancelCustomerLayout.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 						CustomToast.getInstance(getApplicationContext()).showImageToastAt(
 								getApplicationContext(), "订单已完成",
 								0, Gravity.CENTER, 0, 0);
-						onRefresh();
+						broadcastOrderStateChanged();
 						orderStateText.setText("客户已完成");
 						cancelCustomerLayout.setVisibility(View.GONE);
 						finishOrderLayout.setVisibility(View.GONE);

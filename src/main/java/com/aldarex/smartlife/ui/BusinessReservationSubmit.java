@@ -55,7 +55,7 @@ public class BusinessReservationSubmit extends DialogBaseActivity implements Tex
 	 * orderListView. Only name, address and phone are watched, so editing the remark never sets
 	 * addressEdited.
 	 */
-	private void onRefresh() {
+	private void initViews() {
 		backButton = (TextView) findViewById(R.id.business_submit_Previous);
 		submitButton = (TextView) findViewById(R.id.business__submit_submit);
 		moneyText = (TextView) findViewById(R.id.business_submit_money);
@@ -239,7 +239,7 @@ public class BusinessReservationSubmit extends DialogBaseActivity implements Tex
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_reservation_submit);
-		onRefresh();
+		initViews();
 		readOrderExtras();
 		// Both URLs are built before the first request, which is all onResult needs to tell the
 		// two replies apart.

@@ -128,7 +128,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 		}
 	}
 
-	private void joinChat() {
+	private void registerRefreshReceiver() {
 		refreshReceiver = new BusinessRefreshReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("refreshBusiness");
@@ -309,7 +309,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_service);
 		initViews();
-		joinChat();
+		registerRefreshReceiver();
 		applyIntentExtras();
 		listAdapter = new ServiceListAdapter2(getApplicationContext(), items);
 		listView.setAdapter(listAdapter);
@@ -322,7 +322,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 
 	@Override
 	protected void onDestroy() {
-		// Pairs with registerReceiver in joinChat.
+		// Pairs with registerReceiver in registerRefreshReceiver.
 		unregisterReceiver(refreshReceiver);
 		super.onDestroy();
 	}

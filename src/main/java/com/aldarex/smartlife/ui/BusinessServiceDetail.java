@@ -132,7 +132,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 	private ArrayList shareImageUrls = new ArrayList();
 
 	// 实现刷新
-	private void onRefresh() {
+	private void registerRefreshReceiver() {
 		// This listens for the "servicedetailRefresh" broadcast. It is registered once in onCreate
 		// and unregistered in onDestroy. A second call would replace the field and leave the first
 		// receiver registered.
@@ -1297,7 +1297,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		initViews();
 		shareTitle = "分享的 爱窝窝的服务";
-		onRefresh();
+		registerRefreshReceiver();
 
 		// The starting intent must carry extras with an int "id". getInt gives 0 when the key is
 		// absent, and every service URL is built from this id.
@@ -1334,7 +1334,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// This is the counterpart of the registration made in onRefresh during onCreate.
+		// This is the counterpart of the registration made in registerRefreshReceiver during onCreate.
 		unregisterReceiver(this.refreshReceiver);
 		super.onDestroy();
 	}

@@ -39,7 +39,7 @@ public class BusinessServiceManagement extends DialogBaseActivity implements Vie
 	/**
 	 * Registers the receiver, which onDestroy unregisters.
 	 */
-	private void onRefresh()
+	private void registerRefreshReceiver()
 	{
 		refreshReceiver = new BusinessRefreshReceiver2(this);
 		IntentFilter filter = new IntentFilter();
@@ -170,7 +170,7 @@ public class BusinessServiceManagement extends DialogBaseActivity implements Vie
 		setContentView(R.layout.business_service_management);
 		initViews();
 		initListAdapter();
-		onRefresh();
+		registerRefreshReceiver();
 	}
 
 	@Override

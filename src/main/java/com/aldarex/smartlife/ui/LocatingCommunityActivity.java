@@ -80,7 +80,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
      * Binds the views and builds the search and nearby URLs. It must run before anything touches
      * those fields.
      */
-    private void onRefresh() {
+    private void initViewsAndUrls() {
         this.locatingLayout = ((RelativeLayout) findViewById(R.id.locating_rela));
         this.searchEdit = ((EditText) findViewById(R.id.loacting_autotext));
         this.autoListView = ((ListView) findViewById(R.id.auto_listview));
@@ -396,7 +396,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
         this.nearbyFinder = new HistoryManager(this);
         setCommunityUrl = getResources().getString(R.string.net_head)
                 + getResources().getString(R.string.net_setCommunity);
-        onRefresh();
+        initViewsAndUrls();
         loggedIn = PreferenceHelper.getInstance().getBoolean2(
                 getApplicationContext(),
                 getResources().getString(R.string.PersionalInfo),

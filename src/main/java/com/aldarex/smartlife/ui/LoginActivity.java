@@ -49,7 +49,7 @@ public class LoginActivity extends DialogBaseActivity implements
 	String clientId3;
 
 	// Binds the views and their listeners
-	private void onRefresh() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.login_back);
 		loginButton = (RelativeLayout) findViewById(R.id.login_login);
 		registerButton = (RelativeLayout) findViewById(R.id.login_toRegist);
@@ -86,7 +86,7 @@ public class LoginActivity extends DialogBaseActivity implements
 				.setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		setContentView(R.layout.login);
-		onRefresh();
+		initViews();
 		// registerUrl is built once here, while loginUrl is rebuilt on every resume. onResult
 		// tells the two replies apart by comparing the tag with each URL.
 		registerUrl = getResources().getString(R.string.net_head)

@@ -32,7 +32,7 @@ public class MainCommunityActivity$RefreshReceiver extends BroadcastReceiver {
 				activity.loadTopicHistory();
 			}
 
-			activity.onRefresh();
+			activity.loadBanners();
 
 			activity.loadRecommendations();
 		}

@@ -118,7 +118,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 	 * Builds a new client on each call, so headers added to an earlier client are not carried
 	 * over. It posts the current credential pair to the banner endpoint.
 	 */
-	final void onRefresh() {
+	final void loadBanners() {
 		bannerUrl = getResources().getString(R.string.net_head)
 				+ "/promotion/banner.json";
 
@@ -494,7 +494,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 			recommendUrl = getResources().getString(R.string.net_head)
 					+ "/community/" + id + "/recommend.json";
 
-			// Replaces the client, like onRefresh does, and sends the current credential pair.
+			// Replaces the client, like loadBanners does, and sends the current credential pair.
 			httpClient3 = new AsyncHttpClient();
 			httpClient3.addHeader(credentialType, credentialValue);
 			httpClient3.post(recommendUrl, new CommunityInfoResponseHandler(this));
@@ -813,7 +813,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 
 		loadRecommendations();
 
-		onRefresh();
+		loadBanners();
 
 		// The force update flag and address are read from app_public. When the flag is set, a
 		// non-cancellable dialog blocks the screen.
@@ -944,7 +944,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 		if (event.getAction() == MotionEvent.ACTION_UP && topPullCount > 0) {
 			Logger.error("下来刷牙了", "---");
 			topPullCount = 0;
-			onRefresh();
+			loadBanners();
 			loadRecommendations();
 		}
 

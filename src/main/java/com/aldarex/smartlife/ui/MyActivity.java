@@ -74,7 +74,7 @@ public class MyActivity extends DialogBaseActivity implements
 	private TextView inviteCodeText;
 	private boolean loaded = false;
 	
-	private void onRefresh() {
+	private void registerMessageReceiver() {
 		receiver = new MyReceptionReceiver(this);
 		IntentFilter receiverFilter = new IntentFilter();
 		receiverFilter.addAction("youhaveameassage");
@@ -654,7 +654,7 @@ public class MyActivity extends DialogBaseActivity implements
 				// 是否考虑JPEG图像EXIF参数（旋转，翻转）
 				bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		onRefresh();
+		registerMessageReceiver();
 		
 		userId = PreferenceHelper
 				.getInstance()

@@ -46,7 +46,7 @@ public class MyItemActivity extends DialogBaseActivity implements View.OnClickLi
 
 		// Views must be bound before fillFieldsFromIntent, which writes to titleText, inputEdit and
 		// hintText.
-		onRefresh();
+		initViews();
 		fillFieldsFromIntent();
 		// 输入框默认光标置于文字结尾
 		CharSequence text = inputEdit.getText();
@@ -62,7 +62,7 @@ public class MyItemActivity extends DialogBaseActivity implements View.OnClickLi
 
 	}
 
-	private void onRefresh() {
+	private void initViews() {
 
 		backButton = (ImageView) findViewById(R.id.myitem_back);
 		saveButton = (RelativeLayout) findViewById(R.id.myitem_save);

@@ -39,7 +39,7 @@ public class MyReleaseActivity extends DialogBaseActivity implements ResultListe
     List<ActivityItem> items = new ArrayList<ActivityItem>();
     private String type = null;
     //初始化控件
-    private void onRefresh() {
+    private void initViews() {
         // Binds the views. This must run before initListView and applyTypeExtra, which use
         // listView and topText.
         backButton = (ImageView)findViewById(R.id.myrelease_back);
@@ -262,7 +262,7 @@ public class MyReleaseActivity extends DialogBaseActivity implements ResultListe
 
         // Order matters: views, then adapter, then type and url, and the request goes out last
         // because it needs url.
-        onRefresh();
+        initViews();
         initListView();
         applyTypeExtra();
 

@@ -19,7 +19,7 @@ public class MyXiaoQuActivity extends DialogBaseActivity implements View.OnClick
     private RelativeLayout communityLayout,menpaiLayout;
     private ImageView backButton;
     //读取并显示小区和门牌号
-    private void onRefresh() {
+    private void showCommunityAndDoorNumber() {
         // Runs from onResume so values edited in the screens opened here show on return. The
         // defaults are prompts shown when nothing is stored.
         String commity = PreferenceHelper.getInstance().getString2(getApplicationContext(),getResources().getString(R.string.share_xiaoqu),getResources().getString(R.string.share_community),"点击设置小区");
@@ -67,7 +67,7 @@ public class MyXiaoQuActivity extends DialogBaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        onRefresh();
+        showCommunityAndDoorNumber();
 
     }
 }

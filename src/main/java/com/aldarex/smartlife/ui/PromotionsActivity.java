@@ -24,7 +24,7 @@ public class PromotionsActivity extends DialogBaseActivity  {
 
     private String url = null;//http请求的URL
     //初始化控件
-    private void onRefresh() {
+    private void initViews() {
         backButton = (ImageView)findViewById(R.id.Promotions_back);
         webView = (WebView)findViewById(R.id.promotions_webview);
         noDataLayout = (RelativeLayout) findViewById(R.id.nodata_rela);
@@ -54,7 +54,7 @@ public class PromotionsActivity extends DialogBaseActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promotions);
-        onRefresh();
+        initViews();
         setupWebView();
         // The views and WebView settings are set up before the URL is loaded.
         url = getIntent().getStringExtra("url");

@@ -67,7 +67,7 @@ public class RegisterActivity extends DialogBaseActivity implements
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		setContentView(com.aldarex.smartlife.R.layout.register);
 		// Must run after setContentView, because it looks up every view in the register layout.
-		onRefresh();
+		initViews();
 		//注册
 		registUrl = getResources().getString(
 				com.aldarex.smartlife.R.string.net_head)
@@ -115,7 +115,7 @@ public class RegisterActivity extends DialogBaseActivity implements
 	}
 
 	// 初始化
-	private void onRefresh() {
+	private void initViews() {
 		titleText = (TextView) findViewById(com.aldarex.smartlife.R.id.regist_title);
 		titleText.setText("填写手机号");
 		phoneStep = (LinearLayout) findViewById(com.aldarex.smartlife.R.id.regist_1);

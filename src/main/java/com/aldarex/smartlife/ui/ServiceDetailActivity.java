@@ -34,7 +34,7 @@ public class ServiceDetailActivity extends DialogBaseActivity implements
 	private DisplayImageOptions displayOptions;
 	
 
-	private void onRefresh() {
+	private void initViews() {
 		backButton = (ImageView) this.findViewById(R.id.servicedetail_back);
 		logoImage = (ImageView) this.findViewById(R.id.servicedetail_logo);
 		addressText = (TextView) this.findViewById(R.id.servicedetail_address);
@@ -85,7 +85,7 @@ public class ServiceDetailActivity extends DialogBaseActivity implements
 				.cacheOnDisc(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// Views can only be found after setContentView has inflated the layout.
-		this.onRefresh();
+		this.initViews();
 		// Shown before the request starts, so the dismissLoading in onResult always has a dialog
 		// to close.
 		showLoading("正在加载");

@@ -36,7 +36,7 @@ public class ServiceStationActivity extends DialogBaseActivity implements
 
 	private List stationList = new ArrayList();
 
-	private void onRefresh() {
+	private void initViewsAndRequestUrl() {
 		titleText = (TextView) this.findViewById(R.id.servicestation_name);
 		stationListView = (ListView) this.findViewById(R.id.servicestation_list);
 		tobeWeishangImage = (ImageView) this
@@ -132,7 +132,7 @@ public class ServiceStationActivity extends DialogBaseActivity implements
 		this.setContentView(R.layout.servicestation);
 
 		// Must run first: it sets requestUrl and titleText, which the next two calls use.
-		this.onRefresh();
+		this.initViewsAndRequestUrl();
 		stationType = this.setTitleAndGetType();
 		showLoading("正在加载");
 		requestStations();

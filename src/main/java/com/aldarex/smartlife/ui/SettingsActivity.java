@@ -53,7 +53,7 @@ public class SettingsActivity extends DialogBaseActivity implements
 	/**
 	 * Must run after setContentView and before restorePushSwitchState, which uses checkBox.
 	 */
-	private void onRefresh(){
+	private void initViews(){
 		checkUpdateLayout = (RelativeLayout) this.findViewById(R.id.setting_checkUpdate);
 		clearDataLayout = (RelativeLayout) this.findViewById(R.id.setting_cleardata);
 		exitLayout = (RelativeLayout) this.findViewById(R.id.setting_exitload);
@@ -226,7 +226,7 @@ public class SettingsActivity extends DialogBaseActivity implements
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
-		this.onRefresh();
+		this.initViews();
 		
 		// Users who are not using a cookie have no logout row.
 		if(!useCookie) {

@@ -57,7 +57,7 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
      * Binds the views and makes this activity their click listener. It must run after
      * setContentView, because findViewById needs the inflated layout.
      */
-    private void onRefresh(){
+    private void initViews(){
     	logoLayout = (RelativeLayout) findViewById(R.id.userset_logo);
     	nameLayout = (RelativeLayout) findViewById(R.id.userset_name);
     	phoneLayout = (RelativeLayout) findViewById(R.id.userset_phone);
@@ -292,7 +292,7 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.usersetting);
-		onRefresh();
+		initViews();
 		// RGB_565 takes 2 bytes per pixel instead of 4, and the icon stands in while loading, for
 		// an empty URI and on failure.
 		options = new DisplayImageOptions.Builder()
