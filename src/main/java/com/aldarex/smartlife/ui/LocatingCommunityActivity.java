@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,7 +88,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
         this.middleLayout = ((LinearLayout) findViewById(R.id.locating_middle));
         this.cancelButton = ((TextView) findViewById(R.id.loacting_cancle));
         this.titleView = ((TextView) findViewById(R.id.locatingcommunity_title));
-		this.cancelButton.setVisibility(8);
+		this.cancelButton.setVisibility(View.GONE);
         this.locatingListView = ((ListView) findViewById(R.id.locating_listview));
         this.backButton = ((ImageView) findViewById(R.id.loacting_back));
         this.showingMain = true;
@@ -367,21 +368,21 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
         if (paramView.getId() == R.id.loacting_autotext) {
             // The guard means repeated taps on the search box switch panels only once.
             if (this.showingMain) {
-                this.locatingLayout.setVisibility(8);
-				this.cancelButton.setVisibility(0);
-				this.locatingListView.setVisibility(8);
-				this.autoListView.setVisibility(0);
+                this.locatingLayout.setVisibility(View.GONE);
+				this.cancelButton.setVisibility(View.VISIBLE);
+				this.locatingListView.setVisibility(View.GONE);
+				this.autoListView.setVisibility(View.VISIBLE);
                 this.showingMain = false;
             }
         } else if (paramView.getId() == R.id.loacting_back) {
             finish();
         } else if (paramView.getId() == R.id.loacting_cancle) {
-			this.locatingLayout.setVisibility(0);
-			this.cancelButton.setVisibility(8);
+			this.locatingLayout.setVisibility(View.VISIBLE);
+			this.cancelButton.setVisibility(View.GONE);
             // -1 is opaque white (0xFFFFFFFF).
             this.middleLayout.setBackgroundColor(-1);
-			this.locatingListView.setVisibility(0);
-			this.autoListView.setVisibility(8);
+			this.locatingListView.setVisibility(View.VISIBLE);
+			this.autoListView.setVisibility(View.GONE);
             this.showingMain = true;
         }
     }
@@ -389,9 +390,8 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed until the search box
-        // is tapped.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays closed until the search box is tapped.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.locatingcommunity);
         this.nearbyFinder = new HistoryManager(this);
         setCommunityUrl = getResources().getString(R.string.net_head)
