@@ -81,7 +81,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 	ImageView topicPointView;
 	private RelativeLayout announcementLayout;
 
-	public MainCommunityActivity$RefreshReceiver refreshReceiver;
+	public MainCommunityRefreshReceiver refreshReceiver;
 
 	private RelativeLayout topLayout;
 
@@ -628,7 +628,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 	 * these actions to a reload.
 	 */
 	private void registerRefreshReceiver() {
-		refreshReceiver = new MainCommunityActivity$RefreshReceiver(this);
+		refreshReceiver = new MainCommunityRefreshReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("refresindex");
 		filter.addAction("index_user_stateChange");

@@ -39,10 +39,10 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	/**
 	 * Registered in onCreate and unregistered in onDestroy, so it lives as long as this activity.
 	 */
-	private MainTabActivity$MainReceptionReceiver messageReceiver;
+	private MainReceptionReceiver messageReceiver;
 
 	private void registerMessageReceiver() {
-		messageReceiver = new MainTabActivity$MainReceptionReceiver(this);
+		messageReceiver = new MainReceptionReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("youhaveameassage");
 		filter.addAction("youhaveasixin");

@@ -12,10 +12,10 @@ import com.aldarex.smartlife.util.AppConfig;
  * bar. "refresh" reloads only user or community data. "index_user_stateChange" acts only when
  * logged in. "topicPointRefresh" shows the topic dot.
  */
-public class MainCommunityActivity$RefreshReceiver extends BroadcastReceiver {
+public class MainCommunityRefreshReceiver extends BroadcastReceiver {
 	final MainCommunityActivity activity;
 
-	public MainCommunityActivity$RefreshReceiver(MainCommunityActivity act) {
+	public MainCommunityRefreshReceiver(MainCommunityActivity act) {
 		activity = act;
 	}
 

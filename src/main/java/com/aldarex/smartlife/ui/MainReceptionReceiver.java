@@ -11,10 +11,10 @@ import com.aldarex.smartlife.util.Logger;
  * Updates the tab screen's views directly: message actions show the dot, "cancleyourmessage" hides
  * it, and "toindex" selects tab 0.
  */
-public class MainTabActivity$MainReceptionReceiver extends BroadcastReceiver {
+public class MainReceptionReceiver extends BroadcastReceiver {
             final MainTabActivity activity;
 
-            public MainTabActivity$MainReceptionReceiver(MainTabActivity activity) {
+            public MainReceptionReceiver(MainTabActivity activity) {
                 super();
                 this.activity = activity;
             }
