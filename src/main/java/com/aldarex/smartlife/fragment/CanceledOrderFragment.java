@@ -121,9 +121,7 @@ public class CanceledOrderFragment extends BaseFragment implements
 	final void parseOrders(String message) {
 		orders.clear();
 		try {
-			JSONObject responseObj = (JSONObject) new JSONObject(message)
-					.getJSONObject("content");
-			JSONObject contentJsonObject = (JSONObject) new JSONObject(message)
+			JSONObject contentJsonObject = new JSONObject(message)
 					.getJSONObject("content");
 			JSONArray respArray = contentJsonObject.getJSONArray("result");
 			int pageSize = contentJsonObject.getInt("pageSize");
@@ -137,7 +135,7 @@ public class CanceledOrderFragment extends BaseFragment implements
 				}
 			}
 			for (int i = 0; i < respArray.length(); i++) {
-				JSONObject o = (JSONObject) respArray.optJSONObject(i);
+				JSONObject o = respArray.optJSONObject(i);
 				String orderTitle = o.getString("orderTitle");
 				String flowNum = o.getString("flowNum");
 				float amount = (float) o.getDouble("amount");
@@ -154,7 +152,7 @@ public class CanceledOrderFragment extends BaseFragment implements
 				String create_at = FormatUtils
 						.formatRelativeTime(create_date);
 
-				JSONObject customer = (JSONObject) o
+				JSONObject customer = o
 						.getJSONObject("customer");
 				String logo = customer.getString("logo");
 				String nickname = customer.getString("nickname");
@@ -166,7 +164,7 @@ public class CanceledOrderFragment extends BaseFragment implements
 				String oi = o.getString("orderItems");
 				JSONArray jsonArray = new JSONArray(oi);
 				for (int j = 0; j < jsonArray.length(); j++) {
-					JSONObject orderItemsObject = (JSONObject) jsonArray
+					JSONObject orderItemsObject = jsonArray
 							.optJSONObject(j);
 					String name = orderItemsObject.getString("name");
 					String price = orderItemsObject.getString("price");

@@ -116,8 +116,7 @@ public class CompletedOrderFragment extends BaseFragment implements XListViewLis
 		final void parseOrders(String message){
 			orders.clear();
 			try {
-				JSONObject responseObj = (JSONObject) new JSONObject(message).getJSONObject("content");
-				JSONObject contentJsonObject = (JSONObject) new JSONObject(message).getJSONObject("content");
+				JSONObject contentJsonObject = new JSONObject(message).getJSONObject("content");
 				JSONArray respArray = contentJsonObject.getJSONArray("result");
 				int pageSize = contentJsonObject.getInt("pageSize");
 				
@@ -130,7 +129,7 @@ public class CompletedOrderFragment extends BaseFragment implements XListViewLis
 					}
 				}
 				for (int i = 0; i < respArray.length(); i++) {
-					JSONObject o = (JSONObject) respArray.optJSONObject(i);
+					JSONObject o = respArray.optJSONObject(i);
 					String orderTitle = o.getString("orderTitle");
 					String flowNum = o.getString("flowNum");
 					float amount = (float) o.getDouble("amount");
@@ -145,7 +144,7 @@ public class CompletedOrderFragment extends BaseFragment implements XListViewLis
 					String create_at = FormatUtils.formatRelativeTime(create_date);
 					
 					
-					JSONObject customer = (JSONObject) o.getJSONObject("customer");
+					JSONObject customer = o.getJSONObject("customer");
 					String logo = customer.getString("logo");
 					String nickname = customer.getString("nickname");
 					int customerId = customer.getInt("id");
@@ -156,7 +155,7 @@ public class CompletedOrderFragment extends BaseFragment implements XListViewLis
 					String oi = o.getString("orderItems");
 					JSONArray jsonArray = new JSONArray(oi);
 					for(int j = 0;j < jsonArray.length(); j++){
-						JSONObject orderItemsObject = (JSONObject) jsonArray.optJSONObject(j);
+						JSONObject orderItemsObject = jsonArray.optJSONObject(j);
 						String name = orderItemsObject.getString("name");
 						String price = orderItemsObject.getString("price");
 						String unit = orderItemsObject.getString("unit");
