@@ -94,6 +94,8 @@ public class CommunityTest {
 
 		JSONObject me = AppHost.signIn("申请人");
 		Activity page = CommunityRows.start(CommunityManager.class);
+		// the page's own reply arrives before the form's (the app shares one reply listener)
+		assertTrue(AppHost.runUntil(() -> "0".equals(text(page, R.id.manager_gonggaoNum)), 15000));
 		page.findViewById(R.id.manager_shenqingRela).performClick();
 		Intent next = AppHost.nextStarted();
 		assertEquals(ManagerApplyActivity.class.getName(), next.getComponent().getClassName());
