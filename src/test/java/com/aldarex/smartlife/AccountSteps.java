@@ -84,7 +84,7 @@ final class AccountSteps {
 	/** A preference as PreferenceHelper reads it (file and key are string resource names). */
 	static String pref(String file, String key) {
 		Application app = RuntimeEnvironment.getApplication();
-		return PreferenceHelper.getInstance().getString2(app, string(file), string(key), null);
+		return PreferenceHelper.getInstance().getString(app, string(file), string(key), null);
 	}
 
 	static String string(String name) {

@@ -158,7 +158,7 @@ public final class AppHost {
 					.put("phone", "139" + String.format("%08d", b.store.table("users").length() + 1))
 					.put("password", "secret1").put("token", b.newToken()).put("logo", ""));
 			b.store.set("community:" + user.getString("token"),
-					Integer.parseInt(PreferenceHelper.getInstance().getString2(RuntimeEnvironment.getApplication(),
+					Integer.parseInt(PreferenceHelper.getInstance().getString(RuntimeEnvironment.getApplication(),
 							"share_xiaoqu", "share_commuity_id", "1")));
 		}
 		pref("PersionalInfo", "share_USER_approve", user.getString("token"));

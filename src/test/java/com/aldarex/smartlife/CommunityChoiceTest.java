@@ -203,7 +203,7 @@ public class CommunityChoiceTest {
 	}
 
 	private String pref(String file, String key) {
-		return PreferenceHelper.getInstance().getString2(app, file, key, null);
+		return PreferenceHelper.getInstance().getString(app, file, key, null);
 	}
 
 	private boolean broadcast(String action) {

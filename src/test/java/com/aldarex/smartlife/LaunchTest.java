@@ -45,7 +45,7 @@ public class LaunchTest {
 		assertNotNull(shortcut);
 		assertEquals(LoadingActivity.class.getName(), ((Intent) shortcut
 				.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
-		assertFalse(PreferenceHelper.getInstance().getBoolean2(app, "app_public", "isFirst", true));
+		assertFalse(PreferenceHelper.getInstance().getBoolean(app, "app_public", "isFirst", true));
 
 		// The cookie comes from the backend, is saved, and the 2 s fade leads to the guide.
 		Intent toGuide = next(10000);
@@ -56,7 +56,7 @@ public class LaunchTest {
 		synchronized (AppHost.backend().store) {
 			assertNotNull(AppHost.backend().store.find("devices", "token", cookie));
 		}
-		assertEquals(cookie, PreferenceHelper.getInstance().getString2(app, "PersionalInfo",
+		assertEquals(cookie, PreferenceHelper.getInstance().getString(app, "PersionalInfo",
 				"share_appcookie", null));
 
 		// Swipe to the last page and tap its start text.
@@ -66,7 +66,7 @@ public class LaunchTest {
 		pager.setCurrentItem(2);
 		AppHost.runUntil(() -> false, 100);
 		guide.findViewById(R.id.guide_start).performClick();
-		assertTrue(PreferenceHelper.getInstance().getBoolean2(app, "app_public", "guide", false));
+		assertTrue(PreferenceHelper.getInstance().getBoolean(app, "app_public", "guide", false));
 		assertTrue(guide.isFinishing());
 		Intent toLocating = AppHost.nextStarted();
 		assertEquals(LocatingCommunityActivity.class.getName(), toLocating.getComponent().getClassName());

@@ -129,7 +129,7 @@ public class PushTest {
 		assertTrue(push.isChecked());
 		push.performClick();
 		Backend b = AppHost.backend();
-		String anid = PreferenceHelper.getInstance().getString2(app, "PersionalInfo", "share_anid", null);
+		String anid = PreferenceHelper.getInstance().getString(app, "PersionalInfo", "share_anid", null);
 		assertTrue(AppHost.runUntil(() -> !device(b, anid).optBoolean("enabled"), 5000));
 		queue(user, "Announcement", "78", "停电通知");
 		AppHost.runUntil(() -> false, 1500);
@@ -152,9 +152,9 @@ public class PushTest {
 		JSONObject user = AppHost.signIn("Push" + Long.toString(System.nanoTime(), 36));
 		AppHost.trackTasks();
 		AppHost.launch();
-		assertTrue(AppHost.runUntil(() -> PreferenceHelper.getInstance().getString2(app, "PersionalInfo",
+		assertTrue(AppHost.runUntil(() -> PreferenceHelper.getInstance().getString(app, "PersionalInfo",
 				"share_anid", null) != null, 20000));
-		String anid = PreferenceHelper.getInstance().getString2(app, "PersionalInfo", "share_anid", null);
+		String anid = PreferenceHelper.getInstance().getString(app, "PersionalInfo", "share_anid", null);
 		assertTrue(AppHost.runUntil(() -> device(b, anid) != null && device(b, anid).optBoolean("enabled"), 5000));
 		synchronized (b.store) {
 			user.put("anid", anid);
@@ -216,6 +216,6 @@ public class PushTest {
 
 	static boolean pref(String key) {
 		Application app = RuntimeEnvironment.getApplication();
-		return PreferenceHelper.getInstance().getBoolean2(app, "PersionalInfo", key, false);
+		return PreferenceHelper.getInstance().getBoolean(app, "PersionalInfo", key, false);
 	}
 }

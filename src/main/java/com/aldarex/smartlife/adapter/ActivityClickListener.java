@@ -27,7 +27,7 @@ class ActivityClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		String id = PreferenceHelper.getInstance().getString2(adapter.context, 
+		String id = PreferenceHelper.getInstance().getString(adapter.context, 
 				adapter.context.getResources().getString(R.string.PersionalInfo), 
 				adapter.context.getResources().getString(R.string.share_user_id), null);
 		Intent intent = new Intent(adapter.context,UserPersionActivity.class);

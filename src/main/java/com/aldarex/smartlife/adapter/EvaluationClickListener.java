@@ -20,7 +20,7 @@ class EvaluationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stored id of the signed-in user, or null when none is saved.
         String id = PreferenceHelper.getInstance().
-                getString2(adapter.context, adapter.context.getResources().getString(R.string.PersionalInfo),
+                getString(adapter.context, adapter.context.getResources().getString(R.string.PersionalInfo),
                         adapter.context.getResources().getString(R.string.share_user_id), null);//获取当前用户id
 
         Intent intent = new Intent(adapter.context, UserPersionActivity.class);

@@ -23,7 +23,7 @@ class ProfileClickListener implements android.view.View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        String share_user_ID = PreferenceHelper.getInstance().getString2(owner.context, owner.context.getResources().getString(R.string.PersionalInfo), owner.context.getResources().getString(R.string.share_user_id), null);
+        String share_user_ID = PreferenceHelper.getInstance().getString(owner.context, owner.context.getResources().getString(R.string.PersionalInfo), owner.context.getResources().getString(R.string.share_user_id), null);
         Intent intent = new Intent(owner.context, UserPersionActivity.class);
         // NEW_TASK allows starting the activity from the owner's context when that context is not
         // an Activity.

@@ -22,7 +22,7 @@ class RecommendClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        String share_user_ID = PreferenceHelper.getInstance().getString2(outerAdapter.context, outerAdapter.context.getResources().getString(R.string.PersionalInfo), outerAdapter.context.getResources().getString(R.string.share_user_id), null);
+        String share_user_ID = PreferenceHelper.getInstance().getString(outerAdapter.context, outerAdapter.context.getResources().getString(R.string.PersionalInfo), outerAdapter.context.getResources().getString(R.string.share_user_id), null);
         Intent intent = new Intent(outerAdapter.context, UserPersionActivity.class);
         // NEW_TASK lets startActivity run from the adapter's context even when that context is not
         // an Activity.

@@ -20,7 +20,7 @@ class ServiceLogoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Stored id of the signed-in user, or null when none is saved.
-		String id = PreferenceHelper.getInstance().getString2(adapter.context,
+		String id = PreferenceHelper.getInstance().getString(adapter.context,
 				adapter.context.getResources().getString(R.string.PersionalInfo),
 				adapter.context.getResources().getString(R.string.share_user_id), null);// 获取当前用户id
 

@@ -50,7 +50,7 @@ class CookieResponseHandler extends AsyncHttpResponseHandler {
                     activity.getResources().getString(R.string.PersionalInfo),
                     activity.getResources().getString(R.string.share_appcookie), activity.cookieValue);
             // An unset guide flag defaults to false and leads to the guide screen.
-            if (!PreferenceHelper.getInstance().getBoolean2(activity.getApplicationContext(),
+            if (!PreferenceHelper.getInstance().getBoolean(activity.getApplicationContext(),
                     activity.getResources().getString(R.string.app_public),
                     activity.getResources().getString(R.string.guide), false)) {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(0.3f, 1.0f);

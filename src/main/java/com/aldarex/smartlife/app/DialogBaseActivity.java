@@ -112,7 +112,7 @@ public class DialogBaseActivity extends Activity {
 	}
 
 	private String pref(int key) {
-		return PreferenceHelper.getInstance().getString2(getApplicationContext(),
+		return PreferenceHelper.getInstance().getString(getApplicationContext(),
 				getString(R.string.PersionalInfo), getString(key), null);
 	}
 

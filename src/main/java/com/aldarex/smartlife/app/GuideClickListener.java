@@ -34,7 +34,7 @@ class GuideClickListener implements View.OnClickListener {
 					guideActivity.getResources().getString(R.string.app_public),
 					guideActivity.getResources().getString(R.string.guide),
 					true);
-			String userAddress = PreferenceHelper.getInstance().getString2(
+			String userAddress = PreferenceHelper.getInstance().getString(
 					guideActivity.getApplicationContext(),
 					guideActivity.getResources().getString(R.string.share_xiaoqu),
 					guideActivity.getResources().getString(R.string.share_community),

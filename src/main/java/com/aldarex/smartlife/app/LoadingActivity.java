@@ -157,12 +157,12 @@ public class LoadingActivity extends DialogBaseActivity implements ResultListene
 		loadingView = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.loading, null);
 		setContentView(loadingView);
-		guideShown = PreferenceHelper.getInstance().getBoolean2(
+		guideShown = PreferenceHelper.getInstance().getBoolean(
 				getApplicationContext(),
 				getResources().getString(R.string.app_public),
 				getResources().getString(R.string.guide), false);
 		// Defaults to true, so with no stored value the run counts as the first launch.
-		firstLaunch = PreferenceHelper.getInstance().getBoolean2(
+		firstLaunch = PreferenceHelper.getInstance().getBoolean(
 				getApplicationContext(),
 				getResources().getString(R.string.app_public),
 				getResources().getString(R.string.isFirst), true);
@@ -189,7 +189,7 @@ public class LoadingActivity extends DialogBaseActivity implements ResultListene
 			requestCookie(getApplicationContext());
 		} else {
 			Logger.error("loading页面", "has appcookie");
-			boolean isGuide = PreferenceHelper.getInstance().getBoolean2(
+			boolean isGuide = PreferenceHelper.getInstance().getBoolean(
 					getApplicationContext(),
 					getResources().getString(R.string.app_public),
 					getResources().getString(R.string.guide), false);
@@ -203,7 +203,7 @@ public class LoadingActivity extends DialogBaseActivity implements ResultListene
 				animation
 						.setAnimationListener(new LoadingToGuideListener(LoadingActivity.this));
 			} else {
-				String userAddress = PreferenceHelper.getInstance().getString2(
+				String userAddress = PreferenceHelper.getInstance().getString(
 						getApplicationContext(),
 						getResources().getString(R.string.share_xiaoqu),
 						getResources().getString(R.string.share_community),

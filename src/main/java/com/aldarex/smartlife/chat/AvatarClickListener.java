@@ -28,7 +28,7 @@ class AvatarClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 报名用户id
-		String loginId = PreferenceHelper.getInstance().getString2(adapter.context,
+		String loginId = PreferenceHelper.getInstance().getString(adapter.context,
 				adapter.context.getResources().getString(R.string.PersionalInfo),
 				adapter.context.getResources().getString(R.string.share_user_id), null);
 		

@@ -316,7 +316,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 		msg.read = FormatUtils.isGapAtLeastTwoMinutes(System.currentTimeMillis()+"", lastSendTime);
 		lastSendTime = msg.messageId;		
 		// url carries the user id of the person who sent the message, not a web address.
-		msg.url = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_user_id), null);
+		msg.url = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_user_id), null);
 		messages.add(msg);	
 		messageAdapter.notifyDataSetChanged();
 		listView.setSelection(listView.getCount()-1);
@@ -335,9 +335,9 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 	 */
 	private Map buildSendParams() {		
 		Map extra = new HashMap();
-		String name = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_nickname), null);
-		String logoUrl = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_logoUrl), null);
-		String user = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_user_id), null);
+		String name = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_nickname), null);
+		String logoUrl = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_logoUrl), null);
+		String user = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_user_id), null);
 
 		
 		extra.put("name", name);
@@ -571,9 +571,9 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 	 * 群聊初始化
 	 */
 	private void initTopicChat() {
-		clientId = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_clientid), null);
-		topicId2 = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_topicid), null);
-		historyClientId2=PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_history_clinetid), null);
+		clientId = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_clientid), null);
+		topicId2 = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_topicid), null);
+		historyClientId2=PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_history_clinetid), null);
 
 		Logger.error("client: topic", clientId+"--"+topicId2);
 		// Connects directly only when the client id, the topic id and the history client id are
@@ -594,7 +594,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 	 */
 	private void initPrivateChat() {
 		//公共锚点
-		clientId = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_clientid), null);
+		clientId = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_clientid), null);
 		if(clientId!=null){
 			connectPrivate();
 		}
@@ -609,7 +609,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 private void initAccountAndConnect() {
 	showLoading("正在初始化，请稍后");
 	chatRoomUrl = getResources().getString(R.string.net_head) +getResources().getString(R.string.net_chatroom);
-	String approve = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_USER_approve), null);
+	String approve = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_USER_approve), null);
 	if(approve!=null){
 		// The stored approval value, when present, replaces credentialType and credentialValue
 		// before the request is sent.
@@ -656,7 +656,7 @@ private void initAccountAndConnect() {
 				if(!anIM.isOnline()){
 					Logger.error("不在线","正在连接私信");
 					anIM.connect(clientId);
-					String anId = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_anid),"");
+					String anId = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_anid),"");
 					anIM.bindAnPushService(anId,"YOUR_ARROWNOCK_APP_KEY",AnPushType.AnPushTypeAndroid);
 				}
 				

@@ -240,14 +240,14 @@ public class ChatAdapter extends BaseAdapter {
 		if (isLeft == false) {
 
 			// 是否提交审批
-			boolean bool = PreferenceHelper.getInstance().getBoolean2(context,
+			boolean bool = PreferenceHelper.getInstance().getBoolean(context,
 					context.getResources().getString(R.string.PersionalInfo),
 					context.getResources().getString(R.string.share_logoStatus),
 					false);
 			// After an avatar is submitted for approval, the local file user_<approve>.jpg is
 			// shown instead of the remote logo URL.
 			if (bool) {
-				String approve = PreferenceHelper.getInstance().getString2(
+				String approve = PreferenceHelper.getInstance().getString(
 						context,
 						context.getResources().getString(
 								R.string.PersionalInfo),
@@ -265,7 +265,7 @@ public class ChatAdapter extends BaseAdapter {
 
 				holder.avatar.setImageBitmap(bitmap);
 			} else {
-				String logos = PreferenceHelper.getInstance().getString2(
+				String logos = PreferenceHelper.getInstance().getString(
 						context,
 						context.getResources().getString(
 								R.string.PersionalInfo),

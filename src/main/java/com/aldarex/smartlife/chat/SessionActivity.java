@@ -72,7 +72,7 @@ public class SessionActivity extends DialogBaseActivity {
 		sessions = new ArrayList();
 		sessions.clear();
 		// clientId2 is null when no id has been stored, and it is passed to readFile as it is.
-		clientId2 = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_clientid), null);
+		clientId2 = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_clientid), null);
 		sessions =ChatListJson.fromJson(fileStorage.readFile("/smartlife/message", clientId2));
 		adapter = new SessionAdapter(SessionActivity.this, sessions);
 		messageListView.setAdapter(adapter);

@@ -147,7 +147,7 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
 
         // Stored user credentials take priority over the cookie file. If neither exists,
         // credentialKey and credentialValue keep their previous values.
-        String credentials = PreferenceHelper.getInstance().getString2(getActivity(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), null);
+        String credentials = PreferenceHelper.getInstance().getString(getActivity(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), null);
         if (credentials != null) {
             credentialKey = "UserCredentials";
             credentialValue = credentials;

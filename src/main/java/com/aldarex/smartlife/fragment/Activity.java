@@ -92,7 +92,7 @@ public class Activity extends FragmentActivity {
 	 */
 	public boolean isLoggedIn() {
 		// Reads the login flag from preferences and defaults to false when the key is absent.
-		boolean LonginState = PreferenceHelper.getInstance().getBoolean2(
+		boolean LonginState = PreferenceHelper.getInstance().getBoolean(
 				getApplicationContext(),
 				getResources().getString(
 						R.string.PersionalInfo),

@@ -90,7 +90,7 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 		if (hasMore || !loadingMore) {
 			RequestParams rp = new RequestParams();
 			rp.put("page.page", pageNo + "");
-			token = PreferenceHelper.getInstance().getString2(
+			token = PreferenceHelper.getInstance().getString(
 					getActivity(), getResources().getString(R.string.PersionalInfo), getResources()
 							.getString(R.string.share_USER_approve), null);
 			if (token != null) {
@@ -170,7 +170,7 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 				// Passed on as the string "true" only when the stored community id is in the
 				// organizer's managerCommunities. Otherwise it is "false".
 				String commempty=null;
-				String xid=PreferenceHelper.getInstance().getString2(getActivity(),
+				String xid=PreferenceHelper.getInstance().getString(getActivity(),
 						getResources().getString(R.string.share_xiaoqu),getResources().getString(R.string.share_commuity_id),null);
 				if (xid !=null){
 					Object objMc = odr.get("managerCommunities");
@@ -306,7 +306,7 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String curr = simpleDateFormat.format(calendar.getTime());
-		return ph.getString2(getActivity(), getResources().getString(R.string.Share_Time),
+		return ph.getString(getActivity(), getResources().getString(R.string.Share_Time),
 				getResources().getString(R.string.share_activitylist), curr);
 	}
 
@@ -440,7 +440,7 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 		if (progressBar.getVisibility() == View.VISIBLE) {
 			progressBar.setVisibility(View.GONE);
 		}
-		boolean state=PreferenceHelper.getInstance().getBoolean2(getActivity(), getActivity().getResources().getString(R.string.PersionalInfo),
+		boolean state=PreferenceHelper.getInstance().getBoolean(getActivity(), getActivity().getResources().getString(R.string.PersionalInfo),
 				getActivity().getResources().getString(R.string.share_usercookie),false);
 		if (!state){
 			Logger.error("sdds", "我参加的还没有登录");
@@ -469,7 +469,7 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 				listView.setVisibility(View.GONE);
 				// 无数据提示
 				noDataLayout.setVisibility(View.VISIBLE);
-				if (PreferenceHelper.getInstance().getBoolean2(getActivity(),getActivity().getResources().getString(R.string.PersionalInfo),
+				if (PreferenceHelper.getInstance().getBoolean(getActivity(),getActivity().getResources().getString(R.string.PersionalInfo),
 						getActivity().getString(R.string.share_usercookie),false)){
 					noDataText.setText("网络加载失败");
 				}else {

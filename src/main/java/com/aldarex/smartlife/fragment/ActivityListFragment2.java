@@ -98,7 +98,7 @@ public class ActivityListFragment2 extends BaseFragment implements
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("page.page", page + "");
-			String cookie = PreferenceHelper.getInstance().getString2(
+			String cookie = PreferenceHelper.getInstance().getString(
 					getActivity(),
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_USER_approve),
@@ -180,7 +180,7 @@ public class ActivityListFragment2 extends BaseFragment implements
 				String nickname = organizerObject.getString("nickname");
 				String logo = organizerObject.getString("logo");
 
-				String currentCommunityNameId = PreferenceHelper.getInstance().getString2(getActivity(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_commuity_id), null);
+				String currentCommunityNameId = PreferenceHelper.getInstance().getString(getActivity(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_commuity_id), null);
 			
 				// The organizer counts as admin when the stored community id string appears in its
 				// managerCommunities. A JSON null list means not admin.
@@ -325,7 +325,7 @@ public class ActivityListFragment2 extends BaseFragment implements
 		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		time = format.format(calendar.getTime());
-		return preferenceHelper.getString2(getActivity(),
+		return preferenceHelper.getString(getActivity(),
 				getResources().getString(R.string.Share_Time),
 				getResources().getString(R.string.share_activitylist), time);
 	}
@@ -394,7 +394,7 @@ public class ActivityListFragment2 extends BaseFragment implements
 
 		if (!PreferenceHelper
 				.getInstance()
-				.getBoolean2(
+				.getBoolean(
 						getActivity(),
 						getActivity().getResources().getString(
 								R.string.PersionalInfo),
@@ -427,7 +427,7 @@ public class ActivityListFragment2 extends BaseFragment implements
 
 			if (PreferenceHelper
 					.getInstance()
-					.getBoolean2(
+					.getBoolean(
 							getActivity(),
 							getActivity().getResources().getString(
 									R.string.PersionalInfo),

@@ -76,7 +76,7 @@ public class ActivityListFragment3 extends BaseFragment implements
             params.put("page.page", pageIndex2 + "");
             PreferenceHelper h = PreferenceHelper.getInstance();
             // session里面取字段，
-            String value = h.getString2(
+            String value = h.getString(
                     this.getActivity(),
                     this.getActivity()
                             .getResources()
@@ -265,7 +265,7 @@ public class ActivityListFragment3 extends BaseFragment implements
         format = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss").format(cali
                 .getTime());
-        return p.getString2(
+        return p.getString(
                 getActivity(),
                 getResources().getString(
                         R.string.Share_Time),
@@ -467,7 +467,7 @@ public class ActivityListFragment3 extends BaseFragment implements
         // Only resets the share_reply flag when it is set; nothing on screen changes here.
         if (PreferenceHelper
                 .getInstance()
-                .getBoolean2(
+                .getBoolean(
                         this.getActivity(),
                         this.getActivity()
                                 .getResources()

@@ -76,7 +76,7 @@ public class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		isLoggedIn = PreferenceHelper.getInstance()
-				.getBoolean2(
+				.getBoolean(
 						getActivity(),
 						getResources().getString(R.string.PersionalInfo),
 						getResources().getString(R.string.share_usercookie),
@@ -84,7 +84,7 @@ public class BaseFragment extends Fragment {
 		toastHelper = CustomToast.getInstance(getActivity());
 		appConfig = ApiClient.getInstance();
 
-		String approveText = PreferenceHelper.getInstance().getString2(
+		String approveText = PreferenceHelper.getInstance().getString(
 				getActivity(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_USER_approve), null);

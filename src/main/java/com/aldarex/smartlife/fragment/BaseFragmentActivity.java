@@ -84,7 +84,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * @return
 	 */
 	public boolean hasUserCookie() {
-		boolean LoginState = PreferenceHelper.getInstance().getBoolean2(
+		boolean LoginState = PreferenceHelper.getInstance().getBoolean(
 				getApplicationContext(),
 				getResources().getString(
 						R.string.PersionalInfo),
@@ -107,7 +107,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		requestManager = ApiClient.getInstance();
 
 		String cookiestring = PreferenceHelper.getInstance()
-				.getString2(
+				.getString(
 						getApplicationContext(),
 						getResources().getString(
 								R.string.PersionalInfo),

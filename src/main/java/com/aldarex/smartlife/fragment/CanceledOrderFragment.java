@@ -99,7 +99,7 @@ public class CanceledOrderFragment extends BaseFragment implements
 		emptyLayout.setVisibility(View.GONE);
 
 		httpClient = new ApiClient();
-		String userApproveString = PreferenceHelper.getInstance().getString2(
+		String userApproveString = PreferenceHelper.getInstance().getString(
 				getActivity(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_USER_approve), null);

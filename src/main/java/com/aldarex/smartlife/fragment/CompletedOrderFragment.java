@@ -94,7 +94,7 @@ public class CompletedOrderFragment extends BaseFragment implements XListViewLis
 		emptyLayout.setVisibility(View.GONE);
 		
 		httpClient = new ApiClient();
-		String userApproveString = PreferenceHelper.getInstance().getString2(
+		String userApproveString = PreferenceHelper.getInstance().getString(
 				getActivity(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_USER_approve), null);

@@ -121,7 +121,7 @@ public class MyOrderFragment extends BaseFragment implements XListViewListener{
 	void loadOrders(int i) {
 		noDataLayout.setVisibility(RelativeLayout.GONE);
 		httpClient = new ApiClient();
-		String token = PreferenceHelper.getInstance().getString2(getActivity(),
+		String token = PreferenceHelper.getInstance().getString(getActivity(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_USER_approve), null);
 		if (token != null) {

@@ -109,7 +109,7 @@ public class NearbyActivityFragment extends BaseFragment implements
 		params.put("page.page", pno + "");
 
 		// 加入登录验证
-		String approveText = PreferenceHelper.getInstance().getString2(
+		String approveText = PreferenceHelper.getInstance().getString(
 				getActivity(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_USER_approve), null);
@@ -188,7 +188,7 @@ public class NearbyActivityFragment extends BaseFragment implements
 				// The flag becomes "true" only when a community id is saved and listed in the
 				// organizer's managerCommunities. It is kept as the string "true" or "false".
 				String isAreaManger = "false";
-				String areaId = PreferenceHelper.getInstance().getString2(
+				String areaId = PreferenceHelper.getInstance().getString(
 						getActivity(),
 						getResources().getString(R.string.share_xiaoqu),
 						getResources().getString(R.string.share_commuity_id),
@@ -302,7 +302,7 @@ public class NearbyActivityFragment extends BaseFragment implements
 		Calendar myCal = Calendar.getInstance();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateStr = df.format(myCal.getTime());
-		String time = savedTime.getString2(getActivity(),
+		String time = savedTime.getString(getActivity(),
 				getResources().getString(R.string.Share_Time),
 				getResources().getString(R.string.share_activitylist), dateStr);
 
@@ -526,7 +526,7 @@ public class NearbyActivityFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 
-		boolean isReply = PreferenceHelper.getInstance().getBoolean2(
+		boolean isReply = PreferenceHelper.getInstance().getBoolean(
 				getActivity(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_reply), false);

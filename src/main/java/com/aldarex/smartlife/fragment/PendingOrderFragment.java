@@ -87,7 +87,7 @@ public class PendingOrderFragment extends BaseFragment {
 		pullToRefreshList.setVisibility(View.GONE);
 		noDataLayout.setVisibility(View.GONE);
 		AsyncHttpClient client = new ApiClient();
-		String data = PreferenceHelper.getInstance().getString2(getActivity(),
+		String data = PreferenceHelper.getInstance().getString(getActivity(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_USER_approve),
 				null);

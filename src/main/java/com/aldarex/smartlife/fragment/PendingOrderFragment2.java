@@ -142,7 +142,7 @@ public class PendingOrderFragment2 extends BaseFragment implements XListViewList
 
         // Stored user credentials take priority over the cookie file. If neither exists,
         // credentialKey and credentialValue keep whatever values they held before.
-        String credentials = PreferenceHelper.getInstance().getString2(getActivity(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), null);
+        String credentials = PreferenceHelper.getInstance().getString(getActivity(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), null);
         if (credentials != null) {
             credentialKey = "UserCredentials";
             credentialValue = credentials;

@@ -83,7 +83,7 @@ public class PendingOrderFragment3 extends BaseFragment {
         orderListView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         AsyncHttpClient apiClient = new ApiClient();
-        String userToken = PreferenceHelper.getInstance().getString2(getActivity(), this.getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_USER_approve), null);
+        String userToken = PreferenceHelper.getInstance().getString(getActivity(), this.getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_USER_approve), null);
 
         // A user credential takes precedence. The app credential from the cookie file is used only
         // when no user credential is stored.

@@ -86,7 +86,7 @@ public class ServiceListFragment extends BaseFragment implements
 			RequestParams params = new RequestParams();
 			params.put("page.page", page + "");
 
-			String cookie = PreferenceHelper.getInstance().getString2(
+			String cookie = PreferenceHelper.getInstance().getString(
 					getActivity(),
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_USER_approve),
@@ -214,7 +214,7 @@ public class ServiceListFragment extends BaseFragment implements
 		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		time = format.format(calendar.getTime());
-		return preferenceHelper.getString2(getActivity(),
+		return preferenceHelper.getString(getActivity(),
 				getResources().getString(R.string.Share_Time),
 				getResources().getString(R.string.share_activitylist), time);
 	}

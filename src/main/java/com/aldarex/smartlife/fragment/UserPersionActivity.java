@@ -82,7 +82,7 @@ public class UserPersionActivity extends BaseFragmentActivity {
 						.getString("imClientId");
 				myinviteCode.setVisibility(View.VISIBLE);
 				Logger.error("code", code + "");
-				String clientId=PreferenceHelper.getInstance().getString2(
+				String clientId=PreferenceHelper.getInstance().getString(
 						getApplicationContext(),
 						getResources().getString(R.string.PersionalInfo),
 						getResources().getString(R.string.share_clientid),

@@ -26,7 +26,7 @@ class ActivityJoinPeopleClickListener implements AdapterView.OnItemClickListener
 		// participants is sent as Serializable, so the list and its elements must be serializable.
 		intent.putExtra("data", (Serializable)details.participants);
 		intent.putExtra("title",details.content);
-		String userId = PreferenceHelper.getInstance().getString2(
+		String userId = PreferenceHelper.getInstance().getString(
 				details.getApplicationContext(),
 				details.getResources().getString(R.string.PersionalInfo),
 				details.getResources().getString(R.string.share_user_id), "");

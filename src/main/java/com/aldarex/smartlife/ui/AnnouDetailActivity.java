@@ -150,7 +150,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         Intent intent = new Intent(getApplicationContext(), UserPersionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("id", userId);
-        String ment = PreferenceHelper.getInstance().getString2(getApplicationContext(),
+        String ment = PreferenceHelper.getInstance().getString(getApplicationContext(),
                 getResources().getString(R.string.PersionalInfo),
                 getResources().getString(R.string.share_user_id), null);
         // The profile opens in "me" mode only when the stored user id equals the commenter's id.
@@ -403,14 +403,14 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
     private boolean isCommunityManager() {
         if (useCookie) {
             String userCommunityId = PreferenceHelper.getInstance().
-                    getString2(getApplicationContext(),
+                    getString(getApplicationContext(),
                             getResources().getString(R.string.share_xiaoqu),
                             getResources().getString(R.string.share_commuity_id),
                             null);
             Logger.error("我的社区id", userCommunityId);
             Logger.error("该社区id", communityId);
             boolean stateInt = PreferenceHelper.getInstance().
-                    getBoolean2(getApplicationContext(),
+                    getBoolean(getApplicationContext(),
                             getResources().getString(R.string.PersionalInfo),
                             getResources().getString(R.string.share_communityManager),
                             false);
@@ -450,14 +450,14 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         if (useCookie) {
             PreferenceHelper phone = PreferenceHelper.getInstance();
             //查看是否已经收藏
-            if (phone.getBoolean2(getApplicationContext(),
+            if (phone.getBoolean(getApplicationContext(),
                     getResources().getString(R.string.PersionalInfo),
                     getResources().getString(R.string.share_collectAnnou) + announceId, false)) {
                 collectButton.setImageResource(R.drawable.press_collect);
                 collectTextView.setText("已收藏");
             }
             //判断是否已经分享
-            if (phone.getBoolean2(getApplicationContext(),
+            if (phone.getBoolean(getApplicationContext(),
                     getResources().getString(R.string.PersionalInfo),
                     getResources().getString(R.string.share_share) + announceId, false)) {
                 shareButton.setImageResource(R.drawable.share1);
@@ -782,12 +782,12 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
             setWindowAlpha(this, 1);
             shareDialog.dismiss();
             //判断是否绑定过微博
-            if (PreferenceHelper.getInstance().getBoolean2(
+            if (PreferenceHelper.getInstance().getBoolean(
                     getApplicationContext(),
                     getResources().getString(R.string.app_public),
                     getString(R.string.weibo_bind_state),
                     false)) {
-                String access_token = PreferenceHelper.getInstance().getString2(
+                String access_token = PreferenceHelper.getInstance().getString(
                         getApplicationContext(),
                         getResources().getString(R.string.app_public),
                         getResources().getString(R.string.weibo_token),

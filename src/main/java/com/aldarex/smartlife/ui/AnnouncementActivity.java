@@ -186,7 +186,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 		// manager.
 		if (!PreferenceHelper
 				.getInstance()
-				.getBoolean2(getApplicationContext(),
+				.getBoolean(getApplicationContext(),
 						getResources().getString(R.string.PersionalInfo),
 						getResources().getString(R.string.share_communityManager),
 						false)) {
@@ -313,7 +313,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 		String str = formatter.format(c.getTime());
 		// Returns the last saved refresh time, or the current time if none was saved.
 		// saveRefreshTime writes the same key in the same format.
-		return p.getString2(
+		return p.getString(
 				getApplicationContext(),
 				getResources().getString(R.string.Share_Time),
 				getResources().getString(
@@ -393,7 +393,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 			if (useCookie) {
 				if (!PreferenceHelper
 						.getInstance()
-						.getBoolean2(
+						.getBoolean(
 								getApplicationContext(),
 								getResources().getString(R.string.PersionalInfo),
 								getResources().getString(R.string.share_communityManager),
@@ -443,7 +443,7 @@ public class AnnouncementActivity extends DialogBaseActivity implements
 			
 			boolean communityAdmin = PreferenceHelper
 					.getInstance()
-					.getBoolean2(
+					.getBoolean(
 							getApplicationContext(),
 							getResources().getString(R.string.PersionalInfo),
 							getResources().getString(R.string.share_usercookie),

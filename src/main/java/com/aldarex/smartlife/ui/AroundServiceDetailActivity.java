@@ -126,7 +126,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 		PreferenceHelper pref = PreferenceHelper.getInstance();
 		Calendar calendar = Calendar.getInstance();
 		String timesString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
-		return pref.getString2(getApplicationContext(), getResources().getString(R.string.Share_Time), getResources().getString(R.string.share_activitylist), timesString);
+		return pref.getString(getApplicationContext(), getResources().getString(R.string.Share_Time), getResources().getString(R.string.share_activitylist), timesString);
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class AroundServiceDetailActivity extends DialogBaseActivity implements R
 		//获取小区位置
 		PreferenceHelper pref = PreferenceHelper.getInstance();
 		// location is "" when no community has been stored.
-		location = pref.getString2(getApplicationContext(),getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_communityLoc),"");
+		location = pref.getString(getApplicationContext(),getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_communityLoc),"");
 		Logger.error("loction", location + "``");
 		requestShops(location, page);
 	}

@@ -188,7 +188,7 @@ public class BusinessOrederDetailActivity extends DialogBaseActivity implements
 			orderInfoText.setText(builder);
 			// The stored user id falls back to "0" when none is saved. It must be numeric text, or
 			// parseInt throws and the action buttons are never shown.
-			String useIdStr = PreferenceHelper.getInstance().getString2(
+			String useIdStr = PreferenceHelper.getInstance().getString(
 					getApplicationContext(),
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_user_id), "0");

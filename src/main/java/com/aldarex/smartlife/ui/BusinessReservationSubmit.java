@@ -130,11 +130,11 @@ public class BusinessReservationSubmit extends DialogBaseActivity implements Tex
 					// Fall back to the locally stored nickname and phone number
 					String nickName1 = PreferenceHelper
 							.getInstance()
-							.getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
+							.getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
 									getResources().getString(R.string.share_nickname), "");
 					String phoneNumber1 = PreferenceHelper
 							.getInstance()
-							.getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
+							.getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
 									getResources().getString(R.string.share_phone), "");
 					nameInput.setText(nickName1);
 					phoneInput.setText(phoneNumber1);

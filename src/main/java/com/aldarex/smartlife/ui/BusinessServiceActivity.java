@@ -179,7 +179,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 			applyLayout.setOnTouchListener(new BusinessTabTouchListener(this));
 			// The header counts in the positions that item clicks report.
 			listView.addHeaderView(headerView, null, false);
-			boolean businessManager = PreferenceHelper.getInstance().getBoolean2(
+			boolean businessManager = PreferenceHelper.getInstance().getBoolean(
 					getApplicationContext(),getResources().getString(R.string.PersionalInfo), getResources()
 							.getString(R.string.share_mybusiness_status), false);
 			if (businessManager) {
@@ -331,7 +331,7 @@ public class BusinessServiceActivity extends DialogBaseActivity
 	protected void onResume() {
 		// Re-reads the stored status so the header label follows changes made on the screens
 		// opened from it. Only the "all" type has a header.
-		boolean businessManager = PreferenceHelper.getInstance().getBoolean2(getApplicationContext(),
+		boolean businessManager = PreferenceHelper.getInstance().getBoolean(getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_mybusiness_status), false);
 		if (headerView != null){

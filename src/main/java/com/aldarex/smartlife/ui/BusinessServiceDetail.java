@@ -196,7 +196,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("id", userId);
 
-		String userInfo = PreferenceHelper.getInstance().getString2(
+		String userInfo = PreferenceHelper.getInstance().getString(
 				getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_user_id), null);
@@ -547,13 +547,13 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 		boolean result = false;
 
 		if (useCookie == true) {
-			String communityId = PreferenceHelper.getInstance().getString2(
+			String communityId = PreferenceHelper.getInstance().getString(
 					getApplicationContext(),
 					getResources().getString(R.string.share_xiaoqu),
 					getResources().getString(R.string.share_commuity_id), null);
 
 			boolean isCommunityManager = PreferenceHelper.getInstance()
-					.getBoolean2(
+					.getBoolean(
 							getApplicationContext(),
 							getResources().getString(R.string.PersionalInfo),
 							getResources().getString(
@@ -950,7 +950,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 			// When an account is bound, the stored token is posted directly. Otherwise SSO
 			// authorisation starts and nothing is posted on this click.
-			boolean bindState = PreferenceHelper.getInstance().getBoolean2(
+			boolean bindState = PreferenceHelper.getInstance().getBoolean(
 					getApplicationContext(),
 					getResources().getString(R.string.app_public),
 					getString(R.string.weibo_bind_state), false);
@@ -958,7 +958,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 			if (bindState) {
 				// 更新状态
 				String accessToken = PreferenceHelper.getInstance()
-						.getString2(
+						.getString(
 								getApplicationContext(),
 								getResources().getString(
 										R.string.app_public),
@@ -1310,7 +1310,7 @@ public class BusinessServiceDetail extends DialogBaseActivity implements
 
 		Logger.error("id", serviceId + "---");
 
-		currentUserId = PreferenceHelper.getInstance().getString2(
+		currentUserId = PreferenceHelper.getInstance().getString(
 				getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_user_id), "0");

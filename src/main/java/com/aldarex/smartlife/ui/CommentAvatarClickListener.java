@@ -23,7 +23,7 @@ class CommentAvatarClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Null when no user id is stored; the comparison below then yields "other".
-		String id = PreferenceHelper.getInstance().getString2(adapter.activity
+		String id = PreferenceHelper.getInstance().getString(adapter.activity
 				.getApplicationContext(), adapter.activity.getResources()
 				.getString(R.string.PersionalInfo),
 				adapter.activity.getResources().getString(R.string.share_user_id),

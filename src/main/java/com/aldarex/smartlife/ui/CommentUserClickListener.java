@@ -24,7 +24,7 @@ class CommentUserClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Defaults to null when no user id is stored. The equals below is then false, and the
         // profile opens as "other".
-        String mySelf = PreferenceHelper.getInstance().getString2(
+        String mySelf = PreferenceHelper.getInstance().getString(
                 adapter.activity.getApplicationContext(),
                 adapter.activity.getResources().getString(
                         R.string.PersionalInfo),

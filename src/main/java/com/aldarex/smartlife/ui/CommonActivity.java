@@ -82,7 +82,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 			RequestParams params = new RequestParams();
 			Logger.debug("page", page + "");
 			params.put("page.page", page + "");
-			String approve = PreferenceHelper.getInstance().getString2(getApplicationContext(),
+			String approve = PreferenceHelper.getInstance().getString(getApplicationContext(),
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_USER_approve), null);
 			// The stored approval credential takes precedence over the cookie.db file. If neither
@@ -152,7 +152,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 				String organizerId = organizerJson.getString("id");
 				String organizerName = organizerJson.getString("nickname");
 				String organizerAvatar = organizerJson.getString("logo");
-				String xiaoquId = PreferenceHelper.getInstance().getString2(getApplicationContext(),
+				String xiaoquId = PreferenceHelper.getInstance().getString(getApplicationContext(),
 						getResources().getString(R.string.share_xiaoqu),
 						getResources().getString(R.string.share_commuity_id), null);
 				// isOrganizer is a "true"/"false" string. It is "true" only when the stored
@@ -289,7 +289,7 @@ public class CommonActivity extends DialogBaseActivity implements ResultListener
 		// The current time is the default, so with no saved refresh time the header shows the time
 		// of this call.
 		String result =
-				preferences.getString2(getApplicationContext(), getResources().getString(R.string.Share_Time),
+				preferences.getString(getApplicationContext(), getResources().getString(R.string.Share_Time),
 						getResources().getString(R.string.share_activitylist), formatValue);
 		return result;
 	}

@@ -521,7 +521,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 		intent.putExtra("id", userid);
 		// The stored user id decides "me" versus "other". A missing stored id always gives
 		// "other".
-		String userId = PreferenceHelper.getInstance().getString2(getApplicationContext(),getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_user_id), null);
+		String userId = PreferenceHelper.getInstance().getString(getApplicationContext(),getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_user_id), null);
 		if(userId!=null&&userId.equals(userid))
 		{
 			intent.putExtra("type", "me");
@@ -662,8 +662,8 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 		boolean result =false;
 		if(this.useCookie)
 		{
-			String commityString = PreferenceHelper.getInstance().getString2(getApplicationContext(), this.getResources().getString(R.string.share_xiaoqu), this.getResources().getString(R.string.share_commuity_id), null);
-			boolean isManager = PreferenceHelper.getInstance().getBoolean2(getApplicationContext(), this.getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_communityManager), false);
+			String commityString = PreferenceHelper.getInstance().getString(getApplicationContext(), this.getResources().getString(R.string.share_xiaoqu), this.getResources().getString(R.string.share_commuity_id), null);
+			boolean isManager = PreferenceHelper.getInstance().getBoolean(getApplicationContext(), this.getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_communityManager), false);
 			Logger.error("comm", commityString+"-"+communityId+"-"+isManager);
 			result=commityString!=null&&commityString.equals(communityId)&&isManager;
 		}
@@ -679,12 +679,12 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 		if(this.useCookie)
 		{
 			PreferenceHelper helper = PreferenceHelper.getInstance();
-			if(helper.getBoolean2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_collect)+activityId, false))
+			if(helper.getBoolean(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_collect)+activityId, false))
 			{
 				collectIcon.setImageResource(R.drawable.press_collect);
 				collectText.setText("已收藏");
 			}
-			if(helper.getBoolean2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_join)+activityId, false))
+			if(helper.getBoolean(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_join)+activityId, false))
 			{
 				wantJoinText.setText("取消参加");
 				wantJoinIcon.setImageResource(R.drawable.canjia_press);
@@ -817,11 +817,11 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 							String nickname;
 							String communityString;
 							boolean isManager;
-							userId=PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_user_id),"");
-							logoUrl=PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_logoUrl), "");
-							nickname=PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_nickname), "");
-							communityString=PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), this.getResources().getString(R.string.share_commuity_id), "");
-							isManager=PreferenceHelper.getInstance().getBoolean2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_communityManager), false);
+							userId=PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_user_id),"");
+							logoUrl=PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_logoUrl), "");
+							nickname=PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_nickname), "");
+							communityString=PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), this.getResources().getString(R.string.share_commuity_id), "");
+							isManager=PreferenceHelper.getInstance().getBoolean(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_communityManager), false);
 							participants.add(new CommunityComment(userId, logoUrl, nickname, isManager+"",communityString));
 							galleryGrid.setAdapter(new LargeImageAdapter(this));
 							if(galleryLayout.getVisibility()==View.GONE)
@@ -855,7 +855,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 								num --;
 								participantCount= num+"";
 								joinPeopleText.setText("参与的人("+participantCount+")");
-								String userId =PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_user_id), "");
+								String userId =PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), this.getResources().getString(R.string.share_user_id), "");
 								for(Iterator iterator=participants.iterator();iterator.hasNext();)
 								{
 									CommunityComment comment = (CommunityComment) iterator.next();
@@ -1162,7 +1162,7 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 			intent.putExtra("data", (Serializable)participants);
 			intent.putExtra("title", content);
 			intent.putExtra("id",activityId);
-			String userId = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),this.getResources().getString(R.string.share_user_id), "");
+			String userId = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),this.getResources().getString(R.string.share_user_id), "");
 			// isMy is true when the current user organized this activity.
 			intent.putExtra("isMy", organizerId != null && organizerId.equals(userId));
 			startActivity(intent);
@@ -1272,9 +1272,9 @@ public class CommonActivityDetails extends DialogBaseActivity implements View.On
 				sharePopup.dismiss();
 				// A bound Weibo account's stored token is used directly. Otherwise SSO
 				// authorization starts, and its result comes back through onActivityResult.
-				if(PreferenceHelper.getInstance().getBoolean2(getApplicationContext(), getResources().getString(R.string.app_public), getString(R.string.weibo_bind_state), false))
+				if(PreferenceHelper.getInstance().getBoolean(getApplicationContext(), getResources().getString(R.string.app_public), getString(R.string.weibo_bind_state), false))
 				{
-					String accessToken = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.app_public), getResources().getString(R.string.weibo_token), "");
+					String accessToken = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.app_public), getResources().getString(R.string.weibo_token), "");
 					if(shareImageUrl==null)
 					{
 						shareToWeibo(weiboPostUrl, accessToken);

@@ -175,9 +175,9 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 		// The header views are filled from preferences, not from the locals, so a value absent
 		// from this response keeps showing the last one saved. Popularity falls back to the head
 		// count when it was never saved.
-		String community = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community), "");
-		String commpeopleNum = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_index_commPeoNum), "1");
-		String zhishu = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community_popularity), commpeopleNum);
+		String community = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community), "");
+		String commpeopleNum = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_index_commPeoNum), "1");
+		String zhishu = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community_popularity), commpeopleNum);
 		communityView.setText(community);
 		communityNumView.setText(commpeopleNum);
 		indexView.setText(zhishu);
@@ -291,7 +291,7 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		// 判断本小区有没有管家
-		boolean hasManager = PreferenceHelper.getInstance().getBoolean2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_hasManager), false);
+		boolean hasManager = PreferenceHelper.getInstance().getBoolean(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_hasManager), false);
 		if (!hasManager) {
 			managerSection.setVisibility(View.VISIBLE);// 显示申请
 			managerLayout.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 			managerLayout.setVisibility(View.VISIBLE);// 隐藏申请，显示信息
 		}
 		// 判断是否申请过
-		if (PreferenceHelper.getInstance().getBoolean2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community_shenqing), false)) {
+		if (PreferenceHelper.getInstance().getBoolean(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community_shenqing), false)) {
 			applyText.setText("已申请");
 			managerSection.setVisibility(View.VISIBLE);
 		}
@@ -315,9 +315,9 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 			httpClient.postWithDefaults(getApplicationContext(), userInfoUrl);
 		}
 		// 显示小区信息
-		String community = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community), "");
-		String commpeopleNum = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_index_commPeoNum), "1");
-		String zhishu = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community_popularity), commpeopleNum);
+		String community = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community), "");
+		String commpeopleNum = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_index_commPeoNum), "1");
+		String zhishu = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community_popularity), commpeopleNum);
 		communityView.setText(community);
 		communityNumView.setText(commpeopleNum);
 		indexView.setText(zhishu);

@@ -25,7 +25,7 @@ class CustomerLogoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // Reads the stored user id from preferences. The default is null when none is saved.
-        String id = PreferenceHelper.getInstance().getString2(
+        String id = PreferenceHelper.getInstance().getString(
                 adapter.activity.getApplicationContext(),
                 adapter.activity.getResources().getString(R.string.PersionalInfo), 
                 adapter.activity.getResources().getString(R.string.share_user_id), null);

@@ -56,7 +56,7 @@ public class FindActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String communityName = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community), "");
+		String communityName = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.share_xiaoqu), getResources().getString(R.string.share_community), "");
 		communityNameView.setText(new StringBuilder(String.valueOf(communityName)).append(" 附近的便民服务").toString());
 	}
 }

@@ -46,7 +46,7 @@ public class InviteActivity extends DialogBaseActivity implements View.OnClickLi
 		weiboButton.setOnClickListener(this);
 		qqButton.setOnClickListener(this);
 
-		inviteCode = PreferenceHelper.getInstance().getString2(getApplicationContext(),
+		inviteCode = PreferenceHelper.getInstance().getString(getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_invi_code), "");
 		inviteCodeText.setText(inviteCode);
@@ -84,11 +84,11 @@ public class InviteActivity extends DialogBaseActivity implements View.OnClickLi
 		} else if (v == weiboButton) {
 			// With a bound account the stored token is used; otherwise SSO runs first and
 			// WeiboInviteAuthListener shares once the token arrives.
-			boolean bindState = PreferenceHelper.getInstance().getBoolean2(
+			boolean bindState = PreferenceHelper.getInstance().getBoolean(
 					getApplicationContext(),
 					getResources().getString(R.string.app_public),
 					getResources().getString(R.string.weibo_bind_state), false);
-			String accessToken = PreferenceHelper.getInstance().getString2(
+			String accessToken = PreferenceHelper.getInstance().getString(
 					getApplicationContext(),
 					getResources().getString(R.string.app_public),
 					getResources().getString(R.string.weibo_token), "");

@@ -34,10 +34,10 @@ public class JoinActivityInput extends DialogBaseActivity {
 		phoneInput = (EditText) findViewById(R.id.join_input_phone);
 		remarkInput = (EditText) findViewById(R.id.join_input_remark);
 
-		savedName = PreferenceHelper.getInstance().getString2(getApplicationContext(),
+		savedName = PreferenceHelper.getInstance().getString(getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_last_join_name), null);
-		savedPhone = PreferenceHelper.getInstance().getString2(getApplicationContext(),
+		savedPhone = PreferenceHelper.getInstance().getString(getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_last_join_phone), null);
 		if (savedName != null) {

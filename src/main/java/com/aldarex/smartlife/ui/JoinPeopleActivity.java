@@ -210,7 +210,7 @@ public class JoinPeopleActivity extends DialogBaseActivity implements ResultList
                 .showImageOnFail(R.drawable.icon).cacheInMemory(true)
                 .cacheOnDisc(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        communityId = PreferenceHelper.getInstance().getString2(
+        communityId = PreferenceHelper.getInstance().getString(
                 getApplicationContext(),
                 getResources().getString(R.string.share_xiaoqu),
                 getResources().getString(R.string.share_commuity_id), "");

@@ -22,7 +22,7 @@ class JoinPeopleItemClickListener2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		String commuId = PreferenceHelper.getInstance()
-				.getString2(
+				.getString(
 						activity.getApplicationContext(),
 						activity.getResources().getString(
 								R.string.PersionalInfo),

@@ -103,7 +103,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
                 + getResources().getString(R.string.net_community_around);
 
         PreferenceHelper localPreferenceHelper = PreferenceHelper.getInstance();
-        String str = localPreferenceHelper.getString2(this,
+        String str = localPreferenceHelper.getString(this,
                 "locatingcommunity_title", "locatingcommunity_title", "");
 
       
@@ -397,7 +397,7 @@ public class LocatingCommunityActivity extends DialogBaseActivity implements Vie
         setCommunityUrl = getResources().getString(R.string.net_head)
                 + getResources().getString(R.string.net_setCommunity);
         initViewsAndUrls();
-        loggedIn = PreferenceHelper.getInstance().getBoolean2(
+        loggedIn = PreferenceHelper.getInstance().getBoolean(
                 getApplicationContext(),
                 getResources().getString(R.string.PersionalInfo),
                 getResources().getString(R.string.share_usercookie), false);

@@ -34,7 +34,7 @@ class LoginHandler extends Handler {
 			final String lastApprove;
 			lastApprove = PreferenceHelper
 					.getInstance()
-					.getString2(
+					.getString(
 							activity.getApplicationContext(),
 							activity.getResources().getString(
 									R.string.PersionalInfo),

@@ -326,7 +326,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 						getResources().getString(
 								R.string.share_index_commPeoNum), peopleNum);
 			} else {
-				peopleNum = PreferenceHelper.getInstance().getString2(
+				peopleNum = PreferenceHelper.getInstance().getString(
 						getApplicationContext(),
 						getResources().getString(R.string.share_xiaoqu),
 						getResources().getString(
@@ -486,7 +486,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 	final void loadRecommendations() {
 
 		showLoading("正在加载");
-		String id = PreferenceHelper.getInstance().getString2(
+		String id = PreferenceHelper.getInstance().getString(
 				getApplicationContext(),
 				getResources().getString(R.string.share_xiaoqu),
 				getResources().getString(R.string.share_commuity_id), null);
@@ -593,7 +593,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 
 		String cookie = PreferenceHelper
 				.getInstance()
-				.getString2(
+				.getString(
 						getApplicationContext(),
 						getResources().getString(R.string.PersionalInfo),
 						getResources().getString(R.string.share_USER_approve),
@@ -645,7 +645,7 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 	final void loadTopicHistory() {
 		String communityId = PreferenceHelper
 				.getInstance()
-				.getString2(
+				.getString(
 						getApplicationContext(),
 						getResources().getString(R.string.share_xiaoqu),
 						getResources().getString(R.string.share_commuity_id),
@@ -817,12 +817,12 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 
 		// The force update flag and address are read from app_public. When the flag is set, a
 		// non-cancellable dialog blocks the screen.
-		boolean update = PreferenceHelper.getInstance().getBoolean2(
+		boolean update = PreferenceHelper.getInstance().getBoolean(
 				getApplicationContext(),
 				getResources().getString(R.string.app_public),
 				getResources().getString(R.string.force_update), false);
 		if (update) {
-			String versionUrl = PreferenceHelper.getInstance().getString2(
+			String versionUrl = PreferenceHelper.getInstance().getString(
 					getApplicationContext(),
 					getResources().getString(R.string.app_public),
 					getResources().getString(R.string.smallVersion_address),
@@ -860,34 +860,34 @@ public class MainCommunityActivity extends DialogBaseActivity implements View.On
 
 		PreferenceHelper share = PreferenceHelper.getInstance();
 
-		String community = share.getString2(getApplicationContext(),
+		String community = share.getString(getApplicationContext(),
 				getResources().getString(R.string.share_xiaoqu),
 				getResources().getString(R.string.share_community), "");
 
 		// Reads the stored neighbor count.
-		String managerName = share.getString2(
+		String managerName = share.getString(
 				getApplicationContext(),
 				getResources().getString(R.string.share_xiaoqu),
 				getResources().getString(R.string.share_index_commPeoNum), "");
 
-		String gongao = share.getString2(getApplicationContext(),
+		String gongao = share.getString(getApplicationContext(),
 				getResources().getString(R.string.share_xiaoqu),
 				getResources().getString(R.string.share_index_gonggaoinfo),
 				"本小区暂无公告信息");
 
-		String gongaoUpdatTime = share.getString2(
+		String gongaoUpdatTime = share.getString(
 				getApplicationContext(),
 				getResources().getString(R.string.share_xiaoqu),
 				getResources().getString(
 						R.string.share_index_gonggaoUpdateTime), "");
 
-		String communityManagerName = share.getString2(
+		String communityManagerName = share.getString(
 				getApplicationContext(),
 				getResources().getString(R.string.share_xiaoqu),
 				getResources().getString(
 						R.string.share_community_managerName), null);
 
-		announcementId = share.getString2(
+		announcementId = share.getString(
 				getApplicationContext(),
 				getResources().getString(R.string.share_xiaoqu),
 				getResources().getString(R.string.share_ann_id), null);

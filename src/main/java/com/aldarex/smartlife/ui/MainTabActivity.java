@@ -107,20 +107,20 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		// The dot shows if any source has something pending: the notice flag, business count,
 		// order count or chat unread total. Example: counts 0 and 0, with sessions holding 2 and 1
 		// unread, gives uncount 3, so the dot is visible.
-		boolean hasNotice = PreferenceHelper.getInstance().getBoolean2(
+		boolean hasNotice = PreferenceHelper.getInstance().getBoolean(
 				getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.nocie), false);
-		int businessCount = PreferenceHelper.getInstance().getInt2(
+		int businessCount = PreferenceHelper.getInstance().getInt(
 				getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.business_manage), 0);
-		int orderCount = PreferenceHelper.getInstance().getInt2(
+		int orderCount = PreferenceHelper.getInstance().getInt(
 				getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.my_order), 0);
 
-		String clientId = PreferenceHelper.getInstance().getString2(
+		String clientId = PreferenceHelper.getInstance().getString(
 				getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_clientid), null);

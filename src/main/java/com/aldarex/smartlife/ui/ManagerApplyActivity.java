@@ -55,7 +55,7 @@ TextWatcher, ResultListener {
 		phoneEdit.setOnClickListener(new MobileFocusListener(this));
 
 		// The community name comes from the share_xiaoqu preferences and defaults to empty text.
-		String xiaoqu_name = PreferenceHelper.getInstance().getString2(
+		String xiaoqu_name = PreferenceHelper.getInstance().getString(
 				getApplicationContext(),
 				getResources().getString(R.string.share_xiaoqu),
 				getResources().getString(R.string.share_community), "");

@@ -231,7 +231,7 @@ public class MyActivity extends DialogBaseActivity implements
 
 		if (useCookie) {
 
-			String code = PreferenceHelper.getInstance().getString2(
+			String code = PreferenceHelper.getInstance().getString(
 					getApplicationContext(),
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_invi_code), null);
@@ -242,7 +242,7 @@ public class MyActivity extends DialogBaseActivity implements
 				inviteCodeText.setText("我的邀请码：" + code);
 			}
 			
-			boolean ismanager = PreferenceHelper.getInstance().getBoolean2(
+			boolean ismanager = PreferenceHelper.getInstance().getBoolean(
 					getApplicationContext(),
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_communityManager),
@@ -254,7 +254,7 @@ public class MyActivity extends DialogBaseActivity implements
 				managerLayout.setVisibility(View.GONE);
 			}
 
-			boolean hasshop = PreferenceHelper.getInstance().getBoolean2(
+			boolean hasshop = PreferenceHelper.getInstance().getBoolean(
 					getApplicationContext(),
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_mybusiness_status),
@@ -267,14 +267,14 @@ public class MyActivity extends DialogBaseActivity implements
 				businessLayout.setVisibility(View.GONE);
 			}
 
-			String name = PreferenceHelper.getInstance().getString2(
+			String name = PreferenceHelper.getInstance().getString(
 					getApplicationContext(),
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_nickname), "");
-			String community = PreferenceHelper.getInstance().getString2(
+			String community = PreferenceHelper.getInstance().getString(
 					getApplicationContext(), getResources().getString(R.string.share_xiaoqu),
 					getResources().getString(R.string.share_community), "");
-			String phone = PreferenceHelper.getInstance().getString2(
+			String phone = PreferenceHelper.getInstance().getString(
 					getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_phone), "");
 
 			nameText.setText(name);
@@ -293,7 +293,7 @@ public class MyActivity extends DialogBaseActivity implements
 				checkMeUrl = getResources().getString(R.string.net_head)
 						+ getResources().getString(R.string.net_checkme);
 
-				String token = PreferenceHelper.getInstance().getString2(
+				String token = PreferenceHelper.getInstance().getString(
 						getApplicationContext(),
 						getResources().getString(R.string.PersionalInfo),
 						getResources().getString(R.string.share_USER_approve),
@@ -316,7 +316,7 @@ public class MyActivity extends DialogBaseActivity implements
 				httpClient.post(checkMeUrl, new ActivityDataHandler(this));
 
 			} else {
-				String avatarUrl = PreferenceHelper.getInstance().getString2(
+				String avatarUrl = PreferenceHelper.getInstance().getString(
 						getApplicationContext(),
 						getResources().getString(R.string.PersionalInfo),
 						getResources().getString(R.string.share_logoUrl), null);
@@ -354,7 +354,7 @@ public class MyActivity extends DialogBaseActivity implements
 			client = new AsyncHttpClient();
 		}
 		
-		String token = PreferenceHelper.getInstance().getString2(
+		String token = PreferenceHelper.getInstance().getString(
 				getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_USER_approve), null);
@@ -584,7 +584,7 @@ public class MyActivity extends DialogBaseActivity implements
 
 				case R.id.main_my_fabu:
 
-					boolean isManager = PreferenceHelper.getInstance().getBoolean2(
+					boolean isManager = PreferenceHelper.getInstance().getBoolean(
 							getApplicationContext(),
 							getResources().getString(R.string.PersionalInfo),
 							getResources().getString(R.string.share_communityManager),
@@ -658,7 +658,7 @@ public class MyActivity extends DialogBaseActivity implements
 		
 		userId = PreferenceHelper
 				.getInstance()
-				.getString2(getApplicationContext(),
+				.getString(getApplicationContext(),
 						getResources().getString(R.string.PersionalInfo),
 						getResources().getString(R.string.share_USER_approve), "");
 	}
@@ -716,7 +716,7 @@ public class MyActivity extends DialogBaseActivity implements
 			}
 
 		}
-		boolean isVersion = PreferenceHelper.getInstance().getBoolean2(
+		boolean isVersion = PreferenceHelper.getInstance().getBoolean(
 				getApplicationContext(),
 				getResources().getString(R.string.app_public),
 				getResources().getString(R.string.smallVersion), false);

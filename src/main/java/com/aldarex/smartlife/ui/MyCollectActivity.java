@@ -121,7 +121,7 @@ public class MyCollectActivity extends DialogBaseActivity implements
 					String Pulname = pulli.getString("nickname");
 					String logo = pulli.getString("logo");
 					String communityName = PreferenceHelper.getInstance()
-							.getString2(getApplicationContext(),
+							.getString(getApplicationContext(),
 									getResources().getString(R.string.share_xiaoqu),
 									getResources().getString(R.string.share_commuity_id), null);
 					List list = null;

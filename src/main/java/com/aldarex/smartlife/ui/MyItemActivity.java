@@ -86,7 +86,7 @@ public class MyItemActivity extends DialogBaseActivity implements View.OnClickLi
 		type = extras.getString("type");
 
 		if (type.equals("phone")) {
-			String phone = PreferenceHelper.getInstance().getString2(
+			String phone = PreferenceHelper.getInstance().getString(
 					getApplicationContext(),
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_phone), null);
@@ -99,7 +99,7 @@ public class MyItemActivity extends DialogBaseActivity implements View.OnClickLi
 
 		if (type.equals("name")) {
 			inputEdit.setHint("好名字能让邻居更容易记住你");
-			String name = PreferenceHelper.getInstance().getString2(
+			String name = PreferenceHelper.getInstance().getString(
 					getApplicationContext(),
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_nickname), null);
@@ -114,7 +114,7 @@ public class MyItemActivity extends DialogBaseActivity implements View.OnClickLi
 			inputEdit.setFilters(filters);
 		}
 		if (type.equals("menpai")) {
-			String menpai = PreferenceHelper.getInstance().getString2(
+			String menpai = PreferenceHelper.getInstance().getString(
 					getApplicationContext(),
 					getResources().getString(R.string.PersionalInfo),
 					getResources().getString(R.string.share_menpaihao), null);

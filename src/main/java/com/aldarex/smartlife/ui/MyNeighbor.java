@@ -166,7 +166,7 @@ public class MyNeighbor extends DialogBaseActivity implements ResultListener,
 					String logo = result1.getString("logo");
 					String identityType = result1.getString("communityId");
 					String communityName = PreferenceHelper.getInstance()
-							.getString2(getApplicationContext(),
+							.getString(getApplicationContext(),
 									getResources().getString(R.string.share_xiaoqu),
 									getResources().getString(R.string.share_commuity_id), null);
 					List list = null;

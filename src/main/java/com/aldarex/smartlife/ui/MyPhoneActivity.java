@@ -25,7 +25,7 @@ public class MyPhoneActivity extends DialogBaseActivity {
 
 		backButton.setOnClickListener(new PhoneBackClickListener(this));
 		// The "" default makes the text blank rather than null when no phone is stored.
-		String phone = PreferenceHelper.getInstance().getString2(
+		String phone = PreferenceHelper.getInstance().getString(
 				getApplicationContext(),
 				getResources().getString(R.string.PersionalInfo),
 				getResources().getString(R.string.share_phone), "");

@@ -97,7 +97,7 @@ public class MyReleaseActivity extends DialogBaseActivity implements ResultListe
                     // isManager is "true" only when a community id is stored and it appears in the
                     // organizer's managerCommunities. No stored id or a JSON null list leaves
                     // "false".
-                    String myCommunityId = PreferenceHelper.getInstance().getString2(
+                    String myCommunityId = PreferenceHelper.getInstance().getString(
                             getApplicationContext(),
                             getResources().getString(R.string.share_xiaoqu),
                             getResources().getString(R.string.share_commuity_id), null);

@@ -22,8 +22,8 @@ public class MyXiaoQuActivity extends DialogBaseActivity implements View.OnClick
     private void showCommunityAndDoorNumber() {
         // Runs from onResume so values edited in the screens opened here show on return. The
         // defaults are prompts shown when nothing is stored.
-        String commity = PreferenceHelper.getInstance().getString2(getApplicationContext(),getResources().getString(R.string.share_xiaoqu),getResources().getString(R.string.share_community),"点击设置小区");
-        String menpai = PreferenceHelper.getInstance().getString2(getApplicationContext(),getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_menpaihao),"点击设置门牌号");
+        String commity = PreferenceHelper.getInstance().getString(getApplicationContext(),getResources().getString(R.string.share_xiaoqu),getResources().getString(R.string.share_community),"点击设置小区");
+        String menpai = PreferenceHelper.getInstance().getString(getApplicationContext(),getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_menpaihao),"点击设置门牌号");
         menpaiText.setText(menpai);
         infoText.setText(commity);
     }

@@ -34,7 +34,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 			String type;
 			// type is the text "true" or "false" from the stored community-manager flag; it
 			// defaults to "false" when nothing is stored.
-			if (PreferenceHelper.getInstance().getBoolean2(activity.getApplicationContext(),
+			if (PreferenceHelper.getInstance().getBoolean(activity.getApplicationContext(),
 					activity.getResources().getString(R.string.PersionalInfo),
 					activity.getResources().getString(
 							R.string.share_communityManager), false)) {

@@ -20,7 +20,7 @@ class PromotionClickListener implements OnClickListener{
 		// 点击引导图到广告 推荐详情 
 		Logger.error("PagerClick", "onclick--->"+activity.guideViewPager.getCurrentItem());
 		// 获取登陆凭证
-		final String userInfo = PreferenceHelper.getInstance().getString2(
+		final String userInfo = PreferenceHelper.getInstance().getString(
 				activity.getApplicationContext(),
 				activity.getResources().getString(R.string.PersionalInfo),
 				activity.getResources().getString(R.string.share_USER_approve), null);

@@ -28,7 +28,7 @@ class RegisterHandler extends Handler {
 		case 2:
 			// The listener is set before sending so the response reaches the activity.
 			activity.httpClient.setListener((ResultListener) activity, activity.registUrl);
-			String userCre = PreferenceHelper.getInstance().getString2(activity.getApplicationContext(),
+			String userCre = PreferenceHelper.getInstance().getString(activity.getApplicationContext(),
 					activity.getResources().getString(R.string.PersionalInfo),
 					activity.getResources().getString(R.string.share_USER_approve), null);
 			// A stored user credential replaces the current credential type and value; with none

@@ -21,7 +21,7 @@ class ServiceItemClickListener2 implements OnClickListener{
 	
 	@Override
 	public void onClick(View view) {
-		String id = PreferenceHelper.getInstance().getString2(
+		String id = PreferenceHelper.getInstance().getString(
 				adapter.activity.getApplicationContext(),
 				adapter.activity.getResources().getString(R.string.PersionalInfo),
 				adapter.activity.getResources().getString(R.string.share_user_id), null);

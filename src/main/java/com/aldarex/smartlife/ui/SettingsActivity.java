@@ -100,7 +100,7 @@ public class SettingsActivity extends DialogBaseActivity implements
 	}
 	private void restorePushSwitchState(){
 		//默认是true。
-		boolean pushStatus = PreferenceHelper.getInstance().getBoolean2
+		boolean pushStatus = PreferenceHelper.getInstance().getBoolean
 				(getApplicationContext(), 
 				getResources().getString(R.string.app_public), 
 				getResources().getString(R.string.slide_status), true);
@@ -257,11 +257,11 @@ public class SettingsActivity extends DialogBaseActivity implements
 		}
 		// true means a newer version is available. downloadAddress is null when it was never
 		// stored.
-		boolean existVersion = PreferenceHelper.getInstance().getBoolean2
+		boolean existVersion = PreferenceHelper.getInstance().getBoolean
 				(getApplicationContext(), 
 				getResources().getString(R.string.app_public), 
 				getResources().getString(R.string.smallVersion), false);
-		downloadAddress = PreferenceHelper.getInstance().getString2
+		downloadAddress = PreferenceHelper.getInstance().getString
 				(getApplicationContext(), 
 				getResources().getString(R.string.app_public), 
 				getResources().getString(R.string.smallVersion_address), null);

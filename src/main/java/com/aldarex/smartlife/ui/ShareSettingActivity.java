@@ -59,7 +59,7 @@ public class ShareSettingActivity extends DialogBaseActivity implements
 		this.findViewById(R.id.share_setting_back).setOnClickListener(this);
 		
 		weiboCheckBox = (CheckBox) this.findViewById(R.id.share_setting_weibo);
-		boolean pushStatus = PreferenceHelper.getInstance().getBoolean2
+		boolean pushStatus = PreferenceHelper.getInstance().getBoolean
 				(getApplicationContext(), 
 				getResources().getString(R.string.app_public), 
 				getResources().getString(R.string.weibo_bind_state), false);

@@ -161,9 +161,9 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
      * onResume, so values edited in MyItemActivity show up on return.
      */
     private void showNameAndPhone(){
-    	String username = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
+    	String username = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
 				 getResources().getString(R.string.share_nickname), "点击设置");
-    	String phone = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
+    	String phone = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),
 						 getResources().getString(R.string.share_phone), "点击设置");
     	nameText.setText(username);
     	phoneText.setText(phone);
@@ -174,7 +174,7 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
      * Loads the avatar from the saved URL. Without a saved URL it falls back to the local file.
      */
     private void loadAvatar(){
-    	String imagUrl = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_logoUrl), null);
+    	String imagUrl = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_logoUrl), null);
     	if(imagUrl != null){
 
     		imageLoader.displayImage(imagUrl, logoImage ,options , new LogoLoadListener(UserSettingActivity.this));
@@ -185,7 +185,7 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
 
 	@SuppressWarnings("deprecation")
 	final void showLocalAvatar() {
-		String username = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), "");
+		String username = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), "");
 		boolean small = fileStorage.fileExists("/smartlife/image/user_" + username + ".jpg");
 		if(small){
 			Logger.error("filecunzai", "cunzai");
@@ -228,7 +228,7 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
 			}else{
 				// On failure the previously saved avatar URL, if any, is shown again.
 				CustomToast.showToast(getApplicationContext(), "头像设置失败");
-				String imagUrl = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_logoUrl), null);
+				String imagUrl = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_logoUrl), null);
 		    	if(imagUrl != null){
 
 		    		imageLoader.displayImage(imagUrl, logoImage ,options);
@@ -305,7 +305,7 @@ public class UserSettingActivity extends DialogBaseActivity implements OnClickLi
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 		//头像下载
-		userId = PreferenceHelper.getInstance().getString2(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), "");
+		userId = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_USER_approve), "");
 
 		// A failed mkdirs is not reported here.
 		File dir = new File(Environment.getExternalStorageDirectory() + "/smartlife/image/");

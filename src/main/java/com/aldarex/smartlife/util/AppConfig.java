@@ -26,7 +26,7 @@ public class AppConfig {
 
 	/** Logged in means the login flag is stored in PersionalInfo. */
 	public static boolean isLoggedIn(Context context) {
-		return PreferenceHelper.getInstance().getBoolean2(context,
+		return PreferenceHelper.getInstance().getBoolean(context,
 				context.getResources().getString(R.string.PersionalInfo),
 				context.getResources().getString(R.string.share_usercookie), false);
 	}

@@ -125,7 +125,7 @@ public class PreferenceHelper {
 	 *            当文件中对应键为空时的默认值
 	 * @return 默认值或者File中保存的value值
 	 */
-	public Integer getInt2(Context context, String name,
+	public Integer getInt(Context context, String name,
 			String key, int defValue) {
 		// defValue is returned only when the key is absent. A key stored with another type makes
 		// SharedPreferences throw ClassCastException.
@@ -147,7 +147,7 @@ public class PreferenceHelper {
 	 *            当文件中对应键为空时的默认值
 	 * @return 默认值或者File中保存的value值
 	 */
-	public String getString2(Context context, String name,
+	public String getString(Context context, String name,
 			String key, String defValue) {
 		// With a null defValue, a missing key yields null, so callers must check for it.
 		return context.getSharedPreferences(name, Context.MODE_PRIVATE)
@@ -167,7 +167,7 @@ public class PreferenceHelper {
 	 *            当文件中对应键为空时的默认值
 	 * @return 默认值或者File中保存的value值
 	 */
-	public boolean getBoolean2(Context context, String name,
+	public boolean getBoolean(Context context, String name,
 			String key, boolean defValue) {
 		return context.getSharedPreferences(name, Context.MODE_PRIVATE)
 				.getBoolean(key, defValue);
