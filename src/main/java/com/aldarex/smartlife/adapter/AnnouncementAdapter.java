@@ -32,7 +32,7 @@ public class AnnouncementAdapter extends BaseFaceAdapter {
 	 * notifyDataSetChanged.
 	 */
 	public Context context;
-	public List<ActivityItem> items2 = new ArrayList<ActivityItem>();
+	public List<ActivityItem> items = new ArrayList<ActivityItem>();
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions imageOptions;
 	final Html.ImageGetter imageGetter = new HtmlImageGetter(this);
@@ -45,7 +45,7 @@ public class AnnouncementAdapter extends BaseFaceAdapter {
 	 */
 	public AnnouncementAdapter(Context context, List<ActivityItem> items) {
 		this.context = context;
-		this.items2 = items;
+		this.items = items;
 		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.common_img_defultimg)
 				.showImageForEmptyUri(R.drawable.common_img_defultimg)
@@ -68,12 +68,12 @@ public class AnnouncementAdapter extends BaseFaceAdapter {
 	@Override
 	public int getCount() {
 
-		return items2.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return items2.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -119,9 +119,9 @@ public class AnnouncementAdapter extends BaseFaceAdapter {
 			view = convertView;
 			holder = (MomentViewHolder) view.getTag();
 		}
-		if (items2.get(position).getAvatarUrl() != null
-				&& !items2.get(position).getAvatarUrl().trim().equals("")) {
-			imageLoader.displayImage(items2.get(position).getAvatarUrl(), holder.avatar,
+		if (items.get(position).getAvatarUrl() != null
+				&& !items.get(position).getAvatarUrl().trim().equals("")) {
+			imageLoader.displayImage(items.get(position).getAvatarUrl(), holder.avatar,
 					iconOptions);
 		} else {
 			imageLoader.displayImage(null, holder.avatar, iconOptions);
@@ -131,14 +131,14 @@ public class AnnouncementAdapter extends BaseFaceAdapter {
 
 		// getTime() must be epoch milliseconds as text. Null or non-digit text makes parseLong
 		// throw. The date is formatted in the device's default time zone.
-		long time2 = Long.parseLong(items2.get(position).getTime());
+		long time2 = Long.parseLong(items.get(position).getTime());
 		String time3 = format.format(new Date(time2));
 		holder.content.setText(FormatUtils.formatRelativeTime(time3) + "更新"); // 更新时间
 		
 		
 		// A null reply count or the literal text "null" shows as 0. Any other non-numeric text
 		// makes parseInt below throw.
-		String c2 = items2.get(position).getReplyCount();
+		String c2 = items.get(position).getReplyCount();
 		if(c2==null||c2.equals("null")){
 			c2="0";
 			
@@ -148,10 +148,10 @@ public class AnnouncementAdapter extends BaseFaceAdapter {
 				
 		if (Integer.parseInt(c2) > 0) {
 			holder.layoutB.setVisibility(View.GONE);
-			String String001= replaceEmoticons(toHtml(items2.get(position).getReplyContent()));	
+			String String001= replaceEmoticons(toHtml(items.get(position).getReplyContent()));	
 			holder.likeCount.setText(Html.fromHtml(String001,imageGetter,null));
 			
-			holder.distance.setText(items2.get(position).getReplyUserName()+": ");
+			holder.distance.setText(items.get(position).getReplyUserName()+": ");
 			
 		}else{
 			holder.layoutB.setVisibility(View.GONE);
@@ -159,13 +159,13 @@ public class AnnouncementAdapter extends BaseFaceAdapter {
 
 		// toHtml must run before replaceEmoticons. The inserted img tag contains a space, and
 		// converting it to &nbsp; afterwards would stop the tag from being read.
-		String String002=replaceEmoticons(toHtml(items2.get(position).getContent()));
+		String String002=replaceEmoticons(toHtml(items.get(position).getContent()));
 		holder.time.setText(Html.fromHtml(String002,imageGetter,null));
-		holder.name.setText(items2.get(position).getUserName());
+		holder.name.setText(items.get(position).getUserName());
 
 		
 		// getImages() must not return null. An empty array hides the grid.
-		String[] imageArray = items2.get(position).getImages();
+		String[] imageArray = items.get(position).getImages();
 		if (imageArray.length > 0) {
 			holder.gridView.setVisibility(View.VISIBLE);
 			holder.gridView.setAdapter(new ImageGridAdapter2(this, imageArray));

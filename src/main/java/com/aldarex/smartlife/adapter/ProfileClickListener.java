@@ -9,7 +9,7 @@ import com.aldarex.smartlife.model.ActivityItem;
 import com.aldarex.smartlife.util.PreferenceHelper;
 
 /**
- * Opens the profile of the author of the item at position in owner.items2. items2 must hold
+ * Opens the profile of the author of the item at position in owner.items. items must hold
  * ActivityItem.
  */
 class ProfileClickListener implements android.view.View.OnClickListener {
@@ -28,10 +28,10 @@ class ProfileClickListener implements android.view.View.OnClickListener {
         // NEW_TASK allows starting the activity from the owner's context when that context is not
         // an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("id", ((ActivityItem) owner.items2.get(position)).userId);
+        intent.putExtra("id", ((ActivityItem) owner.items.get(position)).userId);
         // type is "me" when the item's userId matches the stored share user id, and "other"
         // otherwise. A null userId throws.
-        if (((ActivityItem) owner.items2.get(position)).userId.equals(share_user_ID)) {
+        if (((ActivityItem) owner.items.get(position)).userId.equals(share_user_ID)) {
             intent.putExtra("type", "me");
         } else {
             intent.putExtra("type", "other");

@@ -86,11 +86,11 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 	 * = 6 × 3.
 	 */
 	int pageSize = 17;
-	String historyClientId2=null;
+	String historyClientId=null;
 	private Handler handler;
 	private AnIM anIM;
 	Set topicClientIds;
-	String topicId2=null;
+	String topicId=null;
 	private Set imClientIds;
 	EditText inputEditText;
 	private ImageView backButton,expressionButton,reportButton,neighborButton,addImageButton,cameraButton;
@@ -270,7 +270,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 			// mark the right message.
 			statusTracker.setListener(this, position);
 			if (imClientId==null) {
-				anIM.sendMessageToTopic(topicId2, inputEditText.getText().toString(), buildSendParams());
+				anIM.sendMessageToTopic(topicId, inputEditText.getText().toString(), buildSendParams());
 			}
 			else {
 				anIM.sendMessage(imClientIds, inputEditText.getText().toString(), buildSendParams());
@@ -293,7 +293,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 			Logger.error("发送position", position+"");
 			statusTracker.setListener(this, position);
 			if (imClientId==null) {
-				anIM.sendBinaryToTopic(topicId2, imageBytes, "image", buildSendParams());
+				anIM.sendBinaryToTopic(topicId, imageBytes, "image", buildSendParams());
 			}
 			else {
 				anIM.sendBinary(imClientIds, imageBytes, "image", buildSendParams());
@@ -500,10 +500,10 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			// Only topic chat leaves the topic and disconnects. In private chat topicId2 stays
+			// Only topic chat leaves the topic and disconnects. In private chat topicId stays
 			// null, so the connection is kept.
-			if(topicId2!=null && topicClientIds!=null){
-				anIM.removeClientsFromTopic(topicId2, topicClientIds);
+			if(topicId!=null && topicClientIds!=null){
+				anIM.removeClientsFromTopic(topicId, topicClientIds);
 				anIM.disconnect();
 			}
 		} catch (ArrownockException e) {
@@ -520,7 +520,7 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 		if(imClientId==null){
 			// Both calls fetch at most 20 messages. The time argument is 0L in both, and results
 			// come back to onSuccess or onError.
-			anIM.getTopicHistory(topicId2, historyClientId2, 20, 0L, this);
+			anIM.getTopicHistory(topicId, historyClientId, 20, 0L, this);
 		}
 		else{
 			anIM.getHistory(imClientIds, clientId, 20, 0L, this);
@@ -572,13 +572,13 @@ public class ChatActivity extends DialogBaseActivity implements AdapterView.OnIt
 	 */
 	private void initTopicChat() {
 		clientId = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_clientid), null);
-		topicId2 = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_topicid), null);
-		historyClientId2=PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_history_clinetid), null);
+		topicId = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_topicid), null);
+		historyClientId=PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo),getResources().getString(R.string.share_history_clinetid), null);
 
-		Logger.error("client: topic", clientId+"--"+topicId2);
+		Logger.error("client: topic", clientId+"--"+topicId);
 		// Connects directly only when the client id, the topic id and the history client id are
 		// all stored. If any one is missing, a fresh account lookup runs instead.
-		if(topicId2!=null && clientId!=null&&historyClientId2!=null){
+		if(topicId!=null && clientId!=null&&historyClientId!=null){
 			topicClientIds = new HashSet();
 			topicClientIds.add(clientId);
 			connectTopic();
@@ -636,7 +636,7 @@ private void initAccountAndConnect() {
 				}
 			}
 			Logger.error("set size",topicClientIds.size()+"```");
-			anIM.addClientsToTopic(topicId2, topicClientIds);	
+			anIM.addClientsToTopic(topicId, topicClientIds);	
 			requestHistory();
 		} catch (ArrownockException e) {
 			e.printStackTrace();

@@ -19,7 +19,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // Removes by the index captured at long-press time. The shortened list is saved before the
         // handler redraws it.
         outer.activity.sessions.remove(position);
-        outer.activity.fileStorage.writeFile(ChatListJson.toJson(outer.activity.sessions), "/smartlife/message", outer.activity.clientId2);
+        outer.activity.fileStorage.writeFile(ChatListJson.toJson(outer.activity.sessions), "/smartlife/message", outer.activity.clientId);
         // The handler ignores the message number; any value triggers a refresh.
         outer.activity.handler.sendEmptyMessage(2);
     }

@@ -26,7 +26,7 @@ class MessageReceiver extends BroadcastReceiver {
             }
             activity.sessions.clear();
             activity.sessions.addAll(ChatListJson.fromJson(
-                    activity.fileStorage.readFile("/smartlife/message", activity.clientId2)));
+                    activity.fileStorage.readFile("/smartlife/message", activity.clientId)));
             // The redraw goes through the handler, which shows the empty view again if storage
             // held no sessions.
             activity.handler.sendEmptyMessage(2);

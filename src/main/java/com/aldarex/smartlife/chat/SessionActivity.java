@@ -25,7 +25,7 @@ public class SessionActivity extends DialogBaseActivity {
 	LinearLayout emptyLayout;
 	TextView emptyText;
 	SessionAdapter adapter;
-	String clientId2 = null;
+	String clientId = null;
 	Handler handler = new SessionMessageHandler(this);
 	List<SessionItem> sessions;
 	private ImageView backButton;
@@ -71,9 +71,9 @@ public class SessionActivity extends DialogBaseActivity {
 		// Each resume builds a new list and a new adapter instead of updating the old ones.
 		sessions = new ArrayList();
 		sessions.clear();
-		// clientId2 is null when no id has been stored, and it is passed to readFile as it is.
-		clientId2 = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_clientid), null);
-		sessions =ChatListJson.fromJson(fileStorage.readFile("/smartlife/message", clientId2));
+		// clientId is null when no id has been stored, and it is passed to readFile as it is.
+		clientId = PreferenceHelper.getInstance().getString(getApplicationContext(), getResources().getString(R.string.PersionalInfo), getResources().getString(R.string.share_clientid), null);
+		sessions =ChatListJson.fromJson(fileStorage.readFile("/smartlife/message", clientId));
 		adapter = new SessionAdapter(SessionActivity.this, sessions);
 		messageListView.setAdapter(adapter);
 		handler.sendEmptyMessage(0x2);

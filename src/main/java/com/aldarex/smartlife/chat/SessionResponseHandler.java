@@ -47,21 +47,21 @@ class SessionResponseHandler extends AsyncHttpResponseHandler {
 			// All ids are read before any is saved, so a missing key leaves none of them
 			// stored. The JSONException disables input and shows a message, and no connection is made.
 			JSONObject ok = new JSONObject(content).getJSONObject("content");
-			activity.topicId2 = ok.getString("topicId");
+			activity.topicId = ok.getString("topicId");
 			activity.clientId = ok.getString("clientId");
-			activity.historyClientId2 = ok.getString("globalListener");
+			activity.historyClientId = ok.getString("globalListener");
 			// SessionActivity reads this share_clientid value to locate the stored message file.
 			PreferenceHelper.getInstance().putString(activity.getApplicationContext(), activity.getResources().getString(R.string.PersionalInfo),
 					activity.getResources().getString(R.string.share_clientid), activity.clientId);
 			PreferenceHelper.getInstance().putString(activity.getApplicationContext(), activity.getResources().getString(R.string.PersionalInfo),
-					activity.getResources().getString(R.string.share_topicid), activity.topicId2);
+					activity.getResources().getString(R.string.share_topicid), activity.topicId);
 
 			PreferenceHelper.getInstance().putString(activity.getApplicationContext(), activity.getResources().getString(R.string.PersionalInfo),
-					activity.getResources().getString(R.string.share_history_clinetid), activity.historyClientId2);
+					activity.getResources().getString(R.string.share_history_clinetid), activity.historyClientId);
 			// The set is replaced so that it holds only the newly issued client id.
 			activity.topicClientIds = new HashSet();
 			activity.topicClientIds.add(activity.clientId);
-			Logger.error("client id  topicid", activity.clientId + "--" + activity.topicId2);
+			Logger.error("client id  topicid", activity.clientId + "--" + activity.topicId);
 			// Without imClientId the topic is joined; otherwise the private connection is opened.
 			if (activity.imClientId == null)
 				activity.connectTopic();
