@@ -87,19 +87,20 @@ public class Orders {
 			return Backend.ok(order.getString("flowNum"));
 		}, "net_order_new");
 
-		// The customer's orders, newest first.
+		// The customer's orders, newest first, a page ("page.page" from 0) at a time.
 		b.on(r -> {
 			JSONObject user = b.user(r);
 			if (user == null) {
 				return Backend.reply("401", "not logged in");
 			}
 			List<JSONObject> mine = Services.rows(store, "orders", "customerId", user.get("id"));
+			int page = Services.parseInt(r.param("page.page"), 0);
 			JSONArray result = new JSONArray();
-			for (int i = mine.size() - 1; i >= 0; i--) {
+			for (int i = mine.size() - 1 - page * Services.PAGE_SIZE; i >= 0 && result.length() < Services.PAGE_SIZE; i--) {
 				result.put(view(store, mine.get(i)));
 			}
-			return Backend.ok(new JSONObject().put("pageSize", Services.PAGE_SIZE).put("hasNext", false)
-					.put("result", result));
+			return Backend.ok(new JSONObject().put("pageSize", Services.PAGE_SIZE)
+					.put("hasNext", mine.size() > (page + 1) * Services.PAGE_SIZE).put("result", result));
 		}, "net_head_order", "~/all\\.json");
 
 		// E6: the detail, for the customer or the merchant of the order.

@@ -167,6 +167,13 @@ public class AnnouncementTest {
 		View more = own.findViewById(R.id.common_detail_more);
 		assertTrue(AppHost.runUntil(() -> more.getVisibility() == View.VISIBLE, 5000));
 		more.performClick();
+		backOnPopup();
+		assertEquals(1f, own.getWindow().getAttributes().alpha, 0.001);
+		more.performClick();
+		clickInPopup(R.id.detlete_1);
+		backOnPopup();
+		assertEquals(1f, own.getWindow().getAttributes().alpha, 0.001);
+		more.performClick();
 		clickInPopup(R.id.detlete_1);
 		clickInPopup(R.id.exit_login);
 		assertTrue(AppHost.runUntil(own::isFinishing, 5000));

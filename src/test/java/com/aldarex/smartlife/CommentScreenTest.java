@@ -29,15 +29,16 @@ public class CommentScreenTest {
 		AppHost.installed(1);
 		JSONObject organiser = member("组织者癸");
 		synchronized (AppHost.backend().store) {
-			if (AppHost.backend().store.find("activities", "id", 227) == null) {
-				AppHost.backend().store.insert("activities", new JSONObject().put("id", 227).put("table", "activities")
+			if (AppHost.backend().store.find("activities", "id", 228) == null) {
+				AppHost.backend().store.insert("activities", new JSONObject().put("id", 228).put("table", "activities")
 						.put("title", "评论页活动").put("content", "评论页活动").put("communityId", 1)
 						.put("organizerId", organiser.get("id")).put("images", new org.json.JSONArray())
 						.put("createTime", 1L).put("updateTime", 1L));
 			}
 		}
-		post(organiser, "/activity/227/sendcomments.json", "content", "第一条 癸");
-		Activity comments = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class));
+		post(organiser, "/activity/228/sendcomments.json", "content", "第一条 癸");
+		Activity comments = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+				.putExtra("id", "228"));
 		ListView list = (ListView) comments.findViewById(R.id.comment_listview);
 		assertTrue(AppHost.runUntil(() -> anyRow(list, "第一条 癸"), 10000));
 		EditText input = (EditText) comments.findViewById(R.id.comment_edittext);

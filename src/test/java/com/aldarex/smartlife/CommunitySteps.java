@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -185,6 +187,18 @@ final class CommunitySteps {
 	static void clickInPopup(int id) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(id).performClick();
+	}
+
+	/** Presses Back while the popup window that the screen showed last is up; the popup closes. */
+	static void backOnPopup() {
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View root = popup.getContentView().getRootView();
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		if (popup.isShowing()) {
+			throw new AssertionError("Back left the popup open");
+		}
 	}
 
 	/** Runs the looper until the screen has started an activity of the class, and returns its intent. */

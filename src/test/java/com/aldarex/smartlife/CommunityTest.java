@@ -74,6 +74,10 @@ public class CommunityTest {
 		intro.getContentView().findViewById(R.id.manager_close).performClick();
 		assertFalse(intro.isShowing());
 		assertEquals(1f, page.getWindow().getAttributes().alpha, 0.001);
+		// Back closes it as well, and the page is no longer dimmed.
+		page.findViewById(R.id.manager_liaojie).performClick();
+		CommunitySteps.backOnPopup();
+		assertEquals(1f, page.getWindow().getAttributes().alpha, 0.001);
 
 		page.findViewById(R.id.manager_choosecommunity).performClick();
 		Intent choose = AppHost.nextStarted();

@@ -22,7 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -76,6 +78,24 @@ public class MerchantOrdersTest {
 		assertEquals(first.getString("flowNum"), detail.getStringExtra("number"));
 	}
 
+	/** Turning the phone re-creates the orders screen, whose tabs list the orders again. */
+	@Test
+	public void recreatedScreenListsItsOrders() throws Exception {
+		JSONObject me = merchant("turned" + System.nanoTime());
+		order(service(me, "上门保洁", "日常保洁"), customer("客户丁", "13700000031"), "CUSTOMER_SUBMIT", "20", 1000);
+		ActivityController<BusienssOrdersManagement> screen = Robolectric.buildActivity(BusienssOrdersManagement.class,
+				intent(BusienssOrdersManagement.class).putExtra("pendingNum", "1")).setup();
+		screen.recreate();
+		await(() -> "上门保洁".equals(pendingGroup(screen.get())));
+	}
+
+	private static String pendingGroup(Activity screen) {
+		ExpandableListView pending = all(screen.getWindow().getDecorView(), PullToRefreshExpandableListView.class,
+				new ArrayList<>()).get(0).getRefreshableView();
+		ExpandableListAdapter adapter = pending.getExpandableListAdapter();
+		return adapter == null || adapter.getGroupCount() == 0 ? null : groupText(adapter, 0, R.id.busienss_expandlistview_name);
+	}
+
 	/** History: finished and cancelled lists, the filter by service kept on refresh. */
 	@Test
 	public void history() throws Exception {
@@ -98,6 +118,10 @@ public class MerchantOrdersTest {
 
 		click(finished, R.id.busienss_order_finishorcancel_shaixuan);
 		await(() -> popupList() != null && popupList().getAdapter().getCount() == 3);
+		CommunitySteps.backOnPopup();
+		assertEquals(1f, finished.getWindow().getAttributes().alpha, 0.001);
+		click(finished, R.id.busienss_order_finishorcancel_shaixuan);
+		await(() -> popupList() != null && popupList().isShown());
 		ListView choices = popupList();
 		assertEquals("家电维修", ((TextView) choices.getAdapter().getView(2, null, choices)
 				.findViewById(R.id.business_chooseService_item_text)).getText());

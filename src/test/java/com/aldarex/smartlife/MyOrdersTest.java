@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.aldarex.smartlife.commonview.XListViewListener;
 import com.aldarex.smartlife.ui.BusinessOrederDetailActivity;
 import com.aldarex.smartlife.ui.MyOrderActivity;
 
@@ -107,5 +108,28 @@ public class MyOrdersTest {
 		await("orders", () -> tabTexts(screen.get(), 0).contains(order.optString("flowNum")));
 		screen.recreate();
 		await("orders again", () -> AppHost.texts(screen.get()).contains("订单号：" + order.optString("flowNum")));
+	}
+
+	/** A pull past the first page of orders adds the next page below it. */
+	@Test
+	public void loadMoreAddsTheNextPage() throws Exception {
+		int community = ServiceRows.community("翻页小区");
+		JSONObject service = ServiceRows.service(ServiceRows.user("许师傅", "13711160004"), community, 1, "许师傅保洁", "PUBLISHED");
+		AppHost.installed(community);
+		JSONObject me = AppHost.signIn("翻页小许");
+		String oldest = "订单号：" + ServiceRows.order(service, me, "CUSTOMER_SUBMIT", 10).getString("flowNum");
+		String newest = null;
+		for (int i = 0; i < 10; i++) {
+			newest = "订单号：" + ServiceRows.order(service, me, "CUSTOMER_SUBMIT", 11 + i).getString("flowNum");
+		}
+		String first = newest;
+		MyOrderActivity screen = (MyOrderActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(),
+				MyOrderActivity.class));
+		await("first page", () -> tabTexts(screen, 0).contains(first));
+		assertFalse(tabTexts(screen, 0).contains(oldest));
+		ViewPager pager = screen.findViewById(R.id.viewPager);
+		((XListViewListener) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).onLoadMore();
+		await("next page", () -> tabTexts(screen, 0).contains(oldest));
+		assertTrue(tabTexts(screen, 0).contains(first));
 	}
 }

@@ -2,18 +2,24 @@ package com.aldarex.smartlife;
 
 import static com.aldarex.smartlife.CommunitySteps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import com.aldarex.smartlife.commonview.XListView;
 import com.aldarex.smartlife.fragment.MyReleaseFragment;
 import com.aldarex.smartlife.ui.AnnouDetailActivity;
 import com.aldarex.smartlife.ui.BusinessServiceDetail;
@@ -37,6 +43,27 @@ public class MyReleaseTest {
 		return started(screen, type);
 	}
 
+	/** A published list that grows to a full page offers the next page again after a refresh. */
+	@Test
+	public void publishedListOffersMoreAfterGrowing() throws Exception {
+		AppHost.installed(1);
+		JSONObject me = member("发布者庚");
+		post(me, "/activity/add.json", "content", "第0场 庚");
+		Activity tabs = AppHost.start(intent(com.aldarex.smartlife.fragment.Activity.class));
+		ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
+		pager.setCurrentItem(2);
+		Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+		assertTrue(AppHost.runUntil(() -> tab.getView() != null && anyRow((XListView) tab.getView()
+				.findViewById(R.id.common_activity_list), "第0场 庚"), 5000));
+		XListView published = (XListView) tab.getView().findViewById(R.id.common_activity_list);
+		for (int i = 1; i <= 10; i++) {
+			post(me, "/activity/add.json", "content", "第" + i + "场 庚");
+		}
+		published.refreshListener.onRefresh();
+		assertTrue(AppHost.runUntil(() -> anyRow(published, "第10场 庚"), 5000));
+		assertTrue(published.getAdapter().getView(published.getAdapter().getCount() - 1, null, published).hasOnClickListeners());
+	}
+
 	/** The event tabs screen shows nearby, joined and published events. */
 	@Test
 	public void eventTabs() throws Exception {
@@ -58,6 +85,11 @@ public class MyReleaseTest {
 		tapRow(published[0], "读书会 戊");
 		Intent detail = started(tabs, CommonActivityDetails.class);
 		assertEquals(String.valueOf(row("activities", "title", "读书会 戊").get("id")), detail.getStringExtra("id"));
+		// Back on the nearby page, whose view was made again, its refresh receiver is registered once.
+		pager.setCurrentItem(0);
+		AppHost.runUntil(() -> false, 1000);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()
+				.stream().filter(r -> r.broadcastReceiver.getClass().getSimpleName().equals("RefreshReceiver2")).count());
 	}
 
 	/** From the Me tab, my joined and published events, and a manager's announcements tab. */
@@ -80,11 +112,18 @@ public class MyReleaseTest {
 		assertEquals(String.valueOf(taiji), event.getStringExtra("id"));
 
 		mine.findViewById(R.id.main_my_fabu).performClick();
-		Activity releases = AppHost.start(started(mine, MyReleaseFragment.class));
+		Intent releasesIntent = started(mine, MyReleaseFragment.class);
+		Activity releases = AppHost.start(releasesIntent);
 		assertTrue(AppHost.runUntil(() -> listWith(releases, "花市 己") != null, 5000));
 		((ViewPager) releases.findViewById(R.id.pager)).setCurrentItem(1);
 		Intent ann = open(releases, "物业费 己", AnnouDetailActivity.class);
 		assertEquals(String.valueOf(row("announcements", "title", "物业费 己").get("id")), ann.getStringExtra("id"));
+		// Turning the phone re-creates the screen, and both tabs list their items again.
+		ActivityController<MyReleaseFragment> turned = Robolectric.buildActivity(MyReleaseFragment.class, releasesIntent).setup();
+		turned.recreate();
+		((ViewPager) turned.get().findViewById(R.id.pager)).setCurrentItem(1);
+		assertTrue(AppHost.runUntil(() -> listWith(turned.get(), "物业费 己") != null, 5000));
+		assertNotNull(listWith(turned.get(), "花市 己"));
 
 		AppHost.pref("PersionalInfo", "share_communityManager", false);
 		mine.findViewById(R.id.main_my_fabu).performClick();

@@ -158,6 +158,11 @@ public class SlipButton extends View implements View.OnTouchListener {
         return true;
     }
 
+    public void setOnLoadingChangedListener(OnLoadingChangedListener listener) {
+        hasListener = true;
+        this.listener = listener;
+    }
+
     /**
      * Neither notifies the listener nor invalidates; the new state appears on the next draw.
      */

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.aldarex.smartlife.R;
 import com.aldarex.smartlife.adapter.OrderAdapter;
 import com.aldarex.smartlife.commonview.XListView;
@@ -159,7 +160,7 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
         // 设置请求头
         httpClient.addHeader(credentialKey, credentialValue);
         // 执行HTTP访问
-        httpClient.post(requestUrl, new AcceptedOrderResponseHandler(AcceptedOrderFragment.this));
+        httpClient.post(requestUrl, new RequestParams("page.page", pageIndex + ""), new AcceptedOrderResponseHandler(AcceptedOrderFragment.this));
     }
 
     /**
@@ -168,11 +169,13 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
      * @param result 结果
      */
     final void parseOrders(String result) {
-        // 无论刷新还是加载更多，都需要清空
-        pendingOrders.clear();
-        // Both lists are cleared so that the reported count and the displayed list come from the
-        // same latest response.
-        acceptedOrders.clear();
+        // 刷新或首次加载（第0页）时清空，加载更多时追加
+        if (pageIndex == 0) {
+            pendingOrders.clear();
+            // Both lists are cleared together, so the reported count and the displayed list come
+            // from the same pages.
+            acceptedOrders.clear();
+        }
 
         try {
             // 内容
@@ -361,7 +364,7 @@ public class AcceptedOrderFragment extends BaseFragment implements XListViewList
             stopLoading();
         } else {
             loadingMore = true;
-            // The page advances before the request and is not rolled back if the request fails.
+            // The page advances before the request; a failed request rolls it back.
             pageIndex = pageIndex + 1;
             loadOrders(pageIndex);
         }

@@ -27,6 +27,10 @@ class AcceptedOrderResponseHandler extends AsyncHttpResponseHandler {
 	 */
 	@Override
 	public void onFailure(Throwable t, String content) {
+		// A failed load-more goes back one page, so the next pull asks for the same page again.
+		if (fragment.pageIndex > 0) {
+			fragment.pageIndex--;
+		}
 		if (fragment.pendingOrders.size() > 0) {
 			fragment.listView.setVisibility(View.VISIBLE);
 			CustomToast.showToast(fragment.getActivity(), "网络加载失败");

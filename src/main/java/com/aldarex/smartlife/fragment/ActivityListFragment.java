@@ -65,6 +65,9 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 	public ActivityListFragment(String category, String url) {
 		this.category = category;
 		this.url = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	private boolean flag=false;
@@ -276,6 +279,7 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 			Logger.error("hasnext", hasMore+"");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -344,6 +348,7 @@ public class ActivityListFragment extends BaseFragment implements ResultListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		url = getArguments().getString("url");
 		/* 注册广播接收者 */
 		registerRefreshReceiver();
 

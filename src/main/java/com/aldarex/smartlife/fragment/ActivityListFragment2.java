@@ -77,6 +77,9 @@ public class ActivityListFragment2 extends BaseFragment implements
 		this.title = title;
 		this.url = url;
 		Logger.error("title url", title + "--" + url);
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	/**
@@ -278,10 +281,11 @@ public class ActivityListFragment2 extends BaseFragment implements
 
 			}
 
-			// Counts all items, not just this page. Nothing in this class turns pull-to-load back
-			// on after setupListView.
+			// Counts all items, not just this page. 10 or more turn pull-to-load back on.
 			if (items.size() < 10) {
 				listView.setPullLoadEnable(false);
+			} else {
+				listView.setPullLoadEnable(true);
 			}
 
 			adapter.notifyDataSetChanged();
@@ -291,6 +295,7 @@ public class ActivityListFragment2 extends BaseFragment implements
 
 		} catch (JSONException   e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 
 	}
@@ -350,6 +355,7 @@ public class ActivityListFragment2 extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		url = getArguments().getString("url");
 		registerRefreshReceiver();
 
 	}

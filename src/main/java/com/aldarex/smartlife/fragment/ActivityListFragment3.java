@@ -112,6 +112,9 @@ public class ActivityListFragment3 extends BaseFragment implements
     public ActivityListFragment3(String string, String url2) {
         categoryId = string;
         url = url2;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     private String categoryId;
@@ -223,9 +226,11 @@ public class ActivityListFragment3 extends BaseFragment implements
 
             adapter.notifyDataSetChanged();
 
-            // Fewer than 10 items in total turns pull-up off. Only setupListView turns it back on.
+            // Fewer than 10 items in total turns pull-up off; 10 or more turn it back on.
             if (activityList.size() < 10) {
                 listView.setPullLoadEnable(false);
+            } else {
+                listView.setPullLoadEnable(true);
             }
 
             // Read last, so a parse error earlier keeps the previous hasNext.
@@ -233,6 +238,7 @@ public class ActivityListFragment3 extends BaseFragment implements
 
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
 
             emptyLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -426,7 +432,7 @@ public class ActivityListFragment3 extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        url = getArguments().getString("url");
     }
 
     @Override

@@ -25,10 +25,9 @@ public class BusinessOrderHistoryFragment extends BaseFragment {
 	private String url;
 	private String title;
 
-	/**
-	 * This class has no no-argument constructor; that is the case the lint rule named above
-	 * reports.
-	 */
+	public BusinessOrderHistoryFragment() {
+	}
+
 	public BusinessOrderHistoryFragment(String title, String url) {
 		this.title = title;
 		this.url = url;

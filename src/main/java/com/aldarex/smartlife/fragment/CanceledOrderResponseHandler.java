@@ -18,6 +18,10 @@ class CanceledOrderResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFailure(Throwable error, String content) {
+		// A failed load-more goes back one page, so the next pull asks for the same page again.
+		if (fragment.pageIndex > 0) {
+			fragment.pageIndex--;
+		}
 		
 		// Existing orders stay visible with a toast. Otherwise the failure text goes into the
 		// empty layout.

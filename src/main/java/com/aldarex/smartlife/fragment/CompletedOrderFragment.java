@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.aldarex.smartlife.R;
 import com.aldarex.smartlife.adapter.OrderAdapter;
 import com.aldarex.smartlife.commonview.XListView;
@@ -109,12 +110,14 @@ public class CompletedOrderFragment extends BaseFragment implements XListViewLis
 			credentialValue = cookiePath;
 		}
         httpClient.addHeader(credentialKey, credentialValue);
-        httpClient.post(url, new CompletedOrderResponseHandler(this));
+        httpClient.post(url, new RequestParams("page.page", pageIndex + ""), new CompletedOrderResponseHandler(this));
 	}
 	
 	//解析列表数据
 		final void parseOrders(String message){
-			orders.clear();
+			if (pageIndex == 0) {
+				orders.clear();
+			}
 			try {
 				JSONObject contentJsonObject = new JSONObject(message).getJSONObject("content");
 				JSONArray respArray = contentJsonObject.getJSONArray("result");

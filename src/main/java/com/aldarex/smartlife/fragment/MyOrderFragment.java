@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.aldarex.smartlife.R;
 import com.aldarex.smartlife.adapter.OrderAdapter;
 import com.aldarex.smartlife.commonview.XListView;
@@ -136,18 +137,20 @@ public class MyOrderFragment extends BaseFragment implements XListViewListener{
 			}
 		}
 		httpClient.addHeader(credentialKey, credentialValue);
-		httpClient.post(url, new OrderListResponseHandler(this));
+		httpClient.post(url, new RequestParams("page.page", i + ""), new OrderListResponseHandler(this));
 	}
 
 
 	/**
-	 * Both lists are cleared first, so each response replaces the shown orders rather than adding
-	 * to them.
+	 * Both lists are cleared for page 0, so a first load or a refresh replaces the shown orders and
+	 * a later page adds to them.
 	 */
 	final void parseOrders(String res1) {
 		Log.d("data--------", res1);
-		orders.clear();
-		acceptedOrders.clear();
+		if (page == 0) {
+			orders.clear();
+			acceptedOrders.clear();
+		}
 		try {
 			JSONObject jso2 = new JSONObject(res1).getJSONObject("content");
 			JSONArray ja = new JSONObject(res1).getJSONObject("content")

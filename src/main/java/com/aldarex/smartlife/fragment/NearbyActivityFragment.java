@@ -86,6 +86,9 @@ public class NearbyActivityFragment extends BaseFragment implements
 		this.title = title;
 		this.url = url;
 		Logger.error("title url", this.title + "--" + this.url);
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	/**
@@ -273,9 +276,11 @@ public class NearbyActivityFragment extends BaseFragment implements
 				listView.setVisibility(View.GONE);
 			}
 			// Fewer than 10 accumulated items turns pull-to-load off. For example, a first page of
-			// 7 items shows no load-more footer. Only setupList turns it back on.
+			// 7 items shows no load-more footer. 10 or more turn it back on.
 			if (activities.size() < 10)
 				listView.setPullLoadEnable(false);
+			else
+				listView.setPullLoadEnable(true);
 
 			adapter.notifyDataSetChanged();
 			// hasNext is read after the views are updated, so a missing key leaves the items shown
@@ -284,6 +289,7 @@ public class NearbyActivityFragment extends BaseFragment implements
 			Logger.error("hasnext", hasNext + "");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -322,7 +328,8 @@ public class NearbyActivityFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Listens for the "refresh" and "refreshAll" broadcasts handled by RefreshReceiver2.
+	 * Listens for the "refresh" and "refreshAll" broadcasts handled by RefreshReceiver2. Registered
+	 * in onCreate and unregistered in onDestroy, once for the life of the fragment.
 	 */
 	private void registerRefreshReceiver() {
 		refreshReceiver = new RefreshReceiver2(this);
@@ -471,7 +478,8 @@ public class NearbyActivityFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		url = getArguments().getString("url");
+		registerRefreshReceiver();
 	}
 
 	/**
@@ -496,7 +504,6 @@ public class NearbyActivityFragment extends BaseFragment implements
 			parent.removeView(rootView);
 		}
 
-		registerRefreshReceiver();
 		return rootView;
 	}
 

@@ -26,6 +26,10 @@ class OrderListResponseHandler extends AsyncHttpResponseHandler {
 	 */
 	@Override
 	public void onFailure(Throwable t, String content) {
+		// A failed load-more goes back one page, so the next pull asks for the same page again.
+		if (fragment.page > 0) {
+			fragment.page--;
+		}
 		if (fragment.orders.size() > 0) {
 			fragment.listView.setVisibility(View.VISIBLE);
 			CustomToast.showToast(fragment.getActivity(), "网络加载失败");

@@ -61,10 +61,16 @@ public class PendingOrderFragment extends BaseFragment {
 	private ReloadReceiver orderReceiver;
 	DisplayImageOptions imageOptions;
 	
+	public PendingOrderFragment() {
+	}
+
 	public PendingOrderFragment(String title, String url) {
 		this.title = title;
 		this.url = url;
 		Logger.error("title url", title + "--" + url);
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 	
 	/**
@@ -188,6 +194,7 @@ public class PendingOrderFragment extends BaseFragment {
 		// here.
 		registerOrderReceiver();
 		super.onCreate(savedInstanceState);
+		url = getArguments().getString("url");
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.aldarex.smartlife.R;
 import com.aldarex.smartlife.adapter.OrderAdapter;
 import com.aldarex.smartlife.commonview.XListView;
@@ -154,7 +155,7 @@ public class PendingOrderFragment2 extends BaseFragment implements XListViewList
         // 设置请求头
         httpClient.addHeader(credentialKey, credentialValue);
         // 执行HTTP访问
-        httpClient.post(requestUrl, new PendingOrderResponseHandler(PendingOrderFragment2.this));
+        httpClient.post(requestUrl, new RequestParams("page.page", pageIndex + ""), new PendingOrderResponseHandler(PendingOrderFragment2.this));
     }
 
     /// <summary>
@@ -162,9 +163,11 @@ public class PendingOrderFragment2 extends BaseFragment implements XListViewList
     /// </summary>
     /// <param name="result">JSON字符串</param>
     final void parseOrders(String result) {
-        // Clearing here means each successful response replaces the list with the matching orders
-        // of this page alone. The refreshing branch below then only has to reset the flag.
-        orders.clear();
+        // Page 0, a first load or a refresh, replaces the list with its matching orders; a later
+        // page adds to them.
+        if (pageIndex == 0) {
+            orders.clear();
+        }
         try {
             // 内容
             JSONObject contentObject = new JSONObject(result).getJSONObject("content");
@@ -352,8 +355,7 @@ public class PendingOrderFragment2 extends BaseFragment implements XListViewList
             stopLoading();
         } else {
             loadingMore = true;
-            // The page number advances before the request and is not rolled back if the request
-            // fails.
+            // The page number advances before the request; a failed request rolls it back.
             pageIndex = pageIndex + 1;
             loadOrders(pageIndex);
         }

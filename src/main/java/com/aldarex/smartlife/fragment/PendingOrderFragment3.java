@@ -53,14 +53,20 @@ public class PendingOrderFragment3 extends BaseFragment {
     private String url;
     private String title;
 
+    public PendingOrderFragment3() {
+    }
+
     /**
-     * The only constructor takes the title and the request URL, so the lint check for a
-     * no-argument fragment constructor is suppressed on the class.
+     * Takes the title and the request URL, and keeps the URL in the arguments so that a fragment
+     * re-created by the system posts to it too.
      */
     public PendingOrderFragment3(String titleText, String urlText2) {
         title = titleText;
         url = urlText2;
         Logger.error("title url", title + "--" + urlText2);
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     /**
@@ -203,6 +209,7 @@ public class PendingOrderFragment3 extends BaseFragment {
         // super.onCreate.
         registerReceiver2();
         super.onCreate(savedInstanceState);
+        url = getArguments().getString("url");
     }
 
     @Override

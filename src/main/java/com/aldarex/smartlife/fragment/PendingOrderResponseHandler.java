@@ -26,6 +26,10 @@ class PendingOrderResponseHandler extends AsyncHttpResponseHandler {
 	 */
 	@Override
 	public void onFailure(Throwable t, String content) {
+		// A failed load-more goes back one page, so the next pull asks for the same page again.
+		if (fragment.pageIndex > 0) {
+			fragment.pageIndex--;
+		}
 		if (fragment.orders.size() > 0) {
 			fragment.listView.setVisibility(View.VISIBLE);
 			CustomToast.showToast(fragment.getActivity(), "网络加载失败");

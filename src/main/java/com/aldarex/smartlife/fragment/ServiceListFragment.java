@@ -63,11 +63,16 @@ public class ServiceListFragment extends BaseFragment implements
 	private ServiceListFragment cachedInstance;
 	private String title;
 
+	public ServiceListFragment() {
+	}
+
 	public ServiceListFragment(String title, String url) {
 		super();
 		this.title = title;
 		this.url = url;
-
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	private void loadPage(int page) {
@@ -341,7 +346,7 @@ public class ServiceListFragment extends BaseFragment implements
 
 		// Inflation, setup and the first request happen only once. Later calls reuse rootView.
 		if (rootView == null) {
-
+			url = getArguments().getString("url");
 			rootView = inflater.inflate(R.layout.activity_list, null);
 			initViews();
 			setupListView();

@@ -732,6 +732,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         //管理员操作
         if (v == moreButton) {
             deleteDialog = new DeletePopup(this, this, "删除公告");
+            deleteDialog.setOnDismissListener(new AnnouDetailDismissListener(this));
             deleteDialog.showAtLocation((View) findViewById(R.id.detail_parentlayout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
@@ -739,6 +740,7 @@ public class AnnouDetailActivity extends DialogBaseActivity implements View.OnCl
         if (v.getId() == R.id.detlete_1) {
             deleteDialog.dismiss();
             confirmDialog = new ExitLoginPopup(this, this);
+            confirmDialog.setOnDismissListener(new AnnouDetailDismissListener(this));
             confirmDialog.showAtLocation((View) findViewById(R.id.detail_parentlayout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }

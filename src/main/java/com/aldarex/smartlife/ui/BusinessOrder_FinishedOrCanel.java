@@ -171,6 +171,7 @@ public class BusinessOrder_FinishedOrCanel extends DialogBaseActivity
 		// The popup is built only once and anchored below orderLayout.
 		if(filterPopup == null){
 			filterPopup = new ChooseServicePopup(this, filters, new BusinessOrderFilterClickListener(BusinessOrder_FinishedOrCanel.this));
+			filterPopup.setOnDismissListener(new BusinessOrderFilterDismissListener(this));
 		}
 		filterPopup.showAsDropDown(orderLayout);
 	} 

@@ -127,7 +127,7 @@ public class CommentActivity extends FaceActivity implements View.OnClickListene
 	 * @return:返回拼装好的URL
 	 */
 	private String buildCommentsUrl() {
-		activityId = 227;
+		activityId = Integer.parseInt(getIntent().getStringExtra("id"));
 		return getResources().getString(R.string.net_head)
 				+ getResources().getString(R.string.net_activityDetail1)
 				+ activityId

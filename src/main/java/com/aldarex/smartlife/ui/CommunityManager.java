@@ -236,6 +236,7 @@ public class CommunityManager extends DialogBaseActivity implements View.OnClick
 			break;
 		case R.id.manager_liaojie: // 了解
 			ManagerIntroPopup myPopWindow = new ManagerIntroPopup(CommunityManager.this, CommunityManager.this, CommunityManager.this);
+			myPopWindow.setOnDismissListener(new ManagerPopupDismissListener(this));
 			myPopWindow.showAtLocation((View) findViewById(R.id.communitymain), Gravity.CENTER, 0, 0);
 			break;
 		}

@@ -21,8 +21,8 @@ class ManagerIntroPopup extends PopupWindow {
     private ImageView closeButton;
 
     /**
-     * Building the popup dims the manager window to 0.7. The close button is the path that sets it
-     * back to 1.0.
+     * Building the popup dims the manager window to 0.7. The close button, and the dismiss
+     * listener that CommunityManager sets, set it back to 1.0.
      */
     public ManagerIntroPopup(CommunityManager manager, final Activity context,
                              View.OnClickListener itemOnClick) {

@@ -1,12 +1,25 @@
 package com.aldarex.smartlife.pullto_refresh.extras;
 
+import android.webkit.JavascriptInterface;
+
 /**
- * The object page script sees as "ptr". It keeps a reference to the view that registered it.
+ * The object page script sees as "ptr". Page script answers isReadyForPullDown() and
+ * isReadyForPullUp() through it, which sets the view's ready flags.
  */
 final class PtrJsInterface {
 	final PullToRefreshWebView2 refreshView;
 
 	PtrJsInterface(PullToRefreshWebView2 refreshView) {
 		this.refreshView = refreshView;
+	}
+
+	@JavascriptInterface
+	public void isReadyForPullDownResponse(boolean ready) {
+		refreshView.pullDownReady.set(ready);
+	}
+
+	@JavascriptInterface
+	public void isReadyForPullUpResponse(boolean ready) {
+		refreshView.pullUpReady.set(ready);
 	}
 }

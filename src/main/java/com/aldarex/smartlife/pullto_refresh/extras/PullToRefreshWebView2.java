@@ -9,8 +9,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PullToRefreshWebView2 extends PullToRefreshWebView {
-	private final AtomicBoolean pullDownReady = new AtomicBoolean(false);
-	private final AtomicBoolean pullUpReady = new AtomicBoolean(false);
+	final AtomicBoolean pullDownReady = new AtomicBoolean(false);
+	final AtomicBoolean pullUpReady = new AtomicBoolean(false);
 
 	private PtrJsInterface jsInterface;
 
