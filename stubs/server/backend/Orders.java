@@ -8,6 +8,7 @@
  */
 package backend;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -94,13 +95,11 @@ public class Orders {
 				return Backend.reply("401", "not logged in");
 			}
 			List<JSONObject> mine = Services.rows(store, "orders", "customerId", user.get("id"));
-			int page = Services.parseInt(r.param("page.page"), 0);
-			JSONArray result = new JSONArray();
-			for (int i = mine.size() - 1 - page * Services.PAGE_SIZE; i >= 0 && result.length() < Services.PAGE_SIZE; i--) {
-				result.put(view(store, mine.get(i)));
+			List<Object> newestFirst = new ArrayList<>();
+			for (int i = mine.size() - 1; i >= 0; i--) {
+				newestFirst.add(view(store, mine.get(i)));
 			}
-			return Backend.ok(new JSONObject().put("pageSize", Services.PAGE_SIZE)
-					.put("hasNext", mine.size() > (page + 1) * Services.PAGE_SIZE).put("result", result));
+			return Backend.ok(Merchant.page(newestFirst, r));
 		}, "net_head_order", "~/all\\.json");
 
 		// E6: the detail, for the customer or the merchant of the order.
