@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.aldarex.smartlife.fragment.UserPersionActivity;
@@ -198,6 +199,8 @@ public class CommunityTest {
 		// No cookie file and no login (the cookie lost with its storage): no credential header.
 		Activity bare = CommunityRows.start(CommunityStatisticsActivity.class);
 		assertNotNull(bare);
+		// its reply arrives before the next screen's (the app shares one reply listener)
+		assertTrue(AppHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
 		int community = CommunityRows.community("凭证花园");
 		CommunityRows.row("announcements", new JSONObject().put("communityId", community).put("title", "公告"));
 		AppHost.installed(community);
