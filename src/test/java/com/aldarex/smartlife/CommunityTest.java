@@ -125,6 +125,8 @@ public class CommunityTest {
 		again.findViewById(R.id.manager_shenqingRela).performClick();
 		assertNull(AppHost.nextStarted());
 		assertTrue(ShadowToast.showedToast("您已经申请过了"));
+		// its reply arrives here rather than in the next test's screens (the app shares one reply listener)
+		assertTrue(AppHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
 	}
 
 	@Test
